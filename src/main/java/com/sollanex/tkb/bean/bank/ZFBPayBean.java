@@ -1,0 +1,8 @@
+package com.sollanex.tkb.bean.bank;
+
+/**
+ * Declares no fields, so instances carry no data of their own.
+ */
+public class ZFBPayBean {
+
+}

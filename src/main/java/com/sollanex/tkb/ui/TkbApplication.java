@@ -1,0 +1,195 @@
+package com.sollanex.tkb.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.multidex.MultiDexApplication;
+
+import com.baidu.wallet.api.BaiduWallet;
+import com.google.gson.Gson;
+import com.sollanex.tkb.R;
+import com.sollanex.tkb.btjar.utils.BtContextUtil;
+import com.sollanex.tkb.dao.UserPreference;
+import com.sollanex.tkb.model.BoundBleDev;
+import com.sollanex.tkb.model.Config;
+import com.sollanex.tkb.model.TradeInfo;
+import com.sollanex.tkb.service.ConnectionChangeReceiver;
+import com.sollanex.tkb.service.TkbPushService;
+import com.sollanex.tkb.utils.AppUtils;
+import com.sollanex.tkb.utils.CacheDirUtils;
+import com.sollanex.tkb.utils.AppContextUtil;
+import com.sollanex.tkb.utils.ImageLoaderUtil;
+import com.nostra13.universalimageloader.a.a.b.b;
+import com.nostra13.universalimageloader.core.a.a;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.tools.imagecache.ImageFetcher;
+
+import java.io.File;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 应用程序的父
+ */
+
+public class TkbApplication extends MultiDexApplication {
+
+    /**
+     * Holds every activity passed to addActivity, in the order they were added.
+     */
+    private List<Activity> activityStack;//activity结构
+    private static TkbApplication instance;
+    public static Config config;            //从assets文件夹获取的配置信息
+    public static int bindState = 0;       //绑定状态
+    public static ImageFetcher imageFetcher = null; //图片加载
+
+    public static Intent intent;
+    public static DisplayImageOptions displayImageOptions ;
+    public static BoundBleDev boundBleDevice;
+    public static Map<String,TradeInfo> tradeInfos;
+    public static int pollMode = 1;        //设置轮询省电模式与速度模式
+    public static String ipHost = "";      //ip地址
+    public static String ip = "ad.transitcard.example";          //设置服务器ip
+    public static int port = 10003;         //设置服务端口
+    public static int pushPort = 9001;        //推送sdk端口号
+    public static String httpHost = "www.transitcard.example"; //设置服务器地址
+    public static int httpPort = 8085;   //设置服务器请求端口
+    public static boolean debugMode = false;  //调试模式
+    public static String token = "";   //进入主页后得到的token用于后续服务器通讯
+    public static String userId = "";
+    /**
+     * Starts at -1 until a connection or network state is recorded.
+     */
+    public static int connectionType = -1; //用于区分断开网络后是移动网络还是wifi网络
+    public static int networkType = -1;//网络状态
+    public static int retryCount = 0;//请求错误计算
+    public static Double latitude = 0.0;   //纬度
+    public static Double longitude = 0.0; //经度
+    public static String h5Host = "www.transitcard.example";     //h5服务器地址
+    public static String nginxHost = "www.transitcard.example";    //站点
+    public static String androidHost = "ad.transitcard.example";   //供服务器版本更换时使用
+    public static ConnectionChangeReceiver.ConnectionListener networkListener;//网络发生改变时调用接口
+
+
+    public static TkbApplication getInstance() {
+        if (instance == null) {
+            instance = new TkbApplication();
+        }
+        return instance;
+
+    }
+
+    public TkbApplication() {
+        activityStack = new LinkedList<Activity>();
+    }
+/*
+ * 获取图片加载器
+ */
+
+    private void initImageLoader() {
+        File cacheDir = CacheDirUtils.getCacheDir(this);
+        // The memory cache is 2 * 1024 * 1024 = 2,097,152 bytes and the disk cache is 50 * 1024 *
+        // 1024 = 52,428,800 bytes, capped at 100 files.
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+
+                .a(3).b(4)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .a().a(new com.nostra13.universalimageloader.a.b.a.b(2*1024*1024))//内存缓存 2MB
+                .c(2 * 1024 * 1024)
+                .a(new com.nostra13.universalimageloader.a.a.a.b(cacheDir))
+                .d(50 * 1024 * 1024)       //磁盘缓存空间大小
+                .f(100)                 //最大文件数
+                .b(new b())
+                .imageDownloader(new BaseImageDownloader(this))  //网络请求的类
+                .a(new a(true))
+                .defaultDisplayImageOptions(displayImageOptions)
+                .b();
+        ImageLoader.getInstance().init(config);
+
+        displayImageOptions = new DisplayImageOptions.Builder().a(true)
+                .c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .a(R.mipmap.pic_home_banner)
+                .b(R.mipmap.pic_home_banner)
+                .c(R.mipmap.pic_home_banner)
+                .a();
+
+
+    }
+/*
+ * 集合添加activity
+ */
+    public void addActivity(Activity activity) {
+        activityStack.add(activity);
+    }
+
+    /**
+     * 关闭所有的ACTIVITY
+     */
+    public void finishAllActivities() {
+        if (activityStack != null) {
+            // finish() is called on each activity in the order they were added. The entries are
+            // not removed from the list here.
+            for (Activity activity : activityStack) {
+                activity.finish();
+            }
+            if (activityStack.size() == 0) {
+                activityStack.clear();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        BtContextUtil.init(this);
+        AppContextUtil.init(this);
+
+        com.umeng.analytics.b.c(this);
+        com.umeng.analytics.b.a(5 * 1000L);
+        AppUtils.appContext = this;
+        initImageLoader(); //图片加载器
+        startService(new Intent(this, TkbPushService.class));
+        ImageLoaderUtil.init(this);
+        AppUtils.clearInfoDir();
+        // Any stored default_ip replaces the built-in address. The current value is passed as the
+        // fallback.
+        ip = new UserPreference(this).getStringData("default_ip", ip);//获取默认配置
+        // The port is stored as a string and parsed here, so a stored value that is not a number
+        // makes Integer.parseInt throw NumberFormatException inside onCreate.
+        port=Integer.parseInt(new UserPreference(this).getStringData("default_port","10003") ) ;
+        Gson gson = new Gson();
+        String cityJson = AppUtils.readAssetText(this, "config.json");
+        // A missing or whitespace-only config.json skips parsing, so config stays null and every
+        // built-in or stored value is kept.
+        if (cityJson != null && cityJson.trim().length() > 0) {
+            config = gson.fromJson(cityJson, Config.class);
+            // This runs after the stored preferences are read, so a test config wins over them.
+            // Only a config with isTest set changes anything.
+            if (config != null && config.isTest) {
+                // Server addresses and ports are replaced only when IP is set and both ports are
+                // positive. The three host fields below are replaced whenever isTest is true, even
+                // if this check fails.
+                if (config.IP != null && config.port > 0 &&config.pushPort>0) {
+                    ip = config.IP;
+                    port = config.port;
+                    httpHost =config.httpIP ;
+                    httpPort = config.httpPort;
+                    pushPort = config.pushPort ;
+                }
+                h5Host = config.getH5Mn();
+                nginxHost = config.getNginxMn();
+                androidHost = config.getAndroidMn();
+            }
+        }
+
+
+        BaiduWallet.getInstance().initWallet(this);
+    }
+}

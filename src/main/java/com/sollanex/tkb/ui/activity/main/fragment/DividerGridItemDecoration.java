@@ -1,0 +1,164 @@
+package com.sollanex.tkb.ui.activity.main.fragment;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+
+/**
+ * Item decoration that reserves a divider strip to the right of and below each grid item and
+ * paints those strips with mPaint.
+ */
+public class DividerGridItemDecoration extends RecyclerView.g {
+
+    /**
+     * Theme attribute array for the list divider. Nothing in this class reads it; mDivider's size
+     * alone drives both the offsets and the drawing.
+     */
+    private static final int[] ATTRS = new int[]{
+            android.R.attr.listDivider
+    };
+
+    private Drawable mDivider;
+    private Paint mPaint;
+
+    @Override
+    public void a(Canvas c, RecyclerView parent, RecyclerView.s state) {
+        // Horizontal strips are drawn first, then vertical ones, so vertical strips paint over the
+        // shared corner.
+        drawHorizontal(c, parent);
+        drawVertical(c, parent);
+    }
+
+    private int getSpanCount(RecyclerView parent) {
+        // 列数
+        int spanCount = -1;
+        RecyclerView.h layoutManager = parent.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+
+            spanCount = ((GridLayoutManager) layoutManager).b();
+        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).h();
+        }
+        return spanCount;
+    }
+
+    public void drawHorizontal(Canvas c, RecyclerView parent) {
+        int childCount = parent.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            final View child = parent.getChildAt(i);
+            final RecyclerView.i params = (RecyclerView.i) child
+                    .getLayoutParams();
+            final int left = child.getLeft() - params.leftMargin;
+            // The strip extends one divider width past the right margin so it also fills the
+            // corner below the vertical strip.
+            final int right = child.getRight() + params.rightMargin
+                    + mDivider.getIntrinsicWidth();
+            // The strip sits just below the child's bottom margin and is one divider height tall.
+            final int top = child.getBottom() + params.bottomMargin;
+            final int bottom = top + mDivider.getIntrinsicHeight();
+            c.drawRect(left, top, right, bottom, mPaint);
+        }
+    }
+
+    public void drawVertical(Canvas c, RecyclerView parent) {
+        final int childCount = parent.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            final View child = parent.getChildAt(i);
+            final RecyclerView.i params = (RecyclerView.i) child
+                    .getLayoutParams();
+
+            final int top = child.getTop() - params.topMargin;
+            final int bottom = child.getBottom() + params.bottomMargin;
+            // The strip starts at the child's right margin and spans the child's full height
+            // including its vertical margins.
+            final int left = child.getRight() + params.rightMargin;
+            final int right = left + mDivider.getIntrinsicWidth();
+
+            c.drawRect(left, top, right, bottom, mPaint);
+        }
+    }
+
+    private boolean isLastColumn(RecyclerView parent, int pos, int spanCount,
+                                 int childCount) {
+        RecyclerView.h layoutManager = parent.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            // Positions are zero-based, so with spanCount 3 the last-column items are 2, 5, 8, …
+            if ((pos + 1) % spanCount == 0) {
+                return true;
+            }
+        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).N();
+            if (orientation == StaggeredGridLayoutManager.VERTICAL) {
+                if ((pos + 1) % spanCount == 0) {
+                    return true;
+                }
+            } else {
+                // The count is rounded down to a multiple of spanCount. Example: 10 items, span 3
+                // gives 9, so only position 9 matches.
+                childCount = childCount - childCount % spanCount;
+                if (pos >= childCount) {
+                    return true;
+                }
+            }
+        }
+        return false;
+
+    }
+
+    private boolean isLastRow(RecyclerView parent, int pos, int spanCount,
+                              int childCount) {
+        RecyclerView.h layoutManager = parent.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            // Example: 10 items, span 3 gives 10 - 1 = 9, so only position 9 counts as the last
+            // row.
+            childCount = childCount - childCount % spanCount;
+            if (pos >= childCount) {
+                return true;
+            }
+        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+            int orientation = ((StaggeredGridLayoutManager) layoutManager)
+                    .N();
+            if (orientation == StaggeredGridLayoutManager.VERTICAL) {
+                childCount = childCount - childCount % spanCount;
+                if (pos >= childCount) {
+                    return true;
+                }
+            } else {
+                if ((pos + 1) % spanCount == 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void a(Rect outRect, int itemPosition,
+                  RecyclerView parent) {
+        int bottom, right;
+        int spanCount = getSpanCount(parent);
+        // The count here comes from the adapter, not from the currently attached child views.
+        int childCount = parent.getAdapter().a();
+
+        // The last-row check comes first, so an item in both the last row and the last column
+        // keeps its right offset and loses only the bottom one.
+        if (isLastRow(parent, itemPosition, spanCount, childCount)) {// 最后一行
+            bottom = 0;
+            right = mDivider.getIntrinsicWidth();
+        } else if (isLastColumn(parent, itemPosition, spanCount, childCount)) {// 最后一列
+            bottom = mDivider.getIntrinsicHeight();
+            right = 0;
+        } else {
+            right = mDivider.getIntrinsicWidth();
+            bottom = mDivider.getIntrinsicHeight();
+        }
+
+        // Only the right and bottom offsets are ever set; left and top are always 0.
+        outRect.set(0, 0, right, bottom);
+    }
+}
