@@ -13,8 +13,19 @@ def files(root):
     for d, _, fs in os.walk(root):
         out += [os.path.join(d, f) for f in fs if f.endswith('.java')]
     return sorted(out)
-keep = files('src/main/java')
-extra = files('stubs/src') + files('target/android/gen')
+# copies that stand twice: the other version's copy of a main-version screen (README.md), and the
+# old nio package beside helper/nio
+STAY_OUT = ['ui/activity/main/HomeActivity', 'ui/activity/main/fragment/TkbFragment', 'ui/activity/main/fragment/MeFragment',
+            'ui/activity/user/LoginActivity', 'ui/activity/about/AboutUsActivity', 'ui/activity/feedback/FeedbackActivity',
+            'ui/activity/red/RedPacketActivity', 'ui/activity/red/RedPacketAdapter', 'ui/activity/news/NewsSetActivity',
+            'ui/activity/card/topup/ListViewImageViewActivity', 'ui/activity/user/ModifyNickNameActivity',
+            'ui/activity/user/ModifyPhoneActivity', 'ui/activity/user/ModifyPhone2Activity', 'ui/activity/user/ModifyPwdActivity',
+            'ui/web/WebBaseActivity', 'ui/web/WebBankPayActivity', 'nio/NIOConnection', 'nio/cert/DataFielter']
+def stays_out(f):
+    rel = f[len('src/main/java/com/sollanex/tkb/'):].replace('$$ViewBinder', '')[:-len('.java')]
+    return rel in STAY_OUT
+keep = [f for f in files('src/main/java') if not stays_out(f)]
+extra = files('stubs/src') + files(os.environ.get('R_GEN', 'target/android/gen'))
 out = tempfile.mkdtemp()
 while True:
     with open(out + '/args', 'w') as f:

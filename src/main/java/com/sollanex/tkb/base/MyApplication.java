@@ -12,9 +12,9 @@ import com.google.gson.Gson;
 import com.jiongbull.jlog.JLog;
 import com.sollanex.tkb.sdk.SdkInitializer;
 import com.sollanex.tkb.bean.comm.Config;
-import com.sollanex.tkb.btjar.common.AppContextHolder;
-import com.sollanex.tkb.manager.AppBootstrap;
-import com.sollanex.tkb.manager.push.JPushResultHandler;
+import com.sollanex.tkb.btjar.utils.BtContextUtil;
+import com.sollanex.tkb.helper.AppBootstrap;
+import com.sollanex.tkb.common.push.JPushResultHandler;
 import com.sollanex.tkb.utils.Utils;
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -36,6 +36,11 @@ public class MyApplication extends MultiDexApplication {
 
     public static int startCount = 0;
 
+    /**
+     * 1 once the pop-up ad has been shown in this process.
+     */
+    public static int popUpAdShown = 0;
+
     @Override
     protected void attachBaseContext(Context base) {
         // Secondary dex files are installed before the base context is attached and other startup
@@ -48,6 +53,7 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // Reset on every process start; nothing in this class increments it.
         startCount = 0;
         Gson g = Utils.gson;
@@ -56,7 +62,7 @@ public class MyApplication extends MultiDexApplication {
         if (s != null) {
             config = g.fromJson(s, Config.class);
         }
-        AppContextHolder.init(this);
+        BtContextUtil.init(this);
         boolean isDebug = false;
         boolean isTestP = false;
         if (config != null) {

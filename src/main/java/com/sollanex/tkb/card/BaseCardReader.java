@@ -95,7 +95,7 @@ public abstract class BaseCardReader extends BaseTradeProcessor {
                             throw e3;
                         }
                         try {
-                            transceive(ApduCommands.selectFallbackFile, who);
+                            transceive(ApduCommands.readFileDDF1, who);
                         } catch (CardException e1) {
                             e1.printStackTrace();
                             if (e1.getErrorCode().equals("")) {
@@ -120,8 +120,8 @@ public abstract class BaseCardReader extends BaseTradeProcessor {
                                 }
                                 if (e6.getErrorCode().equals("")) {
                                 } else {
-                                    transceive(buildCommand(PRIMARY_EMPTY), who);
-                                    transceive(buildCommand(SECONDARY_EMPTY), who);
+                                    transceive(wrapCommand(PRIMARY_EMPTY), who);
+                                    transceive(wrapCommand(SECONDARY_EMPTY), who);
                                 }
                             }
                         }

@@ -62,7 +62,7 @@ public class CardTradeProcessor extends BaseCardReader {
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private ApduScriptInfo loadScriptInfo(CardReqBean reqBean,ApduSetBean apduBean,String cityCode, String cardMasType, String cardChildType, int busiType) throws NetworkException {
-		UserPreference up = UserPreference.getInstrance(com.sollanex.tkb.btjar.utils.AppContextUtil.getContext());
+		UserPreference up = UserPreference.getInstrance(AppContextUtil.getContext());
 		ApduScriptInfo apduInfo = null;
 		String key = cityCode + "_" + cardMasType + "_" + cardChildType;
 		List scriptInfos = null;
@@ -167,7 +167,7 @@ public class CardTradeProcessor extends BaseCardReader {
 	 */
 	private void cacheScriptInfo(String cityCode, String cardMasType, String cardChildType,ApduScriptInfo latestInfo,ApduScriptType type){
 		if(latestInfo!=null){
-			UserPreference up = UserPreference.getInstrance(com.sollanex.tkb.btjar.utils.AppContextUtil.getContext());
+			UserPreference up = UserPreference.getInstrance(AppContextUtil.getContext());
 			ApduScriptInfo apduInfo = null;
 			String key = cityCode + "_" + cardMasType + "_" + cardChildType;
 			List scriptInfos = null;

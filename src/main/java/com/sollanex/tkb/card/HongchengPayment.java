@@ -126,7 +126,6 @@ public class HongchengPayment extends BaseCardReader {
         }
     }
 
-    @Override
     public void pay(TradeInfo tradeInfo, boolean useSdk) throws TKBException {
         this.useSdk = useSdk;
         this.tradeInfo2 = readCard(0, useSdk);

@@ -109,8 +109,8 @@ public class CrashLogReporter {
 
                             + "\"\r\n";
 
-                            // The same string goes in the Content-Type header, before the part
-                            // and, with "--" added, after it as the closing line.
+                            // The delimiter line before the part and, with "--" added, the closing
+                            // line; the Content-Type header names it without its leading "--".
                             String boundary = "------WebKitFormBoundaryT1HoybnYeFOGFlBR";
 
                             // 顶部格式
@@ -129,7 +129,7 @@ public class CrashLogReporter {
 
                             conn.setRequestMethod("POST");
 
-                            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary.substring(2));
 
                             // The declared length must equal header bytes plus file bytes plus
                             // trailer bytes. All three are measured, so text changes need no edit

@@ -14,7 +14,7 @@ import com.amap.api.services.weather.LocalWeatherForecastResult;
 import com.amap.api.services.weather.LocalWeatherLiveResult;
 import com.amap.api.services.weather.WeatherSearch;
 import com.amap.api.services.weather.WeatherSearchQuery;
-import com.sollanex.tkb.btjar.utils.AppContextUtil;
+import com.sollanex.tkb.utils.AppContextUtil;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.model.QiXiang;
 import com.sollanex.tkb.ui.TkbApplication;

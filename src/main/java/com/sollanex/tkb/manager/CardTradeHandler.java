@@ -7,7 +7,7 @@ import com.sollanex.tkb.R;
 import com.sollanex.tkb.btjar.helper.BluetoothFacade;
 import com.sollanex.tkb.card.BaseTradeProcessor;
 import com.sollanex.tkb.card.CardChannel;
-import com.sollanex.tkb.card.CardTradeFlow;
+import com.sollanex.tkb.card.HongchengPayment;
 import com.sollanex.tkb.card.reader.CardCommander;
 import com.sollanex.tkb.dao.DatabaseHelper;
 import com.sollanex.tkb.exception.CardException;
@@ -69,7 +69,7 @@ public class CardTradeHandler extends AbstractTradeHandler {
         // Channel index 0 is used, and this path always passes true to pay.
         CardChannel channel = CardChannel.getInstance(tag, activity);
         channel.connect(0);
-        new CardTradeFlow(tag, this, channel, btHelper).pay(
+        new HongchengPayment(tag, this, channel, btHelper).pay(
                 tradeInfo, true);
         channel.disconnect();
     }
@@ -77,6 +77,7 @@ public class CardTradeHandler extends AbstractTradeHandler {
     public void processCardChecked(Tag tag, TradeInfo tradeInfo)
             throws CardException {
         CardChannel channel = null;
+        boolean copyDualMACs;
         try {
             // A connected Bluetooth reader takes priority; otherwise the card is reached through
             // the NFC tag.
@@ -108,7 +109,7 @@ public class CardTradeHandler extends AbstractTradeHandler {
                 channel.connect(0);
                 copyDualMACs = true;
             }
-            new CardTradeFlow(tag, this, channel, btHelper).pay(
+            new HongchengPayment(tag, this, channel, btHelper).pay(
                     tradeInfo, copyDualMACs);
         } catch (CardException e) {
             e.printStackTrace();

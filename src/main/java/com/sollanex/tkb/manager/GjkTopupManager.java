@@ -53,6 +53,7 @@ public class GjkTopupManager extends AbstractTradeHandler {
     private Activity activity;
     private DatabaseHelper dbHelper;
     private BluetoothFacade btHelper;
+    private boolean nfcMode;// true：NFC读卡 false：蓝牙读卡器
 
     public GjkTopupManager(Activity activity,
                            DatabaseHelper dbHelper, BluetoothFacade btHelper) {
@@ -122,7 +123,7 @@ public class GjkTopupManager extends AbstractTradeHandler {
         }
     }
 
-    public TradeInfo readTradeInfo(Tag tag, int tradeMode) {
+    public TradeInfo readTradeInfo(Tag tag, int tradeMode) throws CardException {
         try {
             // Raised only for the length of the card exchange. The finally block lowers it again
             // on every exit path.
@@ -176,7 +177,7 @@ public class GjkTopupManager extends AbstractTradeHandler {
                 }
                 CardTradeProcessor processor = new CardTradeProcessor(tag,
                         this, channel, btHelper);
-                TradeInfo tradeInfo = processor.processTradeByMode(tradeMode,
+                TradeInfo tradeInfo = processor.readCard(tradeMode,
                         nfcMode);
                 return tradeInfo;
             } catch (Exception e) {
@@ -207,8 +208,7 @@ public class GjkTopupManager extends AbstractTradeHandler {
                 TkbApplication.debugMode = false;
             }
         } catch (Throwable t) {
-            // Re-raises whatever the inner block threw, checked CardException included, though
-            // this method declares no checked exception.
+            // Re-raises whatever the inner block threw, checked CardException included.
             throw rethrow(t);
         }
 
@@ -311,7 +311,7 @@ public class GjkTopupManager extends AbstractTradeHandler {
         }
     }
 
-    public void executeTopup(Tag tag, TradeInfo tradeInfo) {
+    public void executeTopup(Tag tag, TradeInfo tradeInfo) throws TKBException {
         try {
             TkbApplication.debugMode = true;
             CardChannel channel = null;
@@ -397,17 +397,17 @@ public class GjkTopupManager extends AbstractTradeHandler {
             }
         } catch (Throwable t) {
             // Same rethrow as in readTradeInfo: a TKBException or CardException reaches the caller
-            // unchanged and undeclared.
+            // unchanged.
             throw rethrow(t);
         }
 
     }
 
-    public boolean isCardReady() {
+    public boolean isCardReady() throws CardException {
         return cardOperator.checkCard(2);
     }
 
-    public boolean hasCardError() {
+    public boolean hasCardError() throws CardException {
         return cardOperator
                 .selectApplication(2);
     }

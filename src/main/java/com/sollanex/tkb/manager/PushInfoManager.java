@@ -31,6 +31,17 @@ public class PushInfoManager {
 	}
 
 	/**
+	 * 保存推送消息到本地（同id的消息覆盖）
+	 */
+	public void savePushInfo(PushInfo pushInfo) {
+		try {
+			getPushInfoDao().createOrUpdate(pushInfo);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * Returns null on a database error, and an empty list when no row matches the phone.
 	 */
 	public List<PushInfo> queryPushInfoByPhone(String phone) {

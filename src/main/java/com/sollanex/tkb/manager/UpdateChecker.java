@@ -70,6 +70,14 @@ public class UpdateChecker {
         vft.execute(updateUrl);
     }
     /**
+     * 显示给定版本的更新提示
+     */
+    public void showUpdateDialog(UpdateVersion version) {
+        latestVersion = version;
+        showUpdateDialog();
+    }
+
+    /**
      * 版本更新的
      */
     public  void showUpdateDialog() {

@@ -140,6 +140,48 @@ public class UserManager2 {
         request.sendDefaultTarget();
     }
     /**
+     * 获取验证码（发到手机或邮箱），与setUseMode同用2702
+     *
+     * @param account 接收验证码的手机号或邮箱
+     * @param method  0：手机 1：邮箱
+     * @param type    验证码用途（0：修改密码 1：修改邮箱）
+     * @throws NetworkException
+     */
+    public void obtainCaptcha(String account, int method, int type) throws NetworkException {
+        NioRequest request = new NioRequest(activity, 2702);
+        request.putBody("USERNAME", new UserPreference(activity).getUid());
+        request.putBody("USE_MODE", type);
+        request.putBody("CAPTCHA_METHOD", method);
+        request.putBody("CAPTCHA_ACCOUNT", account);
+        request.sendDefaultTarget();
+    }
+
+    /**
+     * 凭验证码修改用户信息，成功后更新本地用户
+     *
+     * @param captcha 验证码
+     * @param account 接收验证码的手机号或邮箱
+     * @param value   新的值
+     * @param type    1：邮箱
+     * @throws NetworkException
+     */
+    public void modifyUserInfo(String captcha, String account, String value, int type) throws NetworkException {
+        NioRequest request = new NioRequest(activity, 2020);
+        request.putBody("USERNAME", new UserPreference(activity).getUid());
+        request.putBody("CAPTCHA", captcha);
+        request.putBody("CAPTCHA_ACCOUNT", account);
+        if (type == 1) {
+            request.putBody("EMAIL", value);
+        }
+        request.sendDefaultTarget();
+        UserInfo user = getCurrentUser();
+        if (user != null && type == 1) {
+            user.email = value;
+            saveUser(user);
+        }
+    }
+
+    /**
      * 通知服务器 同步蓝牙设备
      * @param BleName
      * @param BleAddr

@@ -113,6 +113,9 @@ public class TradeInfo implements Parcelable {
 
 	public String tradeDevType;
 
+	// 卡类型（05文件中读出）
+	public String cardType;
+
 	public int countDown;
 
 	public boolean isDoubleKey;

@@ -1,11 +1,14 @@
 package com.sollanex.tkb.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
@@ -13,6 +16,7 @@ import com.j256.ormlite.android.apptools.OrmLiteBaseService;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.dao.DatabaseHelper;
 import com.sollanex.tkb.dao.UserPreference;
+import com.sollanex.tkb.manager.PushInfoManager;
 import com.sollanex.tkb.model.PushInfo;
 import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.ui.TkbApplication;
@@ -67,7 +71,8 @@ public class TkbPushService extends OrmLiteBaseService<DatabaseHelper> {
      */
     private String heartbeatMsg;
 
-    private Handler handler = new Handler();
+    private HandlerThread heartbeatThread = new HandlerThread("TkbPushHeartbeat");//心跳在后台线程收发
+    private Handler handler;
     /**
      * 每30秒检测一次连接，发送失败时重新连接
      */
@@ -83,6 +88,7 @@ public class TkbPushService extends OrmLiteBaseService<DatabaseHelper> {
                         closeSocket(socketRef);
                     }
                     new ConnectThread().start();
+                    return;//connect()会重新安排心跳
                 }
             }
             handler.postDelayed(this, 30000L);
@@ -100,6 +106,17 @@ public class TkbPushService extends OrmLiteBaseService<DatabaseHelper> {
     @Override
     public void onCreate() {
         super.onCreate();
+        heartbeatThread.start();
+        handler = new Handler(heartbeatThread.getLooper());
+        //首条消息为当前登录的手机号（登录后重启本服务）
+        heartbeatMsg = new UserPreference(this).getUid();
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel("push",
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        notificationBuilder = new NotificationCompat.Builder(this, "push").setSmallIcon(R.mipmap.icon);
+        new ConnectThread().start();
     }
 
     private void connect() {
@@ -225,6 +242,12 @@ public class TkbPushService extends OrmLiteBaseService<DatabaseHelper> {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(heartbeatTask);
+        heartbeatThread.quit();
+        if (readThread != null) {
+            readThread.shutdown();
+        }
+        closeSocket(socketRef);
     }
 
     /**
@@ -264,6 +287,9 @@ public class TkbPushService extends OrmLiteBaseService<DatabaseHelper> {
             //保存消息到本地
             String phone = new UserPreference(this).getUid();
             if (phone != null && phone.length() > 0) {
+                if (pushInfo.getMsg_type() != 0) {//活动通知不存储
+                    new PushInfoManager(this, getHelper()).savePushInfo(pushInfo);
+                }
                 JSONObject jsonObj = new JSONObject(PushInfoStore.getInstance(AppUtils.appContext).read(phone));
                 if (pushInfo.getMsg_type() == 0) {
                     //活动通知 不存储
@@ -319,7 +345,7 @@ public class TkbPushService extends OrmLiteBaseService<DatabaseHelper> {
                 bundle.putString("MESSAGE", pushInfo.getPush_msg());
                 bundle.putInt("MEG_TYPE", pushInfo.getMsg_type());
                 intent.putExtra("SHOWDIALOG", bundle);
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setContentIntent(pendingIntent);
                 notificationManager.notify(pushInfo.getId(), notificationBuilder.build());
             }

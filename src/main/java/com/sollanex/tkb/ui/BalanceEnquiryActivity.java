@@ -413,8 +413,8 @@ public class BalanceEnquiryActivity extends TradeBaseActivity implements NfcActi
 
                 dialog.setMessage(getText(R.string.common_msg_label_waitting));
                 dialog.setCancelable(false);
-                dialog.setCanceledOnTouch(false);
-                dialog.setShowProgress(false);
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setShowLoading(false);
                 dialog.setTransactionCallback(new LoadingDialog.TransactionCallback() {
                     @Override
                     public void onTransaction(LoadingDialog dialog)
@@ -633,8 +633,8 @@ public class BalanceEnquiryActivity extends TradeBaseActivity implements NfcActi
                         getText(R.string
                                 .common_msg_label_waitting));
                 dialog.setCancelable(false);
-                dialog.setCanceledOnTouch(false);
-                dialog.setShowProgress(showPro);
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setShowLoading(showPro);
                 dialog.setTransactionCallback(new LoadingDialog.TransactionCallback() {
                     @Override
                     public void onTransaction(LoadingDialog dialog)

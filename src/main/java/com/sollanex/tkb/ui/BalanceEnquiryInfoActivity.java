@@ -241,7 +241,7 @@ public class BalanceEnquiryInfoActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onResponse(com.sollanex.tkb.btjar.helper.BluetoothCore core) {
+    public void onResponse(com.sollanex.tkb.btjar.helper.BluetoothFacade core) {
         try {
             Message message = new Message();
             message.what = messageIdle;

@@ -108,8 +108,8 @@ public abstract class BaseActivity extends NfcActivity {
 		// content layout is inflated and findViews runs.
 		setDisplayHomeAsUpEnabled();
 		super.onCreate(savedInstanceState);
-		com.umeng.analytics.b.b(true);
-		com.umeng.analytics.b.a(false);
+		com.umeng.analytics.MobclickAgent.setDebugMode(true);
+		com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
 		setContentView(getLayoutId());
 		findViews();
 		StatusBarUtil.setStatusBarColor2(this,Color.parseColor("#3285FF"));
@@ -218,8 +218,8 @@ public abstract class BaseActivity extends NfcActivity {
 	protected void onPause() {
 		super.onPause();
 		AppUtils.log(getClassName() + "--> onPause()");
-		com.umeng.analytics.b.b(BaseActivity.this.getClassName());
-		com.umeng.analytics.b.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd(BaseActivity.this.getClassName());
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -259,8 +259,8 @@ public abstract class BaseActivity extends NfcActivity {
 	protected void onResume() {
 		super.onResume();
 		AppUtils.log(getClassName() + "--> onResume()");
-		com.umeng.analytics.b.a(BaseActivity.this.getClassName());
-		com.umeng.analytics.b.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart(BaseActivity.this.getClassName());
+		com.umeng.analytics.MobclickAgent.onResume(this);
 
 		// A pending "noGetPrize" message is shown once. It is then cleared so later resumes don't
 		// show it again.

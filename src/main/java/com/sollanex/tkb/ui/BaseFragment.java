@@ -63,8 +63,8 @@ public abstract class BaseFragment extends Fragment {
 	public void onPause() {
 		AppUtils.log(getClassName() + "--> onPause()");
 		super.onPause();
-		com.umeng.analytics.b.b(this.getClassName()+"");
-		com.umeng.analytics.b.a(getActivity());
+		com.umeng.analytics.MobclickAgent.onPageEnd(this.getClassName()+"");
+		com.umeng.analytics.MobclickAgent.onPause(getActivity());
 	}
 	
 
@@ -78,8 +78,8 @@ public abstract class BaseFragment extends Fragment {
 	public void onResume() {
 		AppUtils.log(getClassName() + "--> onResume()");
 		super.onResume();
-		com.umeng.analytics.b.a(this.getClassName());
-		com.umeng.analytics.b.a(getActivity());
+		com.umeng.analytics.MobclickAgent.onPageStart(this.getClassName());
+		com.umeng.analytics.MobclickAgent.onResume(getActivity());
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.model.Citys;
 import com.sollanex.tkb.model.SortCity;
 import com.sollanex.tkb.ui.comp.TransactionDialog;
-import com.sollanex.tkb.utils.NetworkUtils;
+import com.sollanex.tkb.utils.AppUtils;
 import com.sollanex.tkb.view.SideBar;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class CitySelect1Activity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 清空输入框的按钮
 	 */
-	private ImageButton clearButton;
+	ImageButton clearButton;
 	/**
 	 * 城市列表适配器
 	 */
@@ -114,7 +114,7 @@ public class CitySelect1Activity extends BaseActivity implements View.OnClickLis
 		citySearch.addTextChangedListener(new CitySearchWatcher(this));
 	}
 
-	private void returnSelectedCity(String cityName) {
+	void returnSelectedCity(String cityName) {
 		Intent intent = new Intent();
 		intent.putExtra("INFOS", cityName);
 		
@@ -140,7 +140,7 @@ public class CitySelect1Activity extends BaseActivity implements View.OnClickLis
 	 * 为ListView填充数据
 	 * @param date
 	 */
-	private void buildCityList(List<Citys> date) {
+	void buildCityList(List<Citys> date) {
 		cityGroups = new HashMap<String,List<String>>();
 		/*
 		 * 按 pr 的首字母将城市分组，热门城市放在 "0" 组
@@ -229,13 +229,14 @@ public class CitySelect1Activity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
+		this.citySearch.setText("");
 		this.clearButton.setVisibility(View.GONE);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		networkAvailable = NetworkUtils.isNetworkAvailable(this);
+		networkAvailable = AppUtils.isNetworkConnected(this);
 		
 	}
 }

@@ -102,7 +102,7 @@ public class CitySelect2Activity extends BaseActivity {
 
 		sideBar.setTextView(dialogText);
 		// 设置右侧触摸监听
-		sideBar.setOnTouchingLetterChangedListener(new SideBar.LetterListViewListener() {
+		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onLetterChanged(String s) {
 				if (searchAdapter != null) {

@@ -90,7 +90,8 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 	private boolean active = true;
 	private Button confirmButton;
 
-	final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+	// Created in findViews: the SDK reads getApplicationContext(), which an activity has only once attached.
+	IWXAPI wxApi;
 	private String wxRequestUrl;
 	private String wxRequestXml;
 	Map<String, String> wxPrepayResult;
@@ -118,6 +119,7 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 
 	@Override
 	protected void findViews() {
+		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 		wxPayReq = new PayReq();
 		initView();
 		loadIntentData();
@@ -324,7 +326,7 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 		loadingDialog.setTransactionCallback(new LoadingDialog.TransactionCallback() {
 			@Override
 			public void onTransaction(LoadingDialog dialog) throws NetworkException {
-				orderManager.expireOrder(seqNo);
+				orderManager.closeOrder(seqNo);
 			}
 
 			@Override
@@ -411,6 +413,7 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 		countDownText = (TextView) findViewById(R.id.count_down);
 		bankListView = (ListView) findViewById(R.id.bank_list);
 		confirmButton = (Button) findViewById(R.id.confirm);
+		confirmButton.setOnClickListener(new ConfirmClickListener());
 
 		redPacketLayout = (RelativeLayout) this.findViewById(R.id.red_packet_select_layout);
 		redPacketLayout.setOnClickListener(new RedPacketClickListener());
@@ -422,6 +425,37 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 		paymentText = (TextView) this.findViewById(R.id.consume_payment_txt);
 
 		bfbRequestBuilder = new PayParamBuilder();
+	}
+
+	// 红包抵扣全部金额（应付为0）时只显示确定按钮：直接提交交易，然后到交易结果页
+	private class ConfirmClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			LoadingDialog dialog = new LoadingDialog(ConsumeModeSelectActivity.this);
+			dialog.setMessage(getString(R.string.common_msg_label_waitting));
+			dialog.setTransactionCallback(new LoadingDialog.TransactionCallback() {
+				@Override
+				public void onTransaction(LoadingDialog dialog) throws NetworkException {
+					orderManager.submitTrade(seqNo, tradeAmount, goodsId, busiCode);
+				}
+
+				@Override
+				public void onDismiss(LoadingDialog dialog) {
+
+				}
+
+				@Override
+				public void onComplete(LoadingDialog dialog, Throwable e) {
+					if (null != e) {
+						ToastUtil.showToast(ConsumeModeSelectActivity.this, e.getMessage());
+					} else {
+						finishToResult();
+					}
+				}
+			});
+			dialog.setCancelable(false);
+			dialog.show();
+		}
 	}
 
 	// 红包选择

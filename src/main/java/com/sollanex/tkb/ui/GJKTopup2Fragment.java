@@ -583,9 +583,9 @@ public class GJKTopup2Fragment extends GJKTopupFragment implements OnClickListen
                         if (e != null) {
                             ToastUtil.showToast(GJKTopup2Fragment.this.getActivity(), e.getMessage());
                         } else if (orderInfo != null) {
-                            // The card session is cancelled before leaving the page, once the
-                            // order exists.
-                            tradeManager.cancelTrade(getString(R.string.common_item_my_records));
+                            // The records entry is marked unread before leaving the page, once
+                            // the order exists.
+                            tradeManager.markUnread(getString(R.string.common_item_my_records));
                             Bundle bundle = new Bundle();
                             tradeInfo.tradeAmount = tradeAmount;
                             tradeInfo.seqNO = orderInfo.seqNo;

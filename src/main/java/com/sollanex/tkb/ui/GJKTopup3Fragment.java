@@ -358,7 +358,7 @@ public class GJKTopup3Fragment extends GJKTopupFragment implements
 			});
 		}
 		userManager = new UserManager2(getActivity(), getHelper());
-		userInfo = userManager.getUserInfo();
+		userInfo = userManager.getCurrentUser();
 		if (userInfo != null && userInfo.uuid != null) {
 			uuid = userInfo.uuid;
 		}
@@ -372,7 +372,7 @@ public class GJKTopup3Fragment extends GJKTopupFragment implements
 
 		BankInfo bankInfo = (BankInfo) parent.getItemAtPosition(position);
 		selectedBank = bankInfo;
-		if (selectedBank.type == PluginType.WX && !wxApi.a()) {
+		if (selectedBank.type == PluginType.WX && !wxApi.isWXAppInstalled()) {
 			ToastUtil.showToastWithDuration(getActivity(),
 					"您未安装微信，无法使用微信支付!", 5);
 			return;

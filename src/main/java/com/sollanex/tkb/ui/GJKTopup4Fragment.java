@@ -315,9 +315,9 @@ public class GJKTopup4Fragment extends GJKTopupFragment implements View.OnClickL
             showMessage(getString(R.string.gjk_bluetooth_input_swiping_card_again));
 
             readerVersionText.setVisibility(View.VISIBLE);
-            if (btHelper != null && btHelper.getConnection() != null
-                    && btHelper.getConnection().getDevice() != null) {
-                bluetoothDevice = btHelper.getConnection().getDevice();
+            if (btHelper != null && btHelper.getConnectedDevice() != null
+                    && btHelper.getConnectedDevice().getDevice() != null) {
+                bluetoothDevice = btHelper.getConnectedDevice().getDevice();
             }
             if (bluetoothDevice != null && bluetoothDevice.getName() != null
                     && bluetoothDevice.getName().length() > 0) {
@@ -348,7 +348,7 @@ public class GJKTopup4Fragment extends GJKTopupFragment implements View.OnClickL
     }
 
     @Override
-    public void onTransaction_Card(SwipeCardDialog dialog) {
+    public void onTransaction_Card(SwipeCardDialog dialog) throws TKBException {
         TradeInfo info = new com.sollanex.tkb.model.TradeInfo();
         info.tradeAmount = tradeAmount;
         info.cardNo = cardNo;

@@ -418,7 +418,7 @@ public class HFTopupActivity extends BaseActivity implements TextWatcher, Compou
 							phoneInfo.put("isp",isp);
 							phoneInfo.put("cityname",cityname);
 							orderInfo = topupManager.createTopupOrder(mobile, amountItem,phoneInfo,consumeType);
-							topupManager.saveRecordTitle(getString(R.string.common_item_my_records));
+							topupManager.markUnread(getString(R.string.common_item_my_records));
 							try {
 								UserPreference user = new UserPreference(HFTopupActivity.this);
 								// Saved numbers are a JSON object keyed "0" and "1". The newest

@@ -338,7 +338,7 @@ public class HFTopupActivity1 extends BaseActivity implements CompoundButton.OnC
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(HFTopupActivity1.this, WebBaseActivity.class);
-                intent.putExtra("URL", WebUrls.PROTOCOL_URL);
+                intent.putExtra("URL", WebUrls.agreementUrl);
                 startActivity(intent);
             }
         });

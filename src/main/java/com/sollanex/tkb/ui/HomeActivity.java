@@ -22,10 +22,15 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.sollanex.tkb.R;
+import com.sollanex.tkb.ui.activity.main.fragment.MoreFragment;
+import com.sollanex.tkb.bean.comm.UpdateInfo;
+import com.sollanex.tkb.manager.UpdateChecker;
+import com.sollanex.tkb.update.UpdateVersion;
+import com.sollanex.tkb.utils.Utils;
 import com.sollanex.tkb.btjar.helper.BluetoothFacade;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.exception.CardException;
-import com.sollanex.tkb.manager.TradeManager;
+import com.sollanex.tkb.manager.GjkTopupManager;
 import com.sollanex.tkb.manager.UserManager2;
 import com.sollanex.tkb.model.TradeInfo;
 import com.sollanex.tkb.model.UserInfo;
@@ -108,7 +113,7 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
         networkDialog.setTitle(R.string.common_net_judge_title);
         networkDialog.setTitleBackground(R.drawable.common_dialog_toptitle_bg);
         networkDialog.setMessage(R.string.common_net_judge_message);
-        networkDialog.setLeftButton(R.string.label_no, new View.OnClickListener()
+        networkDialog.setNegativeButton(R.string.label_no, new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -120,7 +125,7 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
                 }
             }
         });
-        networkDialog.setRightButton(R.string.label_yes, new View.OnClickListener()
+        networkDialog.setPositiveButton(R.string.label_yes, new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -153,7 +158,7 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
             final CommonDialog dialog = new CommonDialog(this);
             dialog.setTitleText(title);
             dialog.setMessage(message);
-            dialog.setLeftButton("知道了", new View.OnClickListener()
+            dialog.setNegativeButton("知道了", new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -166,7 +171,7 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
                     dialog.dismiss();
                 }
             });
-            dialog.setRightButton("去处理", new View.OnClickListener()
+            dialog.setPositiveButton("去处理", new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -208,7 +213,7 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
         untopupDialog.setCancelable(false);
         untopupDialog.setTitle(R.string.label_system_log_title);
         untopupDialog.setMessage(R.string.label_exc_log_untopup);
-        untopupDialog.setRightButton(R.string.ignore_untopup, new View.OnClickListener()
+        untopupDialog.setPositiveButton(R.string.ignore_untopup, new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -220,7 +225,7 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
                 pendingTrade = null;
             }
         });
-        untopupDialog.setCenterButton(R.string.label_exc_btn_untopup, new View.OnClickListener()
+        untopupDialog.setNeutralButton(R.string.label_exc_btn_untopup, new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -303,9 +308,9 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
                 @Override
                 public void onTransaction(LoadingDialog dialog)
                 {
-                    TradeManager manager = new TradeManager(HomeActivity.this, getHelper(),
+                    GjkTopupManager manager = new GjkTopupManager(HomeActivity.this, getHelper(),
                             btHelper);
-                    untopupInfo = manager.queryUnTopupInfo(userInfo);
+                    untopupInfo = manager.queryUserInfo(userInfo);
                 }
 
                 @Override
@@ -387,6 +392,15 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
     }
 
     /**
+     * 显示"更多"页检查到的新版本: forceUpdate 为 "0" 时强制更新
+     */
+    public void showUpdateInfo(UpdateInfo info)
+    {
+        new UpdateChecker(this, this, false).showUpdateDialog(new UpdateVersion(0, info.getAppVer(),
+                info.getUpdateContent(), Utils.getUpdateUrl(info), "0".equals(info.getForceUpdate()) ? 1 : 0));
+    }
+
+    /**
      * Also creates tkbPage and loads userInfo, which unTopupInfo and onResume rely on, then starts
      * the un-topup query. The tab order here must match getItems, and position 2 must stay More.
      */
@@ -395,7 +409,7 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
     {
         tkbPage = new TkbFragment();
         userManager = new UserManager2(this, getHelper());
-        userInfo = userManager.getUserInfo();
+        userInfo = userManager.getCurrentUser();
         findUnTopupInfo();// 查询补登 请求服务器
         return new TabPagerAdapter(getSupportFragmentManager(), tkbPage,
                 new MeFragment(),
@@ -540,7 +554,7 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
                     {
                         preference.clearSelectCity();
                     }
-                    com.umeng.analytics.b.d(this);
+                    com.umeng.analytics.MobclickAgent.onKillProcess(this);
                     HomeActivity.this.finish();
                 }
                 handle = true;
@@ -578,8 +592,8 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
         Tag tagFromIntent = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         try
         {
-            TradeManager manager = new TradeManager(this, getHelper(), btHelper);
-            TradeInfo ti = manager.readCard(tagFromIntent, 2);
+            GjkTopupManager manager = new GjkTopupManager(this, getHelper(), btHelper);
+            TradeInfo ti = manager.readTradeInfo(tagFromIntent, 2);
 
             Intent i = new Intent(this, GJKTopupActivity.class);
             Bundle b = new Bundle();
@@ -609,8 +623,8 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
             if (!isStop)
             {
 
-                TradeManager manager = new TradeManager(this, getHelper(), bluetooth);
-                TradeInfo ti = manager.readCard(null, 2);
+                GjkTopupManager manager = new GjkTopupManager(this, getHelper(), bluetooth);
+                TradeInfo ti = manager.readTradeInfo(null, 2);
 
                 Intent i = new Intent(this, GJKTopupActivity.class);
                 Bundle b = new Bundle();
@@ -691,9 +705,9 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
 
         FragmentTransaction mCurTransaction = null;
         FragmentManager fm;
-        BaseFragment[] fragments;
+        Fragment[] fragments;
 
-        public TabPagerAdapter(FragmentManager fm, BaseFragment... fragments)
+        public TabPagerAdapter(FragmentManager fm, Fragment... fragments)
         {
             super(fm);
             this.fm = fm;

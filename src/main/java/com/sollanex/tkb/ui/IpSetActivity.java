@@ -34,7 +34,7 @@ public class IpSetActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initViews() {
-        ipAddress = TkbApplication.androidHost;
+        ipAddress = TkbApplication.ip;
         port = TkbApplication.port;
         ipEditText = (EditText)findViewById(R.id.et_inout_ip);
         ipEditText.setText(ipAddress);

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.exception.NetworkException;
-import com.sollanex.tkb.manager.UserInfoManager;
+import com.sollanex.tkb.manager.UserManager2;
 import com.sollanex.tkb.ui.comp.TransactionDialog;
 import com.sollanex.tkb.ui.comp.TransactionListener;
 
@@ -20,11 +20,11 @@ public class ModifyEmailActivity extends BaseActivity implements TransactionList
 	Button submitButton;
 	
 	private EditText emailInput;
-	private UserInfoManager captchaManager;
+	private UserManager2 captchaManager;
 
 	@Override
 	protected void findViews() {
-		captchaManager = new UserInfoManager(this, getHelper());
+		captchaManager = new UserManager2(this, getHelper());
 		this.submitButton = (Button) findViewById(R.id.submit_button);
 		this.emailInput = (EditText) findViewById(2131362002);
 		this.emailInput.addTextChangedListener(new EmailTextWatcher(this));

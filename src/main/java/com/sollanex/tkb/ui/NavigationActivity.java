@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
 import com.sollanex.tkb.R;
+import com.sollanex.tkb.ui.activity.main.fragment.MoreFragment;
 import com.sollanex.tkb.ui.comp.CheckGroup;
 
 import java.util.List;

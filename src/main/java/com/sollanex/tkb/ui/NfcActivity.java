@@ -1003,7 +1003,7 @@ public abstract class NfcActivity extends OrmLiteBaseFragmentActivity<DatabaseHe
 
                 // A connect callback without a live connection is treated as failed, and the link
                 // is torn down.
-                ToastUtil.showToast(this, R.string.gjk_bluetooth_toast_connect_error);
+                ToastUtil.showToastResId(this, R.string.gjk_bluetooth_toast_connect_error);
                 btHelper.disconnect();
             }
         } else {//当前页面已停止

@@ -13,11 +13,11 @@ import android.widget.RadioButton;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.exception.NetworkException;
-import com.sollanex.tkb.manager.UserInfoManager;
+import com.sollanex.tkb.manager.UserManager2;
 import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.ui.comp.TransactionDialog;
 import com.sollanex.tkb.ui.comp.TransactionListener;
-import com.sollanex.tkb.utils.ToastUtils;
+import com.sollanex.tkb.utils.ToastUtil;
 
 /**
  * @ClassName: {@link ObtainCAPTCHAActivity}
@@ -34,7 +34,7 @@ public class ObtainCAPTCHAActivity extends BaseActivity implements
 
 	private UserInfo userInfo;
 
-	private UserInfoManager captchaManager;
+	private UserManager2 captchaManager;
 
 	private Type captchaType;
 
@@ -73,14 +73,14 @@ public class ObtainCAPTCHAActivity extends BaseActivity implements
 
 		this.methodButtons[1] = (RadioButton) findViewById(2131362002);
 
-		captchaManager = new UserInfoManager(this, this.getHelper());
-		userInfo = captchaManager.getUserInfo();
+		captchaManager = new UserManager2(this, this.getHelper());
+		userInfo = captchaManager.getCurrentUser();
 
 		/* 未登录时返回登录页面 */
 		if (userInfo == null) {
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
-			ToastUtils.show(this, "请先登录");
+			ToastUtil.showToast(this, "请先登录");
 			return;
 		}
 		if (TextUtils.isEmpty(userInfo.email)
@@ -174,18 +174,18 @@ public class ObtainCAPTCHAActivity extends BaseActivity implements
 
 		if (error != null) {
 			setSendEnabled(true);
-			ToastUtils.show(this, error.getMessage());
+			ToastUtil.showToast(this, error.getMessage());
 		} else {
 			// 启动倒计时
 			if (countDownTimer != null) {
-				countDownTimer.onTick(3  * 60 * 1000);
+				countDownTimer.start();
 			} else {
 				countDownTimer = new CaptchaCountDownTimer(
 						ObtainCAPTCHAActivity.this, 3 * 60 * 1000,
 						1000);
 				countDownTimer.start();
 			}
-			ToastUtils.show(this, getString(R.string.captcha_send_successfully));
+			ToastUtil.showToast(this, getString(R.string.captcha_send_successfully));
 		}
 
 	}

@@ -121,7 +121,7 @@ public class QBTopupActivity extends BaseActivity implements
 					orderInfo = topupManager.createCoinOrder(qq, getAmountFen()/* 商品金额 */,
 							amountFen/* 支付金额 */, province, "");
 
-					topupManager.setRecordsLabel(getString(R.string.common_item_my_records));
+					topupManager.markUnread(getString(R.string.common_item_my_records));
 				}
 
 				@Override

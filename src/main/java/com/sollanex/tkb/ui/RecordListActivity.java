@@ -103,7 +103,7 @@ public class RecordListActivity extends BaseActivity implements
 									AppUtils.appContext, 5.0F));
 							badge.setWidth(DensityUtils.dipToPx(
 									AppUtils.appContext, 5.0F));
-							badge.a();
+							badge.show();
 						} else {
 							// 取消状态的显示
 							if ("CANCELED".equals(record.tradeStatus

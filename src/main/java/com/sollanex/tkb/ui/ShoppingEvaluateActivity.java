@@ -345,7 +345,7 @@ public class ShoppingEvaluateActivity extends BaseActivity implements
 					throws TKBException {
 				// Text and rating are read again from the views when the request is sent. The
 				// rating goes as a float string, for example 4 stars becomes "4.0".
-				response = EvaluationPoster.postEvaluation(WebUrls.SHOP_UPLOAD_URL, uuid, uid, seqNo, goodsId, buffer.toString().trim(), evaluationText.getText().toString().trim(), String.valueOf(ratingBar.getRating()),anonymousFlag);
+				response = EvaluationPoster.postEvaluation(WebUrls.shopUploadUrl, uuid, uid, seqNo, goodsId, buffer.toString().trim(), evaluationText.getText().toString().trim(), String.valueOf(ratingBar.getRating()),anonymousFlag);
 
 			}
 

@@ -11,6 +11,7 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 
 import com.sollanex.tkb.R;
+import com.sollanex.tkb.ui.activity.welcome.GuideActivity;
 import com.sollanex.tkb.dao.DatabaseHelper;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.exception.NetworkException;
@@ -23,7 +24,8 @@ import com.sollanex.tkb.utils.SignUtil;
 import com.sollanex.tkb.utils.ToastUtil;
 import com.sollanex.tkb.utils.security.PasswordEncryptor;
 import com.sollanex.tkb.view.CommonDialog;
-import com.umeng.analytics.b;
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Locale;
 import java.util.Map;
@@ -145,9 +147,9 @@ public class SplashActivity extends OrmLiteBaseFragmentActivity<DatabaseHelper> 
 
 	@SuppressLint("NewApi")
 	protected void findViews() {
-		com.umeng.analytics.a.a(AppUtils.getChannelFromApk(this));
-		b.c(this);
-		com.umeng.analytics.a.a(true);
+		AnalyticsConfig.setChannel(AppUtils.getChannelFromApk(this));
+		MobclickAgent.updateOnlineConfig(this);
+		AnalyticsConfig.enableEncrypt(true);
 
 		splashLayout = (LinearLayout) findViewById(R.id.ll_splash);
 
@@ -186,14 +188,14 @@ public class SplashActivity extends OrmLiteBaseFragmentActivity<DatabaseHelper> 
 					.equals(mdsSignature.toUpperCase(Locale.getDefault()))) {
 				dialog = new CommonDialog(this);
 				dialog.setTitle(R.string.gjk_input_swiping_card_tishi);
-				dialog.setContentText(this.getString(R.string.isunlawfulapp_msg));
+				dialog.setMessage(this.getString(R.string.isunlawfulapp_msg));
 				dialog.setTitleImage(R.drawable.common_dialog_title);
 				dialog.setButtonStyle(1);
 				// The dialog cannot be cancelled, so the user must pick close or download. Both of
 				// these finish the splash.
 				dialog.setCancelable(false);
 
-				dialog.setLeftButton(R.string.label_close, new OnClickListener() {
+				dialog.setNegativeButton(R.string.label_close, new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -201,7 +203,7 @@ public class SplashActivity extends OrmLiteBaseFragmentActivity<DatabaseHelper> 
 
 					}
 				});
-				dialog.setRightButton(R.string.label_to_download, new OnClickListener() {
+				dialog.setPositiveButton(R.string.label_to_download, new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

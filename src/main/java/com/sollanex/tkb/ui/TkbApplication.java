@@ -8,6 +8,7 @@ import android.support.multidex.MultiDexApplication;
 import com.baidu.wallet.api.BaiduWallet;
 import com.google.gson.Gson;
 import com.sollanex.tkb.R;
+import com.sollanex.tkb.base.MyApplication;
 import com.sollanex.tkb.btjar.utils.BtContextUtil;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.model.BoundBleDev;
@@ -19,8 +20,8 @@ import com.sollanex.tkb.utils.AppUtils;
 import com.sollanex.tkb.utils.CacheDirUtils;
 import com.sollanex.tkb.utils.AppContextUtil;
 import com.sollanex.tkb.utils.ImageLoaderUtil;
-import com.nostra13.universalimageloader.a.a.b.b;
-import com.nostra13.universalimageloader.core.a.a;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -38,7 +39,7 @@ import java.util.Map;
  * 应用程序的父
  */
 
-public class TkbApplication extends MultiDexApplication {
+public class TkbApplication extends MyApplication {
 
     /**
      * Holds every activity passed to addActivity, in the order they were added.
@@ -61,6 +62,7 @@ public class TkbApplication extends MultiDexApplication {
     public static String httpHost = "www.transitcard.example"; //设置服务器地址
     public static int httpPort = 8085;   //设置服务器请求端口
     public static boolean debugMode = false;  //调试模式
+    public static String deviceInfo = "";   //交易设备附加信息
     public static String token = "";   //进入主页后得到的token用于后续服务器通讯
     public static String userId = "";
     /**
@@ -75,6 +77,10 @@ public class TkbApplication extends MultiDexApplication {
     public static String nginxHost = "www.transitcard.example";    //站点
     public static String androidHost = "ad.transitcard.example";   //供服务器版本更换时使用
     public static ConnectionChangeReceiver.ConnectionListener networkListener;//网络发生改变时调用接口
+    public static String o;   //定位到的城市（WeatherHelper写入）
+    public static String p;   //当前城市天气信息（WeatherHelper写入）
+    public static int tradeType = 0;   //当前交易类型（公交卡充值界面设为1）
+    public static String APP_NAME;   //应用名称（onCreate中取自app_name）
 
 
     public static TkbApplication getInstance() {
@@ -98,35 +104,35 @@ public class TkbApplication extends MultiDexApplication {
         // 1024 = 52,428,800 bytes, capped at 100 files.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
 
-                .a(3).b(4)
+                .threadPoolSize(3).threadPriority(4)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
-                .a().a(new com.nostra13.universalimageloader.a.b.a.b(2*1024*1024))//内存缓存 2MB
-                .c(2 * 1024 * 1024)
-                .a(new com.nostra13.universalimageloader.a.a.a.b(cacheDir))
-                .d(50 * 1024 * 1024)       //磁盘缓存空间大小
-                .f(100)                 //最大文件数
-                .b(new b())
+                .denyCacheImageMultipleSizesInMemory().memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2*1024*1024))//内存缓存 2MB
+                .memoryCacheSize(2 * 1024 * 1024)
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+                .diskCacheSize(50 * 1024 * 1024)       //磁盘缓存空间大小
+                .diskCacheFileCount(100)                 //最大文件数
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .imageDownloader(new BaseImageDownloader(this))  //网络请求的类
-                .a(new a(true))
+                .imageDecoder(new BaseImageDecoder(true))
                 .defaultDisplayImageOptions(displayImageOptions)
-                .b();
+                .build();
         ImageLoader.getInstance().init(config);
 
-        displayImageOptions = new DisplayImageOptions.Builder().a(true)
-                .c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+        displayImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.mipmap.pic_home_banner)
-                .b(R.mipmap.pic_home_banner)
-                .c(R.mipmap.pic_home_banner)
-                .a();
+                .showImageOnLoading(R.mipmap.pic_home_banner)
+                .showImageForEmptyUri(R.mipmap.pic_home_banner)
+                .showImageOnFail(R.mipmap.pic_home_banner)
+                .build();
 
 
     }
 /*
  * 集合添加activity
  */
-    public void addActivity(Activity activity) {
-        activityStack.add(activity);
+    public static void addActivity(Activity activity) {
+        getInstance().activityStack.add(activity);
     }
 
     /**
@@ -149,11 +155,12 @@ public class TkbApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         BtContextUtil.init(this);
-        AppContextUtil.init(this);
+        AppContextUtil.setAppContext(this);
 
-        com.umeng.analytics.b.c(this);
-        com.umeng.analytics.b.a(5 * 1000L);
+        com.umeng.analytics.MobclickAgent.updateOnlineConfig(this);
+        com.umeng.analytics.MobclickAgent.setSessionContinueMillis(5 * 1000L);
         AppUtils.appContext = this;
+        APP_NAME = getString(R.string.app_name);
         initImageLoader(); //图片加载器
         startService(new Intent(this, TkbPushService.class));
         ImageLoaderUtil.init(this);

@@ -35,8 +35,8 @@ import com.sollanex.tkb.card.etc.ui.ETCTopupActivity;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.helper.WeatherHelper;
 import com.sollanex.tkb.helper.adapter.OnItemClickListener;
-import com.sollanex.tkb.manager.UpdateManager;
-import com.sollanex.tkb.manager.UserManager;
+import com.sollanex.tkb.manager.UpdateChecker;
+import com.sollanex.tkb.manager.UserManager2;
 import com.sollanex.tkb.model.ADVBean;
 import com.sollanex.tkb.model.ItemInfoGridView;
 import com.sollanex.tkb.model.UserInfo;
@@ -120,7 +120,7 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
     private List<ADVBean> adList; // 轮播广告数据
     private WeatherHelper locationHelper;
     private Gson gson;
-    private UserManager dataManager;
+    private UserManager2 dataManager;
     private UserInfo userInfo; // 用户信息
     private boolean isLogin; // 是否登陆
     private RelativeLayout frameLayout;
@@ -135,7 +135,7 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void findViews() {
         new SignUtil();
-        dataManager = new UserManager(getActivity(), getHelper());
+        dataManager = new UserManager2(getActivity(), getHelper());
         TkbApplication.networkListener = this;
         topupTypes = new Integer[] { 0, 1, 2, 3, 4, 5, 6, 8, 9, 11, 12 };
         if (TkbApplication.config != null && TkbApplication.config.isTest) {
@@ -181,7 +181,7 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
         middleBtnsView.setLayoutManager(new StaggeredGridLayoutManager(4,
                 StaggeredGridLayoutManager.VERTICAL) {
             @Override
-            public boolean e() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         });
@@ -200,8 +200,8 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
     
     private void checkUpdate() {
         if (AppUtils.isNetworkConnected(getActivity()) && !updateChecked) {
-            UpdateManager updateManager = new UpdateManager(getActivity(), getActivity(), true);
-            updateManager.checkUpdate();
+            UpdateChecker updateManager = new UpdateChecker(getActivity(), getActivity(), true);
+            updateManager.fetchVersion();
             updateChecked = true;
         }
     }
@@ -210,7 +210,7 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
     public void onResume() {
         super.onResume();
         isLogin = new UserPreference(getActivity()).isLogin();
-        userInfo = new UserManager(getActivity(), getHelper()).getCurrentUser();
+        userInfo = new UserManager2(getActivity(), getHelper()).getCurrentUser();
         if (null != userInfo && isLogin) {
             loginText.setVisibility(View.GONE);
             registText.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
             cityName = cityName.trim();
             cityText.setText(cityName);
         }
-        String city = TkbApplication.token;
+        String city = cityName;
         String cardName = CityCardRegistry.getCardNameByCity(city);
         gjkText.setText(cardName+"充值");
         if ("南昌".equals(city.trim())) {
@@ -367,7 +367,7 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
                 middleBtnItems.add(new ItemInfoGridView(5, 1,
                         R.drawable.main_btn_sdm_bg, R.string.common_item_sdm, 0, WebBaseActivity.class, true));
                 Collections.sort(middleBtnItems);
-                middleBtnAdapter.c();
+                middleBtnAdapter.notifyDataSetChanged();
             }
         } else {
             if (middleBtnAdapter != null && middleBtnItems != null) {
@@ -378,7 +378,7 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
                         break;
                     }
                 }
-                middleBtnAdapter.c();
+                middleBtnAdapter.notifyDataSetChanged();
             }
         }
     }

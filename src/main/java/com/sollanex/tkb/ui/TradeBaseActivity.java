@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.view.CommonDialog;
-import com.sollanex.tkb.view.gridpasswordview.GridPasswordView;
+import com.sollanex.tkb.ui.view.gridpasswordview.GridPasswordView;
 
 /**
  * 需要输入PIN码的基类，继承自基类(BaseActivity)

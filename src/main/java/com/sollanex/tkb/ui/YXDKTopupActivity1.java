@@ -241,7 +241,7 @@ public class YXDKTopupActivity1 extends BaseActivity implements
 					// so "50" becomes 5000; a value like "50.00" makes Integer.valueOf throw
 					// NumberFormatException.
 					order = topupManager.purchaseProduct(productCode, regionid, channelId, (int)(Double.parseDouble(realPrice)*100),numberID,Integer.valueOf(parPrice)*100);
-					topupManager.setRecordsTitle(getString(R.string.common_item_my_records));
+					topupManager.markUnread(getString(R.string.common_item_my_records));
 
 				}
 				

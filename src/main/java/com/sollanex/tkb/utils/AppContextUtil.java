@@ -13,6 +13,12 @@ public class AppContextUtil {
         }
         return appContext;
     }
+    /**
+     * The same context, under the name the Bluetooth and card classes use.
+     */
+    public static Context getContext(){
+        return getAppContext();
+    }
     public static void setAppContext(Context context){
         appContext = context;
     }

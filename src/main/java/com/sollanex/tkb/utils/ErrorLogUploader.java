@@ -2,7 +2,7 @@ package com.sollanex.tkb.utils;
 
 import android.os.Build;
 
-import com.sollanex.tkb.btjar.utils.AppContextUtil;
+import com.sollanex.tkb.utils.AppContextUtil;
 import com.sollanex.tkb.dao.UserPreference;
 
 import java.io.IOException;
@@ -22,10 +22,10 @@ public class ErrorLogUploader {
         try {
             String IMEI = AppUtils.getImei(AppContextUtil.getContext());
             String VERSIN_NAME = AppUtils.getVersionName(AppContextUtil.getContext());
-            String VERSION_CODE = AppUtils.getVersionCode(AppContextUtil.getContext());
+            String VERSION_CODE = AppUtils.getVersionCode(AppContextUtil.getContext()) + "";
             String PHONE_MODEL = Build.MODEL;
             String DEV_VER = Build.MODEL + "-" + Build.VERSION.RELEASE;
-            String SDK_VER = AppUtils.getSdkVersion();
+            String SDK_VER = AppUtils.getSdkVersion() + "";
 
             //拼接 errorLog
             errorLog += "\nIMEI:" + IMEI;

@@ -21,10 +21,10 @@ public class ImageLoaderUtil {
         // A new options object is built on each call. RGB_565 uses 2 bytes per pixel against 4 for
         // ARGB_8888, and images are scaled EXACTLY.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .d(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
         return options;
@@ -38,14 +38,14 @@ public class ImageLoaderUtil {
         // 100 * 1024 * 1024 = 104857600. LIFO order loads the most recently requested images
         // first.
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context)
-                .a(2)
-                .b(3)
-                .d(100 * 1024* 1024)
+                .threadPoolSize(2)
+                .threadPriority(3)
+                .diskCacheSize(100 * 1024* 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .a()
-                .a(new com.nostra13.universalimageloader.a.b.a.c())
-                .a(new com.nostra13.universalimageloader.a.a.b.b())
-                .e(100)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator())
+                .diskCacheFileCount(100)
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .build();
         ImageLoader.getInstance().init(configuration);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.sollanex.tkb.R;
 @SuppressLint("NewApi")
 public class CommonDialog extends Dialog implements Window.Callback {
     private final int dialogType = 1;
+    private int buttonStyle;
 
     private TextView titleView;
     private TextView messageView;
@@ -205,6 +207,23 @@ public class CommonDialog extends Dialog implements Window.Callback {
         this.titleLayout.setBackgroundResource(color);
     }
 
+
+    /**
+     * Shows the given drawable beside the title text.
+     */
+    public void setTitleImage(int resid) {
+        setTitleVisible(true);
+        ImageView titleImage = (ImageView) this.findViewById(R.id.dialog_title_image);
+        titleImage.setImageResource(resid);
+        titleImage.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The layout has a single button style, so the value is only kept.
+     */
+    public void setButtonStyle(int style) {
+        this.buttonStyle = style;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

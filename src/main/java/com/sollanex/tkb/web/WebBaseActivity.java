@@ -504,7 +504,7 @@ public class WebBaseActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void webWebportalsSetting() {
-		new com.umeng.analytics.c(this, webWebportals);
+		new com.umeng.analytics.MobclickAgentJSInterface(this, webWebportals);
 		webWebportals.addJavascriptInterface(new JsInterface(this, webWebportals, moreWelfareManager, userManager), "injs");
 		WebSettings settings = webWebportals.getSettings();
 		settings.setJavaScriptEnabled(true);

@@ -21,16 +21,16 @@ import cn.sharesdk.demo.ShareSDKUtils;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.dao.UserPreference;
-import com.sollanex.tkb.manager.MiddlewareManager;
-import com.sollanex.tkb.manager.UserInfoManager;
+import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.WelfareManager;
 import com.sollanex.tkb.model.WXShare;
 import com.sollanex.tkb.ui.BaseActivity;
 import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.ui.TkbApplication;
 import com.sollanex.tkb.ui.TopupResultActivity;
-import com.sollanex.tkb.utils.LogUtils;
-import com.sollanex.tkb.utils.NetworkUtils;
-import com.sollanex.tkb.utils.PreferenceStore;
+import com.sollanex.tkb.utils.AppLogger;
+import com.sollanex.tkb.utils.AppUtils;
+import com.sollanex.tkb.utils.PushInfoStore;
 import com.sollanex.tkb.utils.UrlConstants;
 import com.sollanex.tkb.view.LoadingDialog;
 
@@ -46,8 +46,8 @@ public class WebPortalsActivity extends BaseActivity {
     private final int TIMEOUT = 35000;
     private final int TIMEOUT_ERROR = 9527;
     WebView wv_webportals;
-    UserInfoManager manager;
-    MiddlewareManager mwManager;
+    UserManager2 manager;
+    WelfareManager mwManager;
     WXShare wxShare;
     boolean isGoBack = false;
     String uid, otherUrl;
@@ -116,8 +116,8 @@ public class WebPortalsActivity extends BaseActivity {
             }
         }
         otherUrl = urlInfo;
-        manager = new UserInfoManager(this, getHelper());
-        mwManager = new MiddlewareManager(this);
+        manager = new UserManager2(this, getHelper());
+        mwManager = new WelfareManager(this);
         failurePage = findViewById(R.id.failurePage);
         imageDefault = (ImageView) findViewById(R.id.imageDefault);
         failureLinear = (LinearLayout) findViewById(R.id.failureLinear);
@@ -125,11 +125,11 @@ public class WebPortalsActivity extends BaseActivity {
 
         // 点击push消息进入时 保存已读
         if (UrlConstants.PUSH_INFO_URL.equals(urlInfo)) {
-            PreferenceStore.getInstance(NetworkUtils.appContext).put("PUSHINFO_OTHER_KEY", "read");
+            PushInfoStore.getInstance(AppUtils.appContext).put("PUSHINFO_OTHER_KEY", "read");
         }
 
         wv_webportals = (WebView) findViewById(R.id.wv_webportals);
-        new com.umeng.analytics.g(this, wv_webportals);
+        new com.umeng.analytics.MobclickAgentJSInterface(this, wv_webportals);
         wv_webportals.addJavascriptInterface(new WebPortalsJsBridge(this), "injs");
 
         webSettings = wv_webportals.getSettings();
@@ -193,7 +193,7 @@ public class WebPortalsActivity extends BaseActivity {
             finish();
         }
         String nowUrl = wv_webportals.getUrl();
-        LogUtils.debug("返回时，当前页面>>>>>>>>", nowUrl + "");
+        AppLogger.logDebug("返回时，当前页面>>>>>>>>", nowUrl + "");
 
         if (!TextUtils.isEmpty(nowUrl)) {
             String tempUrl = nowUrl;
@@ -268,7 +268,7 @@ public class WebPortalsActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        netType = NetworkUtils.getNetworkType(this);
+        netType = AppUtils.getNetworkType(this);
         UserPreference pre = new UserPreference(this);
         modelInfo = pre.getStringData("Model", "");
         initUI();

@@ -116,7 +116,7 @@ public class WebViewCurrentActivity extends BaseActivity {
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	private void initData() {
 		manager = new UserManager2(this, getHelper());
-		com.umeng.analytics.c uc = new com.umeng.analytics.c(this, wv_webportals);
+		com.umeng.analytics.MobclickAgentJSInterface uc = new com.umeng.analytics.MobclickAgentJSInterface(this, wv_webportals);
 		 /**
          * 开放添加JS支持
          *

@@ -18,11 +18,11 @@ import android.widget.TextView;
 import cn.sharesdk.demo.ShareSDKUtils;
 
 import com.sollanex.tkb.R;
-import com.sollanex.tkb.manager.UserInfoManager;
+import com.sollanex.tkb.manager.UserManager2;
 import com.sollanex.tkb.ui.BaseActivity;
-import com.sollanex.tkb.utils.Base64Utils;
+import com.sollanex.tkb.utils.BitmapUtils;
 import com.sollanex.tkb.utils.CacheDirUtils;
-import com.sollanex.tkb.utils.NetworkUtils;
+import com.sollanex.tkb.utils.AppUtils;
 import com.sollanex.tkb.view.LoadingDialog;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public class WebshoppingPageActivity extends BaseActivity {
 
     WebView webView;
     private WebSettings webSettings;
-    UserInfoManager manager;
+    UserManager2 manager;
     private static final String APP_CACAHE_DIRNAME = "/webcache";
 
     private String shoppingpageurl;
@@ -88,7 +88,7 @@ public class WebshoppingPageActivity extends BaseActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
 
-        new com.umeng.analytics.g(
+        new com.umeng.analytics.MobclickAgentJSInterface(
                 this, webView);
         // LOCAL CACHE
         webSettings.setDomStorageEnabled(true);
@@ -123,7 +123,7 @@ public class WebshoppingPageActivity extends BaseActivity {
     }
 
     public File initFile() {
-        String fileName = manager.getUserInfo().uid + ".png";
+        String fileName = manager.getCurrentUser().uid + ".png";
         File file = new File(CacheDirUtils.getCacheDir(this), fileName);
         return file;
     }
@@ -172,7 +172,7 @@ public class WebshoppingPageActivity extends BaseActivity {
                         try {
                             bitmap = null;
                             bitmap = data.getParcelableExtra("data");
-                            String strBase64 = Base64Utils.encodeBitmap(bitmap);
+                            String strBase64 = BitmapUtils.bitmapToBase64(bitmap);
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("strBase64", strBase64);
                             webView.loadUrl("javascript:takePhotoCallBack(" + jsonObject + ")");
@@ -189,7 +189,7 @@ public class WebshoppingPageActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        manager = new UserInfoManager(this, getHelper());
+        manager = new UserManager2(this, getHelper());
         initView();
         initData();
     }
@@ -202,7 +202,7 @@ public class WebshoppingPageActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (NetworkUtils.isNetworkAvailable(this)) {
+            if (AppUtils.isNetworkConnected(this)) {
                 webView.loadUrl("javascript:shopPageBack()");
             } else {
                 finish();

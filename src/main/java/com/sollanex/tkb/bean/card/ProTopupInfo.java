@@ -1,7 +1,7 @@
 package com.sollanex.tkb.bean.card;
 
 import com.sollanex.tkb.bean.busi.ApduBean;
-import com.sollanex.tkb.btjar.util.HexCodec;
+import com.sollanex.tkb.btjar.codec.HexCodec;
 
 import java.util.Locale;
 

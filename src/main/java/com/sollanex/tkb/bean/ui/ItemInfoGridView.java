@@ -1,5 +1,7 @@
 package com.sollanex.tkb.bean.ui;
 
+import com.sollanex.tkb.model.ItemInfo;
+
 /**
  * A grid menu item ordered by id alone, ascending.
  */

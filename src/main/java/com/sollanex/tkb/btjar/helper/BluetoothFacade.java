@@ -125,4 +125,12 @@ public class BluetoothFacade {
 		scanner.cancelClassicScan();
 	}
 
+	/**
+	 * 退出时释放：停止扫描并解绑定经典蓝牙扫描的广播
+	 */
+	public void release() {
+		scanner.stopScan();
+		scanner.cancelClassicScan();
+	}
+
 }

@@ -14,7 +14,7 @@ import com.sollanex.tkb.btjar.helper.ble.LeScanner;
 import com.sollanex.tkb.btjar.helper.classic.ClassicClient;
 import com.sollanex.tkb.btjar.helper.classic.DiscoveryController;
 import com.sollanex.tkb.btjar.utils.ApduErrorMessages;
-import com.sollanex.tkb.btjar.utils.AppContextUtil;
+import com.sollanex.tkb.utils.AppContextUtil;
 import com.sollanex.tkb.btjar.utils.BleConfig;
 import com.sollanex.tkb.btjar.utils.Logger;
 import com.sollanex.tkb.btjar.utils.StoragePaths;

@@ -39,4 +39,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     public abstract void bindItem(ViewHolder holder, int position, T item);
+
+    /**
+     * Redraws every item from the held list.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 }

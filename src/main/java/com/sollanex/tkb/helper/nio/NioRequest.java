@@ -44,13 +44,13 @@ public class NioRequest {
         this.activity = activity;
         this.requestCode = requestCode;
         UserPreference userPreference = new UserPreference(this.activity);
-        buildHeader(userPreference.getUuid(), userPreference.getUid());
+        initHeader(userPreference.getUuid(), userPreference.getUid());
     }
 
     public NioRequest(Activity activity, int requestCode, String username) {
         this.activity = activity;
         this.requestCode = requestCode;
-        buildHeader("", username);
+        initHeader("", username);
     }
 
     private void reportError(String ip, int port, Map<String, Object> map, String message) {
@@ -72,7 +72,7 @@ public class NioRequest {
         crashLogReporter.report(map);
     }
 
-    private void buildHeader(String token, String username) {
+    private void initHeader(String token, String username) {
         try {
             header = new JSONObject();
             body = new JSONObject();
@@ -111,6 +111,15 @@ public class NioRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    // 业务字段放入DATA
+    public NioRequest buildHeader(String key, Object value) {
+        return putBody(key, value);
+    }
+
+    public NioRequest put(String key, Object value) {
+        return putBody(key, value);
     }
 
     public NioRequest putBody(String key, Object value) {

@@ -100,7 +100,7 @@ public class BadgeItemAdapter extends BaseAdapter{
 				}
 				
 				holder.badge.setBadgePosition(5);
-				holder.badge.a();
+				holder.badge.show();
 				// Stored on the item so a later bind with a null dot_txt can hide this badge.
 				badgeItemInfo.badgeView_dot = holder.badge;
 			}else if(badgeItemInfo.badgeView_dot!=null){
@@ -131,7 +131,7 @@ public class BadgeItemAdapter extends BaseAdapter{
 				holder.newBadge.setText(badgeItemInfo.new_txt);
 				holder.newBadge.setBadgeBackgroundColor(Color.parseColor("#ff3e3e"));
 				holder.newBadge.setBadgePosition(5);
-				holder.newBadge.a();
+				holder.newBadge.show();
 				holder.newBadge.setTop(5);
 				// Kept on the item so outside code can reach the shown "new" badge.
 				badgeItemInfo.badgeView_new = holder.newBadge;

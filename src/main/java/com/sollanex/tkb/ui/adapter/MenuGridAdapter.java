@@ -24,7 +24,7 @@ public class MenuGridAdapter extends BaseRecyclerAdapter<ItemInfoGridView> {
 	}
 
 	@Override
-	public void convert(ViewHolder holder, final int position,final ItemInfoGridView item) {
+	public void bindItem(ViewHolder holder, final int position,final ItemInfoGridView item) {
 		holder.setImage(R.id.main_btn_icon,item.icon);
 		holder.setText2(R.id.main_btn_txt, item.text);
 		holder.findViewById(R.id.main_btn_layout).setOnClickListener(new View.OnClickListener() {

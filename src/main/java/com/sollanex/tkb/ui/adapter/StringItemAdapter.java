@@ -36,7 +36,7 @@ public class StringItemAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    public void bindView(final ViewHolder holder, final int position, final String item) {
+    public void bindItem(final ViewHolder holder, final int position, final String item) {
         LinearLayout linearLayout = (LinearLayout) holder.findViewById(R.id.item_layout);
         TextView contentItem = (TextView) holder.findViewById(R.id.tv_item_show);
         final ImageView deleteImage = (ImageView) holder.findViewById(R.id.delete_save_the_phone);

@@ -10,7 +10,7 @@ import com.sollanex.tkb.R;
 import com.sollanex.tkb.helper.adapter.BaseRecyclerAdapter;
 import com.sollanex.tkb.helper.adapter.ViewHolder;
 import com.sollanex.tkb.model.TopupStepBean;
-import com.sollanex.tkb.ui.comp.RoundedImageView;
+import com.sollanex.tkb.ui.view.RoundedImageView;
 import com.sollanex.tkb.utils.AppUtils;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class TopupStepAdapter extends BaseRecyclerAdapter<TopupStepBean> {
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.M)
-	public void convert(ViewHolder holder, int position, TopupStepBean bean) {
+	public void bindItem(ViewHolder holder, int position, TopupStepBean bean) {
 		TextView leftline = (TextView) holder.getRootView().findViewById(
 				R.id.leftline);
 		TextView rightline = (TextView) holder.getRootView().findViewById(

@@ -43,6 +43,7 @@ public class CheckGroup extends LinearLayout {
             // selection there.
             for (int i = 0; i < getChildCount(); i++) {
                 ToggleButton childAt = ((ToggleButton) getChildAt(i));
+                childAt.setOnCheckedChangeListener(null);// 先去掉旧监听，上次选中的按钮才能取消选中
                 childAt.setChecked(false);// 设置所有的ToggleButton都未选中的状态
                 childAt.setOnCheckedChangeListener(new ChildCheckListener(i));
             }

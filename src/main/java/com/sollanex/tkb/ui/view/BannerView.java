@@ -19,7 +19,8 @@ import com.bumptech.glide.Glide;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.base.callback.AdCallback;
 import com.sollanex.tkb.bean.comm.Gallrey;
-import com.sollanex.tkb.presenter.common.CommInfoPresenter;
+import com.sollanex.tkb.presenter.comm.CommInfoPresenter;
+import com.sollanex.tkb.view.CustomViewPager;
 import com.sollanex.tkb.utils.DensityUtils;
 import com.sollanex.tkb.utils.Utils;
 
@@ -95,7 +96,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
     }
 
 	private void registerPageListener() {
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 	}
 
 	public void attach(Activity activity, AdCallback loadCallback){
@@ -317,7 +318,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
             });
 			
 			Glide.with(context).load(imageUrls.get(position % imageUrls.size()))
-					.a(R.mipmap.pic_home_banner)
+					.placeholder(R.mipmap.pic_home_banner)
 					.into(imageView);
             container.addView(imageView);
             return imageView;

@@ -12,7 +12,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.sollanex.tkb.R;
-import com.sollanex.tkb.ui.view.ImgReboundAnimationView;
+import com.sollanex.tkb.view.ImgReboundAnimationView;
 
 public class WebBaseActivity$$ViewBinder<T extends WebBaseActivity> implements ViewBinder<T> {
   @Override

@@ -40,8 +40,8 @@ import com.sollanex.tkb.bean.user.UserInfo;
 import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.ui.activity.base.BaseActivity;
 import com.sollanex.tkb.ui.activity.news.NewsSetActivity;
-import com.sollanex.tkb.ui.view.ImgReboundAnimationView;
-import com.sollanex.tkb.utils.MacUtils;
+import com.sollanex.tkb.view.ImgReboundAnimationView;
+import com.sollanex.tkb.utils.MacAddressUtil;
 import com.sollanex.tkb.utils.Utils;
 
 import java.io.File;
@@ -155,7 +155,7 @@ public class WebBaseActivity extends BaseActivity {
             }
 
             jsonObject.put("UUID", UUID.randomUUID().toString());
-            jsonObject.put("MAC_NO", MacUtils.getMac(WebBaseActivity.this));
+            jsonObject.put("MAC_NO", MacAddressUtil.getDeviceMacAddress(WebBaseActivity.this));
             jsonObject.put("IMEI", Utils.getImei(WebBaseActivity.this));
             jsonObject.put("VERSINNAME", Utils.getVersinName(WebBaseActivity.this));
             jsonObject.put("VERSIONCODE", Utils.getVersionCode(WebBaseActivity.this));

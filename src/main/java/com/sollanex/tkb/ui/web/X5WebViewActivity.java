@@ -30,7 +30,7 @@ import com.sollanex.tkb.bean.user.UserInfo;
 import com.sollanex.tkb.bean.webview.WebViewTitle;
 import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.ui.activity.base.BaseActivity;
-import com.sollanex.tkb.ui.activity.news.NewsSetActivity;
+import com.sollanex.tkb.ui.NewsSetActivity;
 import com.sollanex.tkb.ui.activity.user.LoginInputs;
 import com.sollanex.tkb.ui.web.sonic.WebSessionClient;
 import com.sollanex.tkb.ui.web.jsbridge.BridgeWebView;

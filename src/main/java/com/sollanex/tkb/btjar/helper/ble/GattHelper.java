@@ -15,7 +15,7 @@ import com.sollanex.tkb.btjar.base.BtEventListener;
 import com.sollanex.tkb.btjar.bean.ScanDeviceBean;
 import com.sollanex.tkb.btjar.exception.CardException;
 import com.sollanex.tkb.btjar.service.BluetoothLeService;
-import com.sollanex.tkb.btjar.utils.AppContextUtil;
+import com.sollanex.tkb.utils.AppContextUtil;
 import com.sollanex.tkb.btjar.utils.ApduErrorMessages;
 
 /**

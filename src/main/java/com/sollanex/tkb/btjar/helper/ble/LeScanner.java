@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import com.sollanex.tkb.btjar.base.ScanCallback;
 import com.sollanex.tkb.btjar.bean.ScanDeviceBean;
 import com.sollanex.tkb.btjar.exception.BTException;
-import com.sollanex.tkb.btjar.utils.AppContextUtil;
+import com.sollanex.tkb.utils.AppContextUtil;
 import com.sollanex.tkb.btjar.utils.BleConfig;
 
 /**

@@ -9,7 +9,7 @@ import com.sollanex.tkb.btjar.bean.ScanDeviceBean;
 import com.sollanex.tkb.btjar.exception.CardException;
 import com.sollanex.tkb.btjar.utils.ApduErrorMessages;
 import com.sollanex.tkb.btjar.utils.HexConverter;
-import com.sollanex.tkb.btjar.utils.HexUtils;
+import com.sollanex.tkb.utils.HexUtils;
 import com.sollanex.tkb.btjar.utils.Logger;
 import com.sollanex.tkb.btjar.utils.ThreadUtil;
 
@@ -43,7 +43,7 @@ public class ClassicClient implements SocketCallback {
 
 	private void write2(byte[] buff, int start, int size) throws CardException {
 
-		Logger.log("SEND:" + HexUtils.bytesToHex(buff, start, size * 2));
+		Logger.log("SEND:" + HexUtils.bytesToHexString(buff, start, size));
 		if (socket != null && isConnected()) {
 			try {
 				socket.getOutputStream().write(buff, start, size);
@@ -69,7 +69,7 @@ public class ClassicClient implements SocketCallback {
 			try {
 				int readSize = socket.getInputStream().read(buff, start, size);
 				if (readSize > 0) {
-					Logger.log("RECV:" + HexUtils.bytesToHex(buff, start, readSize * 2));
+					Logger.log("RECV:" + HexUtils.bytesToHexString(buff, start, readSize));
 				}
 				return readSize;
 			} catch (IOException e) {
@@ -145,7 +145,7 @@ public class ClassicClient implements SocketCallback {
 		if (readCount > 0) {
 			// Character mode returns the raw reply with no header or status checks.
 			if (isCharOperat) {
-				ret = HexUtils.bytesToHex(receiveBuffer, 0, readCount * 2);
+				ret = HexUtils.bytesToHexString(receiveBuffer, 0, readCount);
 			} else {
 				if (readCount < 4) {
 					String message = ApduErrorMessages
@@ -188,7 +188,7 @@ public class ClassicClient implements SocketCallback {
 					}
 				}
 
-				ret = HexUtils.bytesToHex(receiveBuffer, 4, readCount * 2);
+				ret = HexUtils.bytesToHexString(receiveBuffer, 4, readCount - 4);
 			}
 
 		}

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 
 import com.sollanex.tkb.btjar.base.BtEventListener;
 import com.sollanex.tkb.btjar.base.ScanCallback;
-import com.sollanex.tkb.btjar.utils.AppContextUtil;
+import com.sollanex.tkb.utils.AppContextUtil;
 
 /**
  * Singleton that drives classic discovery and routes found, link and bond broadcasts to one shared

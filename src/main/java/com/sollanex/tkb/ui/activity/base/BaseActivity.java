@@ -15,13 +15,13 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.amap.api.location.AMapLocation;
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.google.gson.Gson;
 import com.jiongbull.jlog.JLog;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.exception.ApiException;
 import com.sollanex.tkb.helper.AppBootstrap;
-import com.sollanex.tkb.helper.RxBus;
+import com.sollanex.tkb.bus.RxBus;
 import com.sollanex.tkb.helper.bt.BtSendHelper;
 import com.sollanex.tkb.base.MyApplication;
 import com.sollanex.tkb.base.callback.AdCallback;
@@ -33,7 +33,7 @@ import com.sollanex.tkb.bean.busi.BaseRespBean;
 import com.sollanex.tkb.bean.busi.DevInfo;
 import com.sollanex.tkb.bean.comm.Location;
 import com.sollanex.tkb.bean.luac.ScanCodeResBean;
-import com.sollanex.tkb.btjar.bean.BtDevice;
+import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.btjar.exception.BtError;
 import com.sollanex.tkb.btjar.helper.BtResponse;
 import com.sollanex.tkb.presenter.comm.CommInfoPresenter;
@@ -151,9 +151,9 @@ public abstract class BaseActivity extends NfcActivity implements AdCallback, Lo
 
             MyApplication.addActivity(this);
 
-            b_2.b(true);
-            b_2.a(false);
-            b_2.a(this, b_2.a_2.E_UM_NORMAL);
+            MobclickAgent.setDebugMode(true);
+            MobclickAgent.openActivityDurationTrack(false);
+            MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,8 +168,8 @@ public abstract class BaseActivity extends NfcActivity implements AdCallback, Lo
     protected void onResume() {
         super.onResume();
 
-        b_2.a(this.getClass().getSimpleName());
-        b_2.b(this);
+        MobclickAgent.onPageStart(this.getClass().getSimpleName());
+        MobclickAgent.onResume(this);
 
         if (null != bthHelper) {
             bthHelper.setListener(this, this, this);
@@ -411,8 +411,8 @@ public abstract class BaseActivity extends NfcActivity implements AdCallback, Lo
     protected void onPause() {
         super.onPause();
 
-        b_2.b(this.getClass().getSimpleName());
-        b_2.a(this);
+        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+        MobclickAgent.onPause(this);
 
         // Cleared in both onPause and onStop, so activityIsRun() is true only between onResume and
         // onPause.

@@ -43,4 +43,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
         return items.size();
     }
 
+    /**
+     * 数据已变化, 刷新列表
+     */
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
 }

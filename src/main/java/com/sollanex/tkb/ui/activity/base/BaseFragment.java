@@ -15,16 +15,16 @@ import com.amap.api.location.AMapLocation;
 import com.analytics.agent.AnalyticsAgent;
 import com.google.gson.Gson;
 import com.sollanex.tkb.base.callback.AdCallback;
-import com.sollanex.tkb.base.callback.ItemClickListener;
+import com.sollanex.tkb.base.listener.ItemClickListener;
 import com.sollanex.tkb.base.callback.LocationCallback;
 import com.sollanex.tkb.base.callback.OperateDialogCallback;
 import com.sollanex.tkb.bean.busi.BaseRespBean;
 import com.sollanex.tkb.btjar.base.BtStateListener;
 import com.sollanex.tkb.btjar.device.BtDevice;
-import com.sollanex.tkb.btjar.error.BtError;
+import com.sollanex.tkb.btjar.exception.BtError;
 import com.sollanex.tkb.btjar.helper.BtResponse;
-import com.sollanex.tkb.core.RxBus;
-import com.sollanex.tkb.core.bt.BtSendHelper;
+import com.sollanex.tkb.bus.RxBus;
+import com.sollanex.tkb.helper.bt.BtSendHelper;
 import com.sollanex.tkb.utils.Utils;
 
 import java.util.Date;
@@ -75,10 +75,11 @@ public abstract class BaseFragment extends Fragment implements BtSendHelper.BtSe
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The host must be a BaseActivity or this cast throws. toast, showProgress and
-        // hideProgress all go through this field, so they need the fragment to have reached
-        // onActivityCreated.
-        activity = (BaseActivity) getActivity();
+        // Set only when the host is a BaseActivity (the main version's HomeActivity is not).
+        // toast, showProgress and hideProgress go through this field and do nothing without it.
+        if (getActivity() instanceof BaseActivity) {
+            activity = (BaseActivity) getActivity();
+        }
         initData();
         // Set only after initData returns, so subclasses can check it to tell whether initData has
         // run. It stays false if initData throws.
@@ -101,16 +102,16 @@ public abstract class BaseFragment extends Fragment implements BtSendHelper.BtSe
 
     @Override
     public void toast(String msg, String type) {
-        activity.toast(msg, type);
+        if (activity != null) activity.toast(msg, type);
     }
 
     @Override
     public void showProgress(String type) {
-        activity.showProgress(type);
+        if (activity != null) activity.showProgress(type);
     }
 
     public void hideProgress(String type) {
-        activity.hideProgress(type);
+        if (activity != null) activity.hideProgress(type);
     }
 
     /**

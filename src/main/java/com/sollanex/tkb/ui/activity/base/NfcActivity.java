@@ -23,7 +23,7 @@ import com.sollanex.tkb.base.callback.ToastProgressCallback;
 import com.sollanex.tkb.btjar.base.BtResponseListener;
 import com.sollanex.tkb.btjar.base.BtStateListener;
 import com.sollanex.tkb.btjar.helper.BtResponse;
-import com.sollanex.tkb.core.bt.BtSendHelper;
+import com.sollanex.tkb.helper.bt.BtSendHelper;
 import com.sollanex.tkb.ui.web.WebUrls;
 import com.sollanex.tkb.ui.web.X5WebViewActivity;
 import com.sollanex.tkb.utils.ConstantUtil;
@@ -80,7 +80,7 @@ public abstract class NfcActivity extends BaseDialogActivity implements BtSendHe
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // SINGLE_TOP makes dispatched tags arrive through onNewIntent on this instance instead
             // of starting a new copy of the activity.
-            mPendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            mPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
             // 指定所有的 MIME
             IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
             try {
@@ -96,8 +96,7 @@ public abstract class NfcActivity extends BaseDialogActivity implements BtSendHe
             onNewIntent(getIntent());
         } else if (opeCard() && (Utils.getSDK() < 18)) {
             if (showNotSupOpeCardDialog()) {
-                String message = getString(R.string
-                        .dialog_msg_not_support_nfc_not_support_ble);
+                String message = getString(R.string.dialog_msg_not_support_nfc_not_support_ble);
                 showOperateDialog(getString(R.string.dialog_title_warm_prompt), message,
                         true, getString(R.string.dialog_btn_txt_close), false, null,
                         false, null, true, true, new OperateDialogCallback() {

@@ -387,26 +387,26 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private com.cmic.sso.sdk.b.a_2 cmccAuthHelper;
-    private com.cmic.sso.sdk.b.b_2 cmccTokenListener;
+    private com.cmic.sso.sdk.auth.AuthnHelper cmccAuthHelper;
+    private com.cmic.sso.sdk.auth.TokenListener cmccTokenListener;
     //中移动获取到得token、异步写入
     private String cmccToken;
     private JSONObject cmccTokenJson;
     // 进行一键登陆
     private void cmccQuickLogin() {
         // Relies on initCmccSdk having run in initView. Before that, cmccAuthHelper is null.
-        cmccAuthHelper.a(Constant.APP_ID, Constant.APP_KEY, "24", cmccTokenListener);
+        cmccAuthHelper.getTokenExp(Constant.APP_ID, Constant.APP_KEY, "24", cmccTokenListener);
     }
 
     private void initCmccSdk() {
-        cmccAuthHelper = com.cmic.sso.sdk.b.a_2.a(getApplicationContext());
+        cmccAuthHelper = com.cmic.sso.sdk.auth.AuthnHelper.getInstance(getApplicationContext());
 
         //设置sdk调试模式
-        cmccAuthHelper.a(true);
+        cmccAuthHelper.setDebugMode(true);
 
-        cmccTokenListener = new com.cmic.sso.sdk.b.b_2() {
+        cmccTokenListener = new com.cmic.sso.sdk.auth.TokenListener() {
             @Override
-            public void a(JSONObject jsonObj) {
+            public void onGetTokenComplete(JSONObject jsonObj) {
                 // A null result is ignored, so the user gets no feedback.
                 if (jsonObj != null) {
                     try {

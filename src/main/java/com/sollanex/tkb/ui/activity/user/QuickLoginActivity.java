@@ -73,8 +73,8 @@ public class QuickLoginActivity extends BaseActivity {
      */
     private int countdownSeconds = 60;
 
-    private com.cmic.sso.sdk.b.a_2 cmccAuthHelper;
-    private com.cmic.sso.sdk.b.b_2 cmccTokenListener;
+    private com.cmic.sso.sdk.auth.AuthnHelper cmccAuthHelper;
+    private com.cmic.sso.sdk.auth.TokenListener cmccTokenListener;
     private JSONObject cmccTokenJson;
     private String cmccToken;
 
@@ -282,17 +282,17 @@ public class QuickLoginActivity extends BaseActivity {
     private void loginWithCmcc() {
         // Requires cmccAuthHelper and cmccTokenListener to be set already, which initCmccSdk does
         // from initView.
-        cmccAuthHelper.a(Constant.APP_ID, Constant.APP_KEY, "24", cmccTokenListener);
+        cmccAuthHelper.getTokenExp(Constant.APP_ID, Constant.APP_KEY, "24", cmccTokenListener);
     }
 
     private void initCmccSdk() {
         // Built from the application context rather than this activity.
-        cmccAuthHelper = com.cmic.sso.sdk.b.a_2.a(getApplicationContext());
-        cmccAuthHelper.a(true);
-        cmccTokenListener = new com.cmic.sso.sdk.b.b_2() {
+        cmccAuthHelper = com.cmic.sso.sdk.auth.AuthnHelper.getInstance(getApplicationContext());
+        cmccAuthHelper.setDebugMode(true);
+        cmccTokenListener = new com.cmic.sso.sdk.auth.TokenListener() {
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onGetTokenComplete(JSONObject jsonObject) {
                 // A null result is ignored, and no login request is made.
                 if (null != jsonObject) {
                     try {

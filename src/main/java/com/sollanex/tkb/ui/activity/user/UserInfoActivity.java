@@ -197,15 +197,15 @@ public class UserInfoActivity extends PermissionActivity implements ItemClickLis
                 // chosen image is ignored.
                 Matisse.from(this)
                         .choose(MimeType.of(MimeType.PNG, MimeType.JPEG))
-                        .a(false)
-                        .b(true)
+                        .countable(false)
+                        .capture(true)
                         .captureStrategy(new CaptureStrategy(true, "com.sollanex.tkb.MyFileProvider"))
-                        .a(1)
-                        .c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                        .b(-1)
+                        .maxSelectable(1)
+                        .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                        .restrictOrientation(-1)
                         .thumbnailScale(0.85f)
-                        .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                        .d(23);
+                        .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                        .forResult(23);
                 break;
             case 1://修改昵称
                 clz = ModifyNickNameActivity.class;
@@ -275,29 +275,29 @@ public class UserInfoActivity extends PermissionActivity implements ItemClickLis
                 break;
             case 0:
                 Matisse.from(this)
-                        .choose(MimeType.a())
-                        .a(false)
-                        .b(true)
+                        .choose(MimeType.ofImage())
+                        .countable(false)
+                        .capture(true)
                         .captureStrategy(new CaptureStrategy(true, "com.sollanex.tkb.ui.publish.MyFileProvider"))
-                        .a(1)
-                        .c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                        .b(-1)
+                        .maxSelectable(1)
+                        .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                        .restrictOrientation(-1)
                         .thumbnailScale(0.85f)
-                        .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                        .d(23);
+                        .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                        .forResult(23);
                 break;
             case 1://头像
                 Matisse.from(this)
-                        .choose(MimeType.a())
-                        .a(false)
-                        .b(true)
+                        .choose(MimeType.ofImage())
+                        .countable(false)
+                        .capture(true)
                         .captureStrategy(new CaptureStrategy(true, "com.sollanex.tkb.ui.publish.MyFileProvider"))
-                        .a(1)
-                        .c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                        .b(-1)
+                        .maxSelectable(1)
+                        .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                        .restrictOrientation(-1)
                         .thumbnailScale(0.85f)
-                        .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                        .d(23);
+                        .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                        .forResult(23);
                 break;
             default:
                 break;
@@ -389,7 +389,7 @@ public class UserInfoActivity extends PermissionActivity implements ItemClickLis
         // 23 is the value passed to the picker. A cancelled pick gives another result code and is
         // ignored.
         if (requestCode == 23 && resultCode == RESULT_OK) {
-            List<String> strings = Matisse.a(data);
+            List<String> strings = Matisse.obtainPathResult(data);
             // An empty selection gives an empty path, and that then depends on the decoder
             // returning null.
             String s = strings.isEmpty() ? "" : strings.get(0);

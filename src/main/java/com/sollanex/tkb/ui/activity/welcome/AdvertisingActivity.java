@@ -13,7 +13,7 @@ import com.sollanex.tkb.bean.busi.DevInfo;
 import com.sollanex.tkb.bean.comm.HomeInfoRespBean;
 import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.ui.activity.base.BaseActivity;
-import com.sollanex.tkb.ui.activity.main.HomeActivity;
+import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.utils.Utils;
 
 /**
@@ -48,9 +48,9 @@ public class AdvertisingActivity extends BaseActivity {
                 // Expects valid JSON with a gallery entry. homeInfo is kept so it can be
                 // serialised again for the next screen.
                 homeInfo = gson.fromJson(data, HomeInfoRespBean.class);
-                Glide.a(this).a(homeInfo.getGallrey().getPicPath())
-                        .a(R.mipmap.pic_startpage)
-                        .a(adImage);
+                Glide.with(this).load(homeInfo.getGallrey().getPicPath())
+                        .placeholder(R.mipmap.pic_startpage)
+                        .into(adImage);
                 // Removing first leaves at most one pending jump if initView runs again.
                 handler.removeCallbacks(jumpRunnable);
                 handler.postDelayed(jumpRunnable, 5000);

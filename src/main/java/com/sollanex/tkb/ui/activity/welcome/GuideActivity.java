@@ -14,7 +14,7 @@ import com.sollanex.tkb.bean.busi.BaseRespBean;
 import com.sollanex.tkb.bean.busi.DevInfo;
 import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.ui.activity.base.BaseActivity;
-import com.sollanex.tkb.ui.activity.main.HomeActivity;
+import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.utils.SPUtils;
 import com.sollanex.tkb.utils.Utils;
 

@@ -14,14 +14,14 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
 import com.sollanex.tkb.R;
-import com.sollanex.tkb.ui.activity.main.HomeActivity;
+import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.utils.JumpPermissionManagement;
 
 import java.io.File;
@@ -116,8 +116,8 @@ public class TkbWelcomeActivity extends AppCompatActivity {
 
     private boolean checkPermissions(String[] permissions) {
         for (String permission : permissions) {
-            // Any non-zero result from c.b counts as not granted. An empty array returns true.
-            if (c.b(this, permission) != 0) {
+            // Any non-zero result from checkSelfPermission counts as not granted. An empty array returns true.
+            if (ContextCompat.checkSelfPermission(this, permission) != 0) {
                 return false;
             }
         }
@@ -152,8 +152,8 @@ public class TkbWelcomeActivity extends AppCompatActivity {
 
     private void showManualPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getString(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
-        builder.a("手动授权", new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
+        builder.setPositiveButton("手动授权", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -170,8 +170,8 @@ public class TkbWelcomeActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        builder.a(false);
-        builder.b("取消", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -181,7 +181,7 @@ public class TkbWelcomeActivity extends AppCompatActivity {
         // The dialog is built only once. Builders made on later calls are discarded, so changes to
         // the text or buttons here apply only the first time.
         if (manualDialog == null) {
-            manualDialog = builder.b();
+            manualDialog = builder.create();
         }
 
         // Keeps the same dialog from being shown twice when onRestart runs while it is open.
@@ -194,8 +194,8 @@ public class TkbWelcomeActivity extends AppCompatActivity {
 
     private void showSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getString(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
-        builder.a("手动授权", new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
+        builder.setPositiveButton("手动授权", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -205,8 +205,8 @@ public class TkbWelcomeActivity extends AppCompatActivity {
             }
         });
 
-        builder.a(false);
-        builder.b("取消", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -214,7 +214,7 @@ public class TkbWelcomeActivity extends AppCompatActivity {
             }
         });
         if (settingsDialog == null) {
-            settingsDialog = builder.b();
+            settingsDialog = builder.create();
         }
 
         if (settingsDialog != null && !settingsDialog.isShowing()) {

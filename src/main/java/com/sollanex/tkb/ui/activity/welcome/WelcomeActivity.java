@@ -18,7 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.sollanex.tkb.R;
-import com.sollanex.tkb.base.listener.DialogOperateListener;
+import com.sollanex.tkb.base.callback.OperateDialogCallback;
 import com.sollanex.tkb.bean.busi.BaseRespBean;
 import com.sollanex.tkb.bean.busi.DevInfo;
 import com.sollanex.tkb.bean.comm.CommInfoRespBean;
@@ -26,7 +26,7 @@ import com.sollanex.tkb.bean.comm.Location;
 import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.presenter.comm.CommInfoManager;
 import com.sollanex.tkb.ui.activity.base.BaseActivity;
-import com.sollanex.tkb.ui.activity.main.HomeActivity;
+import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.utils.JumpPermissionManagement;
 import com.sollanex.tkb.utils.Utils;
 
@@ -207,7 +207,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private void showPermissionDialog() {
         showOperateDialog(getString(R.string.dialog_title_warm_prompt), getString(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！", true, getString(R.string.dialog_btn_txt_permission), false, null, true, getString(R.string.dialog_btn_cancel), true, true,
-                new DialogOperateListener() {
+                new OperateDialogCallback() {
                     @Override
                     public void confirm(View v, String tag) {
                         if ("DIALOG_OPE_PERMISSION".equals(tag)) {
@@ -257,7 +257,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private void showSettingsDialog() {
         showOperateDialog(getString(R.string.dialog_title_warm_prompt), getString(R.string.app_name) + "需要访问 \"设备信息\"、\"相册\"、\"定位\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！", true, getString(R.string.dialog_btn_txt_permission), false, null, true, getString(R.string.dialog_btn_cancel), true, true,
-                new DialogOperateListener() {
+                new OperateDialogCallback() {
                     @Override
                     public void confirm(View v, String tag) {
                         if ("DIALOG_OPE_PERMISSION".equals(tag)) {

@@ -22,17 +22,17 @@ import com.sollanex.tkb.bean.busi.DevInfo;
 import com.sollanex.tkb.bean.comm.Gallrey;
 import com.sollanex.tkb.bean.comm.HomeInfoRespBean;
 import com.sollanex.tkb.bean.comm.WxMiniProgram;
-import com.sollanex.tkb.btjar.bean.BtDevice;
-import com.sollanex.tkb.presenter.common.CommInfoPresenter;
+import com.sollanex.tkb.btjar.device.BtDevice;
+import com.sollanex.tkb.presenter.comm.CommInfoPresenter;
 import com.sollanex.tkb.ui.activity.base.PermissionActivity;
-import com.sollanex.tkb.ui.activity.main.HomeActivity;
+import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.ui.activity.spread.ShowImageActivity;
 import com.sollanex.tkb.ui.view.CustomCircleProgressBar;
 import com.sollanex.tkb.utils.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -166,14 +166,14 @@ public class WelcomeActivity2 extends PermissionActivity {
             amProgressbarOne.setVisibility(View.VISIBLE);
 			handler.removeCallbacks(skipRunnable);
             Glide.with(this).load(homeInfo.getGallrey().getPicPath())
-                    .a(R.mipmap.pic_startpage)
+                    .placeholder(R.mipmap.pic_startpage)
                     .into(welcomeAdImg);
             //开始倒计时
 
-			timerDisposable = f_2.a(0, secondP, 0, 100, TimeUnit.MILLISECONDS)
-                    .d()
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Long>() {
+			timerDisposable = Flowable.intervalRange(0, secondP, 0, 100, TimeUnit.MILLISECONDS)
+                    .onBackpressureDrop()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong){
                             if(amProgressbarOne != null){
@@ -184,7 +184,7 @@ public class WelcomeActivity2 extends PermissionActivity {
                             }
                         }
                     })
-                    .a(new Action() {
+                    .doOnComplete(new Action() {
                         @Override
                         public void run(){
                             // Once showSettingsDialog has disposed the timer (skip tap, ad tap,
@@ -194,7 +194,7 @@ public class WelcomeActivity2 extends PermissionActivity {
                             }
                         }
                     })
-                    .f();
+                    .subscribe();
         }
     }
 

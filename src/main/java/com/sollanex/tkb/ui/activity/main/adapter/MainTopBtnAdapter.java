@@ -35,7 +35,7 @@ public class MainTopBtnAdapter extends BaseAdapter<ColumnInfoBean> {
         TextView textView = (TextView) holder.rootView.findViewById(R.id.main_btn_txt);
         // Only real items get a click listener; empty slots get none here.
         if (item != null) {
-            Glide.with(context).load(item.getImageUrl()).a(R.mipmap.def_top_icon).into(imageView);
+            Glide.with(context).load(item.getImageUrl()).placeholder(R.mipmap.def_top_icon).into(imageView);
             ;
             textView.setText(item.getColumnName());
             holder.getView(R.id.main_btn_layout).setOnClickListener(new View.OnClickListener() {

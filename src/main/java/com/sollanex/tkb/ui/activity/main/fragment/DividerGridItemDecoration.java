@@ -13,7 +13,7 @@ import android.view.View;
  * Item decoration that reserves a divider strip to the right of and below each grid item and
  * paints those strips with mPaint.
  */
-public class DividerGridItemDecoration extends RecyclerView.g {
+public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Theme attribute array for the list divider. Nothing in this class reads it; mDivider's size
@@ -27,7 +27,7 @@ public class DividerGridItemDecoration extends RecyclerView.g {
     private Paint mPaint;
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.s state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Horizontal strips are drawn first, then vertical ones, so vertical strips paint over the
         // shared corner.
         drawHorizontal(c, parent);
@@ -37,12 +37,12 @@ public class DividerGridItemDecoration extends RecyclerView.g {
     private int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
-        RecyclerView.h layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
 
-            spanCount = ((GridLayoutManager) layoutManager).b();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).h();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }
@@ -51,7 +51,7 @@ public class DividerGridItemDecoration extends RecyclerView.g {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i) child
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
             final int left = child.getLeft() - params.leftMargin;
             // The strip extends one divider width past the right margin so it also fills the
@@ -69,7 +69,7 @@ public class DividerGridItemDecoration extends RecyclerView.g {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i) child
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
 
             final int top = child.getTop() - params.topMargin;
@@ -85,14 +85,14 @@ public class DividerGridItemDecoration extends RecyclerView.g {
 
     private boolean isLastColumn(RecyclerView parent, int pos, int spanCount,
                                  int childCount) {
-        RecyclerView.h layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // Positions are zero-based, so with spanCount 3 the last-column items are 2, 5, 8, …
             if ((pos + 1) % spanCount == 0) {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).N();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 if ((pos + 1) % spanCount == 0) {
                     return true;
@@ -112,7 +112,7 @@ public class DividerGridItemDecoration extends RecyclerView.g {
 
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount,
                               int childCount) {
-        RecyclerView.h layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // Example: 10 items, span 3 gives 10 - 1 = 9, so only position 9 counts as the last
             // row.
@@ -122,7 +122,7 @@ public class DividerGridItemDecoration extends RecyclerView.g {
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
-                    .N();
+                    .getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 childCount = childCount - childCount % spanCount;
                 if (pos >= childCount) {
@@ -138,12 +138,12 @@ public class DividerGridItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, int itemPosition,
+    public void getItemOffsets(Rect outRect, int itemPosition,
                   RecyclerView parent) {
         int bottom, right;
         int spanCount = getSpanCount(parent);
         // The count here comes from the adapter, not from the currently attached child views.
-        int childCount = parent.getAdapter().a();
+        int childCount = parent.getAdapter().getItemCount();
 
         // The last-row check comes first, so an item in both the last row and the last column
         // keeps its right offset and loses only the bottom one.

@@ -5,8 +5,9 @@ import com.sollanex.tkb.ui.activity.base.BaseFragment;
 import com.sollanex.tkb.ui.activity.user.LoginInputs;
 import com.sollanex.tkb.utils.StringUtilsSimple;
 
-import io.reactivex.c.f;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * 说明：HomeActivity的 fragment 基类
@@ -17,7 +18,7 @@ public abstract class HomeBaseFragment extends BaseFragment {
 
     private String className;
     private String refreshEventKey;
-    private l<Boolean> refreshObservable;
+    private Observable<Boolean> refreshObservable;
 
     abstract public void refreshUi();
 
@@ -49,10 +50,10 @@ public abstract class HomeBaseFragment extends BaseFragment {
         if (appConfig != null && !appConfig.isRegistered(refreshEventKey)) {
             refreshObservable = appConfig.register(refreshEventKey, Boolean.class);
             refreshObservable
-                    .observeOn(io.reactivex.android.b.a_2.a())
-                    .subscribe(new f<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean aBoolean) throws Exception {
+                        public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean) {
                                 // Caught here so that a failing refreshUi in a subclass does not
                                 // end the subscription.

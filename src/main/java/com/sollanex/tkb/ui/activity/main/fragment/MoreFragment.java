@@ -14,10 +14,10 @@ import com.sollanex.tkb.bean.comm.HomeInfoRespBean;
 import com.sollanex.tkb.bean.comm.UpdateInfo;
 import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.net.request.HttpRequestHelper;
-import com.sollanex.tkb.ui.activity.about.AboutUsActivity;
-import com.sollanex.tkb.ui.activity.feedback.FeedbackActivity;
-import com.sollanex.tkb.ui.activity.main.HomeActivity;
-import com.sollanex.tkb.ui.activity.main.bean.OperationItem;
+import com.sollanex.tkb.ui.AboutUsActivity;
+import com.sollanex.tkb.ui.FeedbackActivity;
+import com.sollanex.tkb.ui.HomeActivity;
+import com.sollanex.tkb.ui.activity.main.model.OperationItem;
 import com.sollanex.tkb.ui.activity.main.adapter.OperationItemAdapter;
 import com.sollanex.tkb.ui.activity.user.QuickLoginActivity;
 import com.sollanex.tkb.ui.web.WebUrls;
@@ -114,6 +114,15 @@ public class MoreFragment extends HomeBaseFragment {
     public void refreshUi() {
         // Reapplies the update state from the current homeInfo.
         registerRxBus();
+    }
+
+    /**
+     * 刷新列表, NavigationActivity 在推送消息变化时调用
+     */
+    public void setData() {
+        if (adapter != null) {
+            adapter.refreshData();
+        }
     }
 
     @Override
@@ -222,7 +231,7 @@ public class MoreFragment extends HomeBaseFragment {
                 // A null update URL means there is no newer version. The cached update info is
                 // cleared, the item is reset to "up to date", and the user is told.
                 if (Utils.getUpdateUrl(info) == null) {
-                    homeInfo.setUpdateInfo(null);
+                    if (null != homeInfo) homeInfo.setUpdateInfo(null);
                     registerRxBus();
                     ToastUtil.showLong(getActivity(), getString(R.string.item_recy_msg_more_update_isnew));
                 } else {
@@ -234,7 +243,7 @@ public class MoreFragment extends HomeBaseFragment {
                     }
                 }
             } else {
-                homeInfo.setUpdateInfo(null);
+                if (null != homeInfo) homeInfo.setUpdateInfo(null);
                 registerRxBus();
                 ToastUtil.showLong(getActivity(), getString(R.string.item_recy_msg_more_update_isnew));
             }
@@ -245,7 +254,7 @@ public class MoreFragment extends HomeBaseFragment {
     public void loadDataCompleted(String requestTag) {
         super.loadDataCompleted(requestTag);
         // Hides the progress indicator tied to this request tag.
-        activity.hideProgress(requestTag);
+        hideProgress(requestTag);
     }
 
     private boolean canAccess(OperationItem item) {

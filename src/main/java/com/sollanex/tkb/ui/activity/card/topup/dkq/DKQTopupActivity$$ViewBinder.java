@@ -13,7 +13,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.sollanex.tkb.R;
-import com.sollanex.tkb.ui.view.CustomViewPager;
+import com.sollanex.tkb.view.CustomViewPager;
 
 /**
  * ButterKnife binder for DKQTopupActivity. It binds the views and routes clicks on baricon and

@@ -10,7 +10,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.sollanex.tkb.R;
-import com.sollanex.tkb.ui.view.CustomViewPager;
+import com.sollanex.tkb.view.CustomViewPager;
 
 /**
  * Binds four views and sends bar-icon clicks to onClick. A missing view id throws during binding.

@@ -29,7 +29,7 @@ import com.sollanex.tkb.ui.activity.card.base.ReadCardPerManaActivity;
 import com.sollanex.tkb.ui.activity.card.topup.ReadCardPayFragment;
 import com.sollanex.tkb.ui.activity.card.topup.adapter.NavigationPagerAdapter;
 import com.sollanex.tkb.ui.activity.card.topup.fragment.TopupBaseFragment;
-import com.sollanex.tkb.ui.view.CustomViewPager;
+import com.sollanex.tkb.view.CustomViewPager;
 import com.sollanex.tkb.utils.Utils;
 import com.sollanex.tkb.utils.enums.BusiCode;
 import com.sollanex.tkb.utils.enums.DevType;

@@ -33,7 +33,7 @@ import com.sollanex.tkb.ui.activity.card.topup.adapter.OperationStepAdapter;
 import com.sollanex.tkb.ui.activity.card.topup.dkq.DKQTopupActivity;
 import com.sollanex.tkb.ui.activity.card.topup.fragment.TopupBaseFragment;
 import com.sollanex.tkb.ui.activity.card.topup.step.OperationStepItem;
-import com.sollanex.tkb.ui.view.CustomViewPager;
+import com.sollanex.tkb.view.CustomViewPager;
 import com.sollanex.tkb.utils.ConstantUtil;
 import com.sollanex.tkb.utils.Utils;
 import com.sollanex.tkb.utils.enums.BusiCode;

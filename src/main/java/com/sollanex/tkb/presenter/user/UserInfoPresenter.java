@@ -1,0 +1,85 @@
+package com.sollanex.tkb.presenter.user;
+
+import android.content.Context;
+
+import com.sollanex.tkb.base.callback.DataLoadCallback;
+import com.sollanex.tkb.bean.busi.BaseRespBean;
+import com.sollanex.tkb.bean.user.UserLoginReqBean;
+import com.sollanex.tkb.bean.user.UserRespBean;
+import com.sollanex.tkb.net.request.HttpRequestHelper;
+import com.sollanex.tkb.utils.Utils;
+import com.sollanex.tkb.utils.enums.LoginMethod;
+
+/**
+ * 用户请求: 验证码, 登录; 登录成功时先保存用户信息, 再回调调用方
+ */
+public class UserInfoPresenter {
+
+    private final HttpRequestHelper requestHelper;
+
+    public UserInfoPresenter(Context context, final DataLoadCallback callback) {
+        requestHelper = new HttpRequestHelper(context, new DataLoadCallback() {
+            @Override
+            public void loadDataStart(String tag) {
+                callback.loadDataStart(tag);
+            }
+
+            @Override
+            public void loadDataSuccess(BaseRespBean respBean, String tag) {
+                if (respBean != null && respBean.getData() instanceof UserRespBean) {
+                    UserRespBean data = (UserRespBean) respBean.getData();
+                    if (data.getUserInfo() != null) {
+                        Utils.saveUserInfo(data.getUserInfo());
+                    }
+                }
+                callback.loadDataSuccess(respBean, tag);
+            }
+
+            @Override
+            public void loadDataError(Throwable t, String tag) {
+                callback.loadDataError(t, tag);
+            }
+
+            @Override
+            public void loadDataCompleted(String tag) {
+                callback.loadDataCompleted(tag);
+            }
+
+            @Override
+            public void toast(String msg, String tag) {
+                callback.toast(msg, tag);
+            }
+
+            @Override
+            public void showProgress(String tag) {
+                callback.showProgress(tag);
+            }
+        });
+    }
+
+    /**
+     * 获取短信验证码
+     */
+    public void getCaptcha(String userName, String tag) {
+        UserLoginReqBean req = new UserLoginReqBean();
+        req.setUserName(userName);
+        requestHelper.post(HttpRequestHelper.PATH_USER_CAPTCHA, req, null, tag);
+    }
+
+    /**
+     * 登录, 结果为 UserRespBean
+     */
+    public void login(UserLoginReqBean req, String tag) {
+        requestHelper.post(HttpRequestHelper.PATH_USER_LOGIN, req, UserRespBean.class, tag);
+    }
+
+    /**
+     * 以第三方令牌登录, 结果为 UserRespBean
+     */
+    public void loginByToken(String token, LoginMethod method, String tag) {
+        UserLoginReqBean req = new UserLoginReqBean();
+        req.setToken(token);
+        req.setLoginMethod(method.getMetCode());
+        login(req, tag);
+    }
+}

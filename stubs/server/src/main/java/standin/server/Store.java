@@ -1,0 +1,67 @@
+package standin.server;
+
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/** What the server stand-in keeps while it runs: users, their logins, captchas, scores, sign-ins. */
+public class Store {
+
+    public static class User {
+        public String phone;
+        public String password;   // lower-case hex MD5, as the app sends it
+        public final String uid = UUID.randomUUID().toString().replace("-", "");
+        public String loginId;
+        public String name = "", nickname = "", email = "", idNo = "", bankNo = "", address = "", photo = "";
+        public String sex = "";
+        public String province = "", isp = "", city = "", inviteId = "", channelId = "";
+        public String bleName = "", bleAddr = "";
+        public int score;
+        public final Set<LocalDate> signIns = new HashSet<>();
+    }
+
+    public final Map<String, User> users = new HashMap<>();
+    /** Captchas sent, by phone number (or e-mail address) they were sent to. */
+    public final Map<String, String> captchas = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    public synchronized User user(String phone) {
+        User u = phone == null ? null : users.get(phone.trim());
+        if (u == null) {
+            throw new Refusal("1003", "用户不存在");
+        }
+        return u;
+    }
+
+    /** The user a request comes from: its USERNAME must be known and its UID that user's. */
+    public synchronized User caller(Request req) {
+        String phone = req.raw.has("USERNAME") ? req.raw.get("USERNAME").getAsString() : null;
+        User u = phone == null ? null : users.get(phone);
+        String uid = req.raw.has("UID") && !req.raw.get("UID").isJsonNull() ? req.raw.get("UID").getAsString() : null;
+        if (u == null || u.loginId == null || !u.uid.equals(uid)) {
+            throw new Refusal("1010", "请先登录");
+        }
+        return u;
+    }
+
+    /** Makes a six-digit captcha for the address and "sends" it: no SMS gateway here, so it is printed. */
+    public synchronized String sendCaptcha(String to) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        captchas.put(to, code);
+        System.out.println("[server] captcha for " + to + ": " + code);
+        return code;
+    }
+
+    /** Checks and uses up the captcha sent to the address. */
+    public synchronized void checkCaptcha(String to, String code) {
+        String sent = captchas.get(to);
+        if (sent == null || !sent.equals(code == null ? null : code.trim())) {
+            throw new Refusal("1005", "验证码错误");
+        }
+        captchas.remove(to);
+    }
+}

@@ -1,0 +1,124 @@
+package standin.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+
+/**
+ * Stand-in for the app's server, which cannot be had here. It speaks what the app's helper/nio
+ * sends: one MINA object-serialised JSON string a request (REQ_CODE, USERNAME, UID, DATA and an
+ * ENTITY_OBJ RSA-encrypted with the key of assets/root.cer, whose private key is root.p12 beside
+ * this folder), and answers one JSON string (RESP_CODE "0" or an error code, RESP_DES, DATA) from
+ * the state it keeps in {@link Store}. Start: {@code main [nioPort]} on 127.0.0.1.
+ */
+public class TkbServer extends IoHandlerAdapter {
+
+    public final Store store = new Store();
+    private final Requests requests = new Requests(store);
+    private final PrivateKey key;
+    private NioSocketAcceptor acceptor;
+
+    public TkbServer() {
+        try (InputStream in = TkbServer.class.getResourceAsStream("/root.p12")) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, "standin".toCharArray());
+            key = (PrivateKey) ks.getKey("root", "standin".toCharArray());
+        } catch (Exception e) {
+            throw new IllegalStateException("root.p12 not readable", e);
+        }
+    }
+
+    /** Listens on 127.0.0.1 at the given port (0: any free port). */
+    public TkbServer start(int port) throws Exception {
+        acceptor = new NioSocketAcceptor();
+        acceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+        acceptor.setHandler(this);
+        acceptor.setReuseAddress(true);
+        acceptor.bind(new InetSocketAddress("127.0.0.1", port));
+        return this;
+    }
+
+    public int port() {
+        return ((InetSocketAddress) acceptor.getLocalAddress()).getPort();
+    }
+
+    public void stop() {
+        if (acceptor != null) {
+            acceptor.unbind();
+            acceptor.dispose(true);
+        }
+    }
+
+    @Override
+    public void messageReceived(IoSession session, Object message) {
+        session.write(answer(message.toString()));
+    }
+
+    @Override
+    public void exceptionCaught(IoSession session, Throwable cause) {
+        System.out.println("[server] " + cause);
+        session.closeNow();
+    }
+
+    /** Decodes one request string and returns the reply string. */
+    public String answer(String text) {
+        JsonObject reply = new JsonObject();
+        int code = -1;
+        try {
+            JsonObject req = JsonParser.parseString(text).getAsJsonObject();
+            code = req.get("REQ_CODE").getAsInt();
+            JsonElement entity = req.get("ENTITY_OBJ");
+            if (entity != null && entity.isJsonPrimitive()) {
+                req.add("ENTITY_OBJ", JsonParser.parseString(decrypt(entity.getAsString())));
+            }
+            JsonElement data = requests.handle(code, new Request(req));
+            reply.addProperty("RESP_CODE", "0");
+            reply.addProperty("RESP_DES", "成功");
+            if (data != null) {
+                reply.add("DATA", data);
+            }
+        } catch (Refusal r) {
+            reply.addProperty("RESP_CODE", r.code);
+            reply.addProperty("RESP_DES", r.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply.addProperty("RESP_CODE", "9999");
+            reply.addProperty("RESP_DES", "请求格式错误");
+        }
+        System.out.println("[server] " + code + " -> " + reply.get("RESP_CODE").getAsString() + " " + reply.get("RESP_DES").getAsString());
+        return reply.toString();
+    }
+
+    private String decrypt(String base64) throws Exception {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(base64));
+        int start = 0;
+        while (start < plain.length && plain[start] == 0) {
+            start++;
+        }
+        return new String(plain, start, plain.length - start, StandardCharsets.UTF_8);
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 10003;
+        TkbServer server = new TkbServer().start(port);
+        System.out.println("[server] listening on 127.0.0.1:" + server.port());
+        Thread.currentThread().join();
+    }
+}
