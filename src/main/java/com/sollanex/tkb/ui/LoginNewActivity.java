@@ -503,9 +503,9 @@ public class LoginNewActivity extends BaseActivity implements
                 if (json.has("cityname")) {
                     params.put("cityname", json.getString("cityname"));
                 }
-                registerManager.register(account, "", null, params,
-                        AppUtils.getChannelFromApk(LoginNewActivity.this), null);
             }
+            registerManager.register(account, "", null, params,
+                    AppUtils.getChannelFromApk(LoginNewActivity.this), null);
         } else if (mode == 1) {
             UserPreference up = new UserPreference(this);
             up.saveStringData("password", password);

@@ -266,9 +266,10 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 		case R.id.ok:
 			if(validateInput()){
 
-				// A 4-character clipboard text is used as the invitation code
+				// The typed invitation code is used; with none typed, a 4-character clipboard text is
+				captchaCode = certificateEdit.getText().toString().trim();
 				ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-				if (cmb.hasPrimaryClip()){
+				if (captchaCode.isEmpty() && cmb.hasPrimaryClip()){
 					String clip = cmb.getText().toString().trim();
 					if (clip.length()==4){
 						captchaCode=clip;
@@ -312,8 +313,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
                     extraInfo.put("province",jo.getString("province"));
                     extraInfo.put("isp",jo.getString("isp"));
                     extraInfo.put("cityname",jo.getString("cityname"));
-                    registerManager.register(uidEdit.getText().toString(),pwdEdit.getText().toString(), null, extraInfo,AppUtils.getChannelFromApk(RegisterActivity.this),null);
                 }
+                registerManager.register(uidEdit.getText().toString(),pwdEdit.getText().toString(), null, extraInfo,AppUtils.getChannelFromApk(RegisterActivity.this),null);
 
 			}
 			

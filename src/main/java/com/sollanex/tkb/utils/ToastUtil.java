@@ -1,6 +1,8 @@
 package com.sollanex.tkb.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -47,26 +49,45 @@ public class ToastUtil {
 	}
 
 	/** 在屏幕中央显示 */
-	public static void showCenteredToast(Context context, CharSequence msg) {
+	public static void showCenteredToast(final Context context, final CharSequence msg) {
 		if (context == null || msg == null) {
 			return;
 		}
-		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.show();
+		runOnMainThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
+			}
+		});
 	}
 
-	public static void show(Context context, CharSequence msg, int duration) {
+	public static void show(final Context context, final CharSequence msg, final int duration) {
 		if (context == null || msg == null) {
 			return;
 		}
-		Toast.makeText(context, msg, duration).show();
+		runOnMainThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, msg, duration).show();
+			}
+		});
 	}
 
 	public static void show(Context context, int resId, int duration) {
 		if (context == null) {
 			return;
 		}
-		Toast.makeText(context, resId, duration).show();
+		show(context, context.getText(resId), duration);
+	}
+
+	/** Toast 只能在主线程显示：在其它线程调用时转到主线程 */
+	private static void runOnMainThread(Runnable task) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			task.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(task);
+		}
 	}
 }
