@@ -25,7 +25,7 @@ public class Requests {
                 case 2140: return newMobileCaptcha(req);
                 case 2150: return changeMobile(req);
                 case 2500: return changePassword(req);
-                case 2701:
+                case 2701: return setUseMode(req, "0");
                 case 2702: return findPasswordCaptcha(req);
                 case 2703: return verifyCaptcha(req);
                 case 2704: return resetPassword(req);
@@ -116,7 +116,7 @@ public class Requests {
         u.name = keep(req.get("NAME"), u.name);
         u.nickname = keep(req.get("NICKNAME"), u.nickname);
         u.idNo = keep(req.get("IDENTI_NO"), u.idNo);
-        u.sex = keep(req.get("SEX"), u.sex);
+        u.sex = req.get("SEX") == null ? u.sex : Integer.parseInt(req.get("SEX"));
         u.bankNo = keep(req.get("BANK_NO"), u.bankNo);
         u.email = keep(req.get("EMAIL"), u.email);
         u.photo = keep(req.get("PERSON_PHOTO"), u.photo);
@@ -160,10 +160,17 @@ public class Requests {
         return null;
     }
 
+    // 默认方式（短信）
+    private JsonElement setUseMode(Request req, String mode) {
+        store.user(req.need("USERNAME", "手机号")).useMode = mode;
+        return null;
+    }
+
     // 找回密码：按方式发送验证码，0 短信，1 邮箱
     private JsonElement findPasswordCaptcha(Request req) {
         Store.User u = store.user(req.need("USERNAME", "手机号"));
         String mode = nz(req.get("USE_MODE"));
+        u.useMode = mode;
         if ("1".equals(mode)) {
             if (u.email.isEmpty()) {
                 throw new Refusal("1007", "该账号未绑定邮箱");

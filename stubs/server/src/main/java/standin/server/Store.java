@@ -17,7 +17,8 @@ public class Store {
         public final String uid = UUID.randomUUID().toString().replace("-", "");
         public String loginId;
         public String name = "", nickname = "", email = "", idNo = "", bankNo = "", address = "", photo = "";
-        public String sex = "";
+        public int sex = -1;      // -1 unset
+        public String useMode = "0";
         public String province = "", isp = "", city = "", inviteId = "", channelId = "";
         public String bleName = "", bleAddr = "";
         public int score;

@@ -24,7 +24,7 @@ import javax.crypto.Cipher;
  * sends: one MINA object-serialised JSON string a request (REQ_CODE, USERNAME, UID, DATA and an
  * ENTITY_OBJ RSA-encrypted with the key of assets/root.cer, whose private key is root.p12 beside
  * this folder), and answers one JSON string (RESP_CODE "0" or an error code, RESP_DES, DATA) from
- * the state it keeps in {@link Store}. Start: {@code main [nioPort]} on 127.0.0.1.
+ * the state it keeps in {@link Store}. Start: {@code main [nioPort]} (or -Dserver.port) on 127.0.0.1.
  */
 public class TkbServer extends IoHandlerAdapter {
 
@@ -116,7 +116,7 @@ public class TkbServer extends IoHandlerAdapter {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 10003;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("server.port", 10003);
         TkbServer server = new TkbServer().start(port);
         System.out.println("[server] listening on 127.0.0.1:" + server.port());
         Thread.currentThread().join();

@@ -103,6 +103,24 @@ public class HttpRequestHelper {
         }, "http-" + tag).start();
     }
 
+    /**
+     * 同步发送请求(不经回调, 须在工作线程调用): 返回成功的响应, 失败时抛出 ApiException 或 IOException
+     */
+    public BaseRespBean postSync(String path, Object body, Type dataType) throws IOException {
+        CommonInfo comm = buildCommonInfo();
+        if (body instanceof BaseReqBean) {
+            ((BaseReqBean) body).setComm(comm);
+        }
+        JsonObject json = body instanceof JsonObject ? (JsonObject) body
+                : (body == null ? new JsonObject() : gson.toJsonTree(body).getAsJsonObject());
+        json.add("comm", gson.toJsonTree(comm));
+        BaseRespBean resp = parse(execute(path, json.toString()), dataType);
+        if (!"0".equals(resp.getCode())) {
+            throw new ApiException(resp.getCode(), resp.getMsg());
+        }
+        return resp;
+    }
+
     private void deliver(final BaseRespBean resp, final Throwable error, final String tag) {
         MAIN.post(new Runnable() {
             @Override

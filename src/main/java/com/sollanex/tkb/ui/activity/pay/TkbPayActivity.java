@@ -34,7 +34,7 @@ import com.sollanex.tkb.bean.card.OrderBean;
 import com.sollanex.tkb.bean.order.PrepaidRespBean;
 import com.sollanex.tkb.bean.pay.TkbPayBean;
 import com.sollanex.tkb.btjar.device.BtDevice;
-import com.sollanex.tkb.presenter.order.CardOrderPresenter;
+import com.sollanex.tkb.presenter.apdu.CardOrderPresenter;
 import com.sollanex.tkb.ui.activity.base.BaseActivity;
 import com.sollanex.tkb.ui.activity.card.topup.adapter.BankInfoAdapter;
 import com.sollanex.tkb.ui.activity.red.RedPacketActivity;

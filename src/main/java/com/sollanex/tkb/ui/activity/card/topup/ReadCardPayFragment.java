@@ -31,7 +31,7 @@ import com.sollanex.tkb.bean.card.GoodsInfo;
 import com.sollanex.tkb.bean.order.PrepaidRespBean;
 import com.sollanex.tkb.bean.order.TradeInfoRespBean;
 import com.sollanex.tkb.btjar.device.BtDevice;
-import com.sollanex.tkb.presenter.order.CardOrderPresenter;
+import com.sollanex.tkb.presenter.apdu.CardOrderPresenter;
 import com.sollanex.tkb.ui.activity.card.topup.adapter.BankInfoAdapter;
 import com.sollanex.tkb.ui.activity.card.topup.dkq.DKQTopupActivity;
 import com.sollanex.tkb.ui.activity.card.topup.fragment.TopupBaseFragment;

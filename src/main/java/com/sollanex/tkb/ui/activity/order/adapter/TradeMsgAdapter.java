@@ -29,7 +29,7 @@ public class TradeMsgAdapter extends BaseAdapter<TradeMsgItemInfo> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, final int position, final TradeMsgItemInfo info) {
+    public void bindItem(BaseViewHolder holder, final int position, final TradeMsgItemInfo info) {
         TextView titleView = holder.getRootView().findViewById(R.id.title);
         TextView msgView = holder.getRootView().findViewById(R.id.msg);
 

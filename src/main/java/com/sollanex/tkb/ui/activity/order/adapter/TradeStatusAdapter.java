@@ -34,7 +34,7 @@ public class TradeStatusAdapter extends BaseAdapter<TradeStatusItemInfo> {
     }
 
     @Override
-    public void convert(final BaseViewHolder holder, final int position, final TradeStatusItemInfo info) {
+    public void bindItem(final BaseViewHolder holder, final int position, final TradeStatusItemInfo info) {
         TextView txtView = holder.getRootView().findViewById(R.id.txt);
         ImageView selectView = holder.getRootView().findViewById(R.id.select);
         RelativeLayout itemView = holder.getRootView().findViewById(R.id.item_layout);

@@ -35,7 +35,7 @@ public class UserInfoItemAdapter extends BaseAdapter<UserInfoItem> {
     }
 
     @Override
-    public void convert(BaseViewHolder baseViewHolder, final int position, final UserInfoItem item) {
+    public void bindItem(BaseViewHolder baseViewHolder, final int position, final UserInfoItem item) {
 
         View view = baseViewHolder.getRootView();
 

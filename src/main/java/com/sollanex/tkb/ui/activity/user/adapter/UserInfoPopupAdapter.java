@@ -28,7 +28,7 @@ public class UserInfoPopupAdapter extends BaseAdapter<UserPopupBean> {
     }
 
     @Override
-    public void convert(BaseViewHolder baseViewHolder, final int position, final UserPopupBean item) {
+    public void bindItem(BaseViewHolder baseViewHolder, final int position, final UserPopupBean item) {
 
         View view = baseViewHolder.getRootView();
 

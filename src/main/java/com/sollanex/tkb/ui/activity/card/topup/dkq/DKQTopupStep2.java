@@ -34,7 +34,7 @@ import com.sollanex.tkb.bean.card.OrderRespBean;
 import com.sollanex.tkb.bean.card.ReadCardInfo;
 import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.btjar.helper.BtResponse;
-import com.sollanex.tkb.presenter.card.CardOrderPresenter;
+import com.sollanex.tkb.presenter.apdu.CardOrderPresenter;
 import com.sollanex.tkb.ui.activity.card.balance.CardInfoActivity;
 import com.sollanex.tkb.ui.activity.card.topup.adapter.PriceItemAdapter;
 import com.sollanex.tkb.ui.activity.card.topup.fragment.TopupBaseFragment;
