@@ -14,15 +14,17 @@ import standin.server.TkbServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the server stand-in on a free port of this machine and points the app's NIO address at it. */
+/** Starts the server stand-in on free ports of this machine and points the app's NIO address and HTTP hosts at it. */
 public class StandInServer extends ExternalResource {
     public TkbServer server;
 
     @Override
     protected void before() throws Exception {
-        server = new TkbServer().start(0);
+        server = new TkbServer().start(0, 0);
         TkbApplication.ip = "127.0.0.1";
         TkbApplication.port = server.port();
+        TkbApplication.httpHost = TkbApplication.h5Host = TkbApplication.nginxHost = TkbApplication.androidHost =
+                "127.0.0.1:" + server.httpPort();
     }
 
     @Override

@@ -4,6 +4,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -24,7 +27,8 @@ import javax.crypto.Cipher;
  * sends: one MINA object-serialised JSON string a request (REQ_CODE, USERNAME, UID, DATA and an
  * ENTITY_OBJ RSA-encrypted with the key of assets/root.cer, whose private key is root.p12 beside
  * this folder), and answers one JSON string (RESP_CODE "0" or an error code, RESP_DES, DATA) from
- * the state it keeps in {@link Store}. Start: {@code main [nioPort]} (or -Dserver.port) on 127.0.0.1.
+ * the state it keeps in {@link Store}. Its HTTP side serves what the app fetches over HTTP from the
+ * same state. Start: {@code main [nioPort [httpPort]]} (or -Dserver.port, -Dserver.httpPort) on 127.0.0.1.
  */
 public class TkbServer extends IoHandlerAdapter {
 
@@ -32,6 +36,7 @@ public class TkbServer extends IoHandlerAdapter {
     private final Requests requests = new Requests(store);
     private final PrivateKey key;
     private NioSocketAcceptor acceptor;
+    private HttpServer http;
 
     public TkbServer() {
         try (InputStream in = TkbServer.class.getResourceAsStream("/root.p12")) {
@@ -41,6 +46,22 @@ public class TkbServer extends IoHandlerAdapter {
         } catch (Exception e) {
             throw new IllegalStateException("root.p12 not readable", e);
         }
+    }
+
+    /** Listens on 127.0.0.1 at the given ports (0: any free port). */
+    public TkbServer start(int port, int httpPort) throws Exception {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        http.start();
+        return start(port);
+    }
+
+    /** Serves an HTTP path (and the paths below it) on the HTTP side. */
+    public void http(String path, HttpHandler handler) {
+        http.createContext(path, handler);
+    }
+
+    public int httpPort() {
+        return http.getAddress().getPort();
     }
 
     /** Listens on 127.0.0.1 at the given port (0: any free port). */
@@ -61,6 +82,9 @@ public class TkbServer extends IoHandlerAdapter {
         if (acceptor != null) {
             acceptor.unbind();
             acceptor.dispose(true);
+        }
+        if (http != null) {
+            http.stop(0);
         }
     }
 
@@ -117,8 +141,9 @@ public class TkbServer extends IoHandlerAdapter {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("server.port", 10003);
-        TkbServer server = new TkbServer().start(port);
-        System.out.println("[server] listening on 127.0.0.1:" + server.port());
+        int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("server.httpPort", 8085);
+        TkbServer server = new TkbServer().start(port, httpPort);
+        System.out.println("[server] listening on 127.0.0.1:" + server.port() + ", HTTP on 127.0.0.1:" + server.httpPort());
         Thread.currentThread().join();
     }
 }
