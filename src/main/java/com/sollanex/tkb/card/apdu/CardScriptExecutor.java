@@ -17,6 +17,7 @@ import com.sollanex.tkb.bean.card.ApduScriptInfo;
 import com.sollanex.tkb.bean.card.CardReqBean;
 import com.sollanex.tkb.bean.card.CardRespBean;
 import com.sollanex.tkb.bean.card.CardTopupBean;
+import com.sollanex.tkb.bean.card.ReadCardInfo;
 import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.btjar.exception.CardException;
 import com.sollanex.tkb.btjar.helper.BtResponse;
@@ -81,7 +82,14 @@ public class CardScriptExecutor {
                 apduSet.setScriptCode(topupBean.getSciptCode());
                 apduSet.setScriptName(topupBean.getScriptName());
                 apduSet.setOnlinePwd(topupBean.getOnlinePwd());
-                apduSet.setDevInfo(devInfo(intent));
+                ReadCardInfo read = topupBean.getReadCardInfo();
+                DevInfo readDev = read != null && read.getApduSetBean() != null ? read.getApduSetBean().getDevInfo() : null;
+                DevInfo dev = devInfo(null, intent);
+                if (intent == null && topupBean.getTradeInfo() != null && topupBean.getTradeInfo().getBusiDevType() != null) {
+                    // 恢复的订单: 沿用下单时的设备类型
+                    dev.setDevType(topupBean.getTradeInfo().getBusiDevType());
+                }
+                apduSet.setDevInfo(intent == null && readDev != null ? readDev : dev);
 
                 ApduScriptInfo script = findScript(scriptInfos,
                         again ? ApduScriptType.TOPUP_CONFIRM : ApduScriptType.PRETOPUP,
@@ -171,16 +179,17 @@ public class CardScriptExecutor {
     }
 
     /**
-     * 当前设备的信息: 有 NFC 卡片 intent 时为 NFC 手机, 否则为已连接的蓝牙设备
+     * 当前设备的信息: 有 NFC 卡片 intent 时为 NFC 手机, 否则为已连接的蓝牙设备(devType 为 null 时按读卡器)
      */
-    public static DevInfo devInfo(Intent intent) {
+    public static DevInfo devInfo(DevType devType, Intent intent) {
         DevInfo devInfo = new DevInfo();
         if (intent != null) {
             devInfo.setDevType(DevType.NFC.getTypeCode());
             devInfo.setName(android.os.Build.MODEL);
         } else {
-            devInfo.setDevType(DevType.BLE.getTypeCode());
-            BtDevice device = BtResponse.getInstance().getConnectedDevice();
+            devInfo.setDevType((devType != null ? devType : DevType.BLE).getTypeCode());
+            BtResponse bt = BtResponse.getInstance();
+            BtDevice device = bt.isConnected() ? bt.getConnectedDevice() : null;
             if (device != null && device.getBluetoothDevice() != null) {
                 devInfo.setName(device.getBluetoothDevice().getName());
                 devInfo.setDevID(device.getBluetoothDevice().getAddress());
@@ -197,38 +206,44 @@ public class CardScriptExecutor {
         if (apdus == null || apdus.isEmpty()) {
             return;
         }
+        // 连接在各批指令之间保持, 卡片上的一次业务(如圈存初始化与圈存)须在同一连接中完成
         IsoDep isoDep = intent != null ? isoDep(intent) : null;
-        try {
-            for (ApduBean apdu : apdus) {
-                String recv = isoDep != null ? transmit(isoDep, apdu.getApdu()) : transmitBt(apdu.getApdu());
-                apdu.setRecv(recv);
-                String sw = recv.length() >= 4 ? recv.substring(recv.length() - 4) : recv;
-                apdu.setReSw(sw);
-                if (apdu.isImpo() && apdu.getSw() != null && apdu.getSw().length() > 0
-                        && !apdu.getSw().equalsIgnoreCase(sw)) {
-                    break;
-                }
-            }
-        } finally {
-            if (isoDep != null) {
-                try {
-                    isoDep.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+        for (ApduBean apdu : apdus) {
+            String recv = isoDep != null ? transmit(isoDep, apdu.getApdu()) : transmitBt(apdu.getApdu());
+            apdu.setRecv(recv);
+            String sw = recv.length() >= 4 ? recv.substring(recv.length() - 4) : recv;
+            apdu.setReSw(sw);
+            if (apdu.isImpo() && apdu.getSw() != null && apdu.getSw().length() > 0
+                    && !apdu.getSw().equalsIgnoreCase(sw)) {
+                break;
             }
         }
     }
 
-    private static IsoDep isoDep(Intent intent) {
+    private static Tag lastTag;
+    private static IsoDep lastIsoDep;
+
+    private static synchronized IsoDep isoDep(Intent intent) {
         Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         if (tag == null && ConstantUtil.intent != null) {
             tag = ConstantUtil.intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        }
+        if (tag != null && tag == lastTag) {
+            return lastIsoDep;
         }
         IsoDep isoDep = tag == null ? null : IsoDep.get(tag);
         if (isoDep == null) {
             throw new CardConnectException(CardStatusUtil.ERROR_CODE_6E81, CardStatusUtil.getMsg(CardStatusUtil.ERROR_CODE_6E81));
         }
+        if (lastIsoDep != null) {
+            try {
+                lastIsoDep.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        lastTag = tag;
+        lastIsoDep = isoDep;
         return isoDep;
     }
 
@@ -250,7 +265,7 @@ public class CardScriptExecutor {
             throw new CardConnectException(CardStatusUtil.ERROR_CODE_9999, CardStatusUtil.getMsg(CardStatusUtil.ERROR_CODE_9999));
         }
         try {
-            return bt.transmit(apdu, BT_TIMEOUT, true).toUpperCase();
+            return bt.transmit(apdu, BT_TIMEOUT, false).toUpperCase();
         } catch (CardException e) {
             throw new CardConnectException(e.getErrorCode(), e.getMessage());
         }

@@ -60,11 +60,11 @@ public class CardPresenter {
      * 执行 apduSetBean 中的指令(可为 null: 没有指令), 把结果与设备信息交服务端, 取该卡的脚本;
      * 结果为 ApduOrScriptRespBean, 标签 REQUEST_SEND_BASE_READ_CARD
      */
-    public void sendApdu(DevType devType, final ApduSetBean apduSetBean, final Intent intent) {
+    public void sendApdu(final DevType devType, final ApduSetBean apduSetBean, final Intent intent) {
         CardScriptExecutor.run(callback, "REQUEST_SEND_BASE_READ_CARD", new CardScriptExecutor.Flow() {
             @Override
             public CardScriptExecutor.Result call() throws Exception {
-                return new CardScriptExecutor.Result(baseRead(apduSetBean, intent), "REQUEST_SEND_BASE_READ_CARD");
+                return new CardScriptExecutor.Result(baseRead(devType, apduSetBean, intent), "REQUEST_SEND_BASE_READ_CARD");
             }
         });
     }
@@ -72,11 +72,11 @@ public class CardPresenter {
     /**
      * 执行读卡脚本, 按服务端下发的指令继续, 结果为最后的 ApduSetBean(卡片信息), 标签 REQUEST_CARD_READ_CARD
      */
-    public void sendScript(DevType devType, final ApduSetBean apduSetBean, final Intent intent) {
+    public void sendScript(final DevType devType, final ApduSetBean apduSetBean, final Intent intent) {
         CardScriptExecutor.run(callback, "REQUEST_CARD_READ_CARD", new CardScriptExecutor.Flow() {
             @Override
             public CardScriptExecutor.Result call() throws Exception {
-                return new CardScriptExecutor.Result(readLoop(apduSetBean, intent), "REQUEST_CARD_READ_CARD");
+                return new CardScriptExecutor.Result(readLoop(devType, apduSetBean, intent), "REQUEST_CARD_READ_CARD");
             }
         });
     }
@@ -88,11 +88,11 @@ public class CardPresenter {
     /**
      * 查询余额: 取脚本, 执行读卡脚本, 最后取卡片信息; 结果为 ReadCardInfo, 标签 REQUEST_CARD_READ_CARD
      */
-    public void readCard(DevType devType, final Intent intent) {
+    public void readCard(final DevType devType, final Intent intent) {
         CardScriptExecutor.run(callback, "REQUEST_CARD_READ_CARD", new CardScriptExecutor.Flow() {
             @Override
             public CardScriptExecutor.Result call() throws Exception {
-                ApduOrScriptRespBean scripts = (ApduOrScriptRespBean) baseRead(null, intent).getData();
+                ApduOrScriptRespBean scripts = (ApduOrScriptRespBean) baseRead(devType, null, intent).getData();
                 ApduScriptInfo script = scripts == null ? null
                         : CardScriptExecutor.findScript(scripts.getScriptInfos(), ApduScriptType.READ, null, null);
                 if (script == null) {
@@ -108,7 +108,7 @@ public class CardPresenter {
                 apduSetBean.setCurrentApdus(script.getScripts());
                 apduSetBean.setScriptCode(script.getVersionCode());
                 apduSetBean.setScriptName(script.getVersionName());
-                ApduSetBean result = (ApduSetBean) readLoop(apduSetBean, intent).getData();
+                ApduSetBean result = (ApduSetBean) readLoop(devType, apduSetBean, intent).getData();
                 CardReqBean req = new CardReqBean();
                 req.setApduSetBean(result != null ? result : apduSetBean);
                 return new CardScriptExecutor.Result(requestHelper.postSync(PATH_CARD_INFO, req, ReadCardInfo.class),
@@ -117,18 +117,18 @@ public class CardPresenter {
         });
     }
 
-    private BaseRespBean baseRead(ApduSetBean apduSetBean, Intent intent) throws Exception {
+    private BaseRespBean baseRead(DevType devType, ApduSetBean apduSetBean, Intent intent) throws Exception {
         ApduSetBean apduSet = apduSetBean != null ? apduSetBean : new ApduSetBean();
-        apduSet.setDevInfo(CardScriptExecutor.devInfo(intent));
+        apduSet.setDevInfo(CardScriptExecutor.devInfo(devType, intent));
         CardScriptExecutor.runApdus(intent, apduSet.getCurrentApdus());
         CardReqBean req = new CardReqBean();
         req.setApduSetBean(apduSet);
         return requestHelper.postSync(PATH_BASE_READ, req, ApduOrScriptRespBean.class);
     }
 
-    private BaseRespBean readLoop(ApduSetBean apduSetBean, Intent intent) throws Exception {
+    private BaseRespBean readLoop(DevType devType, ApduSetBean apduSetBean, Intent intent) throws Exception {
         ApduSetBean apduSet = apduSetBean;
-        apduSet.setDevInfo(CardScriptExecutor.devInfo(intent));
+        apduSet.setDevInfo(CardScriptExecutor.devInfo(devType, intent));
         for (int round = 0; round < CardScriptExecutor.MAX_ROUNDS; round++) {
             CardScriptExecutor.runApdus(intent, apduSet.getCurrentApdus());
             CardReqBean req = new CardReqBean();

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.sollanex.tkb.base.callback.DataLoadCallback;
+import com.sollanex.tkb.bean.comm.ColumnInfoBean;
+import com.sollanex.tkb.bean.comm.ColumnInfoRespBean;
 import com.sollanex.tkb.bean.comm.Gallrey;
 import com.sollanex.tkb.bean.comm.HomeInfoRespBean;
 import com.sollanex.tkb.bean.comm.Location;
@@ -60,5 +62,24 @@ public class CommInfoPresenter {
         body.addProperty("id", gallrey.getId());
         body.addProperty("link", gallrey.getLink());
         requestHelper.post(HttpRequestHelper.PATH_AD_CLICK, body, null, "REQUEST_AD_CLICK");
+    }
+
+    /**
+     * 栏目的下级栏目, 结果为 ColumnInfoRespBean
+     */
+    public void requestColumnMoreChild(int columnId, String label, String tag) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", columnId);
+        body.addProperty("label", label);
+        requestHelper.post("comm/columnChild", body, ColumnInfoRespBean.class, tag);
+    }
+
+    /**
+     * 记录栏目点击
+     */
+    public void recordColumnClick(ColumnInfoBean columnInfo) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", columnInfo.getId());
+        requestHelper.post("comm/columnClick", body, null, "REQUEST_COLUMN_CLICK");
     }
 }

@@ -8,6 +8,7 @@ import com.sollanex.tkb.bean.card.ApduOrScriptRespBean;
 import com.sollanex.tkb.bean.card.DevSignReqBean;
 import com.sollanex.tkb.card.apdu.CardScriptExecutor;
 import com.sollanex.tkb.net.request.HttpRequestHelper;
+import com.sollanex.tkb.utils.enums.DevType;
 
 /**
  * 蓝牙设备连接后, 把设备信息交服务端签名, 服务端返回要在设备上执行的指令或脚本
@@ -27,7 +28,7 @@ public class ConnectPresenter {
      */
     public void onDevConnected() {
         ApduSetBean apduSetBean = new ApduSetBean();
-        apduSetBean.setDevInfo(CardScriptExecutor.devInfo(null));
+        apduSetBean.setDevInfo(CardScriptExecutor.devInfo(DevType.BLE_SHARED, null));
         DevSignReqBean req = new DevSignReqBean();
         req.setApduSetBean(apduSetBean);
         requestHelper.post(PATH_DEV_SIGN, req, ApduOrScriptRespBean.class, "BLUE_DEVINFO_SIGN_APDU_BEHIND");

@@ -1,14 +1,21 @@
 package com.sollanex.tkb.presenter.user;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.sollanex.tkb.base.callback.DataLoadCallback;
+import com.google.gson.JsonObject;
 import com.sollanex.tkb.bean.busi.BaseRespBean;
+import com.sollanex.tkb.bean.user.UserInfo;
 import com.sollanex.tkb.bean.user.UserLoginReqBean;
 import com.sollanex.tkb.bean.user.UserRespBean;
 import com.sollanex.tkb.net.request.HttpRequestHelper;
 import com.sollanex.tkb.utils.Utils;
 import com.sollanex.tkb.utils.enums.LoginMethod;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * 用户请求: 验证码, 登录; 登录成功时先保存用户信息, 再回调调用方
@@ -81,5 +88,39 @@ public class UserInfoPresenter {
         req.setToken(token);
         req.setLoginMethod(method.getMetCode());
         login(req, tag);
+    }
+
+    /**
+     * 找回密码时获取短信验证码
+     */
+    public void sendCaptcha(String userName, String tag) {
+        getCaptcha(userName, tag);
+    }
+
+    /**
+     * 以短信验证码重设密码
+     */
+    public void findPassword(String userName, String password, String captcha, String tag) {
+        UserLoginReqBean req = new UserLoginReqBean();
+        req.setUserName(userName);
+        req.setPassword(password);
+        req.setCaptcha(captcha);
+        requestHelper.post("user/findPassword", req, null, tag);
+    }
+
+    /**
+     * 修改用户信息: userInfo 中设置了的字段, 及头像文件(可为 null, 以 Base64 发送); 结果为修改后的 UserInfo
+     */
+    public void updateUserInfo(File photo, UserInfo userInfo, String tag) {
+        JsonObject body = Utils.gson.toJsonTree(userInfo).getAsJsonObject();
+        if (photo != null) {
+            try {
+                body.addProperty("photoName", photo.getName());
+                body.addProperty("photoData", Base64.encodeToString(Files.readAllBytes(photo.toPath()), Base64.NO_WRAP));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        requestHelper.post("user/updateUserInfo", body, UserInfo.class, tag);
     }
 }

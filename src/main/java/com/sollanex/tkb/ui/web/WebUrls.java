@@ -18,6 +18,8 @@ public class WebUrls {
     public static final String SON_PAGE = com.sollanex.tkb.utils.WebUrls.lifePayFormUrl;//生活缴费表单
     public static final String GENERALIZE_FIND_PASSWORD = com.sollanex.tkb.utils.WebUrls.findPasswordUrl;//找回密码
     public static final String GENERALIZE_UPDATE_PASSWORD = com.sollanex.tkb.utils.WebUrls.updatePasswordUrl;//修改密码
+    public static final String selectMarkerIconImg = com.sollanex.tkb.utils.WebUrls.baseUrl + "img/icon_map_kating_select.png";//地图上选中的共享设备图标
+    public static final String defaultMarkerIconImg = com.sollanex.tkb.utils.WebUrls.baseUrl + "img/icon_map_kating_default.png";//地图上的共享设备图标
 
     /**
      * 给页面地址加上用户参数

@@ -110,7 +110,7 @@ public class ColumnActivity extends BaseActivity implements ItemClickListener {
                 // Items are laid out in four vertical columns.
                 columnRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL) {
                     @Override
-                    public boolean f() {
+                    public boolean canScrollVertically() {
                         return false;
                     }
                 });

@@ -29,9 +29,10 @@ import com.amap.api.navi.AmapNaviParams;
 import com.amap.api.navi.AmapNaviType;
 import com.amap.api.navi.INaviInfoCallback;
 import com.amap.api.navi.model.AMapNaviLocation;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.d;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.jiongbull.jlog.JLog;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.bean.busi.BaseRespBean;
@@ -250,27 +251,27 @@ public class KtMapActivity extends BaseActivity implements View.OnClickListener,
     // Loads the remote marker icons into the image views and turns them into marker bitmaps
     private void loadMarkerIcons() {
 
-        i.a(this)
-                .a(WebUrls.selectMarkerIconImg)
-                .a(R.mipmap.icon_map_kating_original)
-                .c()
-                .a(new d(selectedMarkerImg) {
+        Glide.with(this)
+                .load(WebUrls.selectMarkerIconImg)
+                .placeholder(R.mipmap.icon_map_kating_original)
+                .dontAnimate()
+                .into(new GlideDrawableImageViewTarget(selectedMarkerImg) {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b_2 bMap, c transition) {
-                        super.a(bMap, transition);
+                    public void onResourceReady(GlideDrawable bMap, GlideAnimation<? super GlideDrawable> transition) {
+                        super.onResourceReady(bMap, transition);
                         // The loaded image view is redrawn into a bitmap. Only markers added after
                         // this point use the new icon.
                         kataMarkerIcon = BitmapDescriptorFactory.fromBitmap(viewToBitmap(selectedMarkerImg));
                     }
                 });
-        i.a(this)
-                .a(WebUrls.defaultMarkerIconImg)
-                .a(R.mipmap.icon_map_kating_original)
-                .c()
-                .a(new d(defaultMarkerImg) {
+        Glide.with(this)
+                .load(WebUrls.defaultMarkerIconImg)
+                .placeholder(R.mipmap.icon_map_kating_original)
+                .dontAnimate()
+                .into(new GlideDrawableImageViewTarget(defaultMarkerImg) {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b_2 bMap, c transition) {
-                        super.a(bMap, transition);
+                    public void onResourceReady(GlideDrawable bMap, GlideAnimation<? super GlideDrawable> transition) {
+                        super.onResourceReady(bMap, transition);
                         originalMarkerIcon = BitmapDescriptorFactory.fromBitmap(viewToBitmap(defaultMarkerImg));
                     }
                 });

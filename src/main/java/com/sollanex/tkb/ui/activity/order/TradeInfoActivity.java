@@ -345,7 +345,7 @@ public class TradeInfoActivity extends BaseActivity implements TradeMsgAdapter.T
             	// keeps whatever it had. The header click listener does nothing.
             	banner.setImgUrlData(tradeInfo.getGalleryList());
                 
-                banner.setUp(this,this);
+                banner.attach(this,this);
                 
                 banner.setOnHeaderViewClickListener(new BannerView.OnHeaderViewClickListener() {
 					
@@ -404,7 +404,7 @@ public class TradeInfoActivity extends BaseActivity implements TradeMsgAdapter.T
 			next.setVisibility(View.VISIBLE);
 			// KATING devices get scan-code wording. All other device types get the plain topup
 			// text.
-			if (DevType.KATING.getTypeCode().equals(devType)) {
+			if (DevType.BLE_SHARED.getTypeCode().equals(devType)) {
 				next.setText(R.string.btn_txt_trade_info_scan_code_topup);
 			}else{
 				next.setText(R.string.btn_txt_trade_info_topup);
@@ -423,7 +423,7 @@ public class TradeInfoActivity extends BaseActivity implements TradeMsgAdapter.T
 		}
 		else if (TradeStatus.TOPUP_AGAIN == status) {
 			next.setVisibility(View.VISIBLE);
-			if (DevType.KATING.getTypeCode().equals(devType)) {
+			if (DevType.BLE_SHARED.getTypeCode().equals(devType)) {
 				next.setText(R.string.btn_txt_trade_info_scan_code_confirm);
 			}else{
 				next.setText(R.string.btn_txt_trade_info_confirm);
@@ -448,9 +448,9 @@ public class TradeInfoActivity extends BaseActivity implements TradeMsgAdapter.T
 			Intent intent = new Intent();
 			if (DevType.NFC.getTypeCode().equals(devType)) {
 				intent.setClass(this, NFCTopupActivity.class);
-			}else if(DevType.DKQ.getTypeCode().equals(devType)){
+			}else if(DevType.BLE.getTypeCode().equals(devType)){
 				intent.setClass(this, DKQTopupActivity.class);
-			}else if(DevType.KATING.getTypeCode().equals(devType)){
+			}else if(DevType.BLE_SHARED.getTypeCode().equals(devType)){
 				intent.setClass(this, KTTopupActivity.class);
 			}
 			

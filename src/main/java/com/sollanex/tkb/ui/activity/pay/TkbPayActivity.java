@@ -37,7 +37,7 @@ import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.presenter.apdu.CardOrderPresenter;
 import com.sollanex.tkb.ui.activity.base.BaseActivity;
 import com.sollanex.tkb.ui.activity.card.topup.adapter.BankInfoAdapter;
-import com.sollanex.tkb.ui.activity.red.RedPacketActivity;
+import com.sollanex.tkb.ui.RedPacketActivity;
 import com.sollanex.tkb.ui.web.X5WebViewActivity;
 import com.sollanex.tkb.utils.ConstantUtil;
 import com.sollanex.tkb.utils.ToastUtil;
@@ -51,7 +51,7 @@ import com.unionpay.UPPayAssistEx;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -106,8 +106,8 @@ public class TkbPayActivity extends BaseActivity implements ItemClickListener {
      */
     private boolean isVisible = true;
     private IWXAPI wxApi;
-    private l<BaseResp> wxPayResultObservable;
-    private l<List> selectRedObservable;
+    private Observable<BaseResp> wxPayResultObservable;
+    private Observable<List> selectRedObservable;
     private CardOrderPresenter payPresenter;
 
     /**

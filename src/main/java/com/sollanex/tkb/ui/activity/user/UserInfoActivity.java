@@ -24,6 +24,8 @@ import com.sollanex.tkb.bean.user.UserInfoItem;
 import com.sollanex.tkb.bean.user.UserPopupBean;
 import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.presenter.user.UserInfoPresenter;
+import com.sollanex.tkb.ui.ModifyNickNameActivity;
+import com.sollanex.tkb.ui.ModifyPhoneActivity;
 import com.sollanex.tkb.ui.activity.base.PermissionActivity;
 import com.sollanex.tkb.ui.activity.user.adapter.UserInfoItemAdapter;
 import com.sollanex.tkb.ui.activity.user.adapter.UserInfoPopupAdapter;

@@ -20,10 +20,11 @@ import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.btjar.helper.BtResponse;
 import com.sollanex.tkb.presenter.apdu.CardPresenter;
 import com.sollanex.tkb.ui.activity.card.base.ReadCardPerManaActivity;
-import com.sollanex.tkb.ui.activity.card.topup.ListViewImageViewActivity;
+import com.sollanex.tkb.ui.ListViewImageViewActivity;
 import com.sollanex.tkb.ui.view.WaveProgressView;
 import com.sollanex.tkb.utils.ConstantUtil;
 import com.sollanex.tkb.utils.Utils;
+import com.sollanex.tkb.utils.enums.DevType;
 
 /**
  * Waits for a card on NFC or a Bluetooth reader. It passes the result to CardInfoActivity as JSON
@@ -94,11 +95,13 @@ public class ReadCardActivity extends ReadCardPerManaActivity {
     @Override
     public void onResponse(Intent dataIntent) {
         super.onResponse(dataIntent);
+        presenter.readCard(DevType.NFC, dataIntent);
     }
 
     @Override
     public void onResponse(BtResponse btResponse) {
         super.onResponse(btResponse);
+        presenter.readCard(DevType.BLE, null);
     }
 
     @Override
@@ -153,7 +156,7 @@ public class ReadCardActivity extends ReadCardPerManaActivity {
                 ReadCardInfo readCardInfo = (ReadCardInfo) t.getData();
                 Intent intent = new Intent(this, CardInfoActivity.class);
                 // The key must match the one read in CardInfoActivity.initView.
-                intent.putExtra("DATA_READ_ACTIVITY_TO_CARDINFO_ACTIVITY", gson.toJson(readCardInfo));
+                intent.putExtra("DATA_READ_ACTIVITY_TO_CARDINFO_ACTIVITY", gson.toJson(readCardInfo == null ? null : readCardInfo.getCardInfo()));
                 startActivity(intent);
                 // Closing here means back from the card info screen skips this one.
                 finish();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.bean.busi.DevInfo;
 import com.sollanex.tkb.btjar.device.BtDevice;
@@ -41,7 +41,7 @@ public class KTOperatingActivity extends BaseActivity {
         btIcon.setVisibility(View.GONE);
         String labelUseTool = getIntent().getStringExtra("LABEL_USE_TOOLS_HELP");
         if ("LABEL_USE_TOOLS_KT_HELP".equals(labelUseTool)) {
-            i.a(this).a(R.mipmap.example).i().a(com.bumptech.glide.load.b.b_2.SOURCE).a(imageView);
+            Glide.with(this).load(R.mipmap.example).asGif().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(imageView);
         }
     }
 

@@ -38,7 +38,7 @@ import com.sollanex.tkb.ui.activity.card.topup.fragment.TopupBaseFragment;
 import com.sollanex.tkb.ui.activity.card.topup.kt.KTTopupActivity;
 import com.sollanex.tkb.ui.activity.card.topup.nfc.NFCTopupActivity;
 import com.sollanex.tkb.ui.activity.order.TradeInfoActivity;
-import com.sollanex.tkb.ui.activity.red.RedPacketActivity;
+import com.sollanex.tkb.ui.RedPacketActivity;
 import com.sollanex.tkb.ui.web.WebBankPayActivity;
 import com.sollanex.tkb.utils.ConstantUtil;
 import com.sollanex.tkb.utils.ToastUtil;
@@ -53,7 +53,7 @@ import com.unionpay.UPPayAssistEx;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.List;
@@ -120,7 +120,7 @@ public class ReadCardPayFragment extends TopupBaseFragment implements OperateDia
     }
 
     private Context context;
-    private l<CardTopupBean> topupBeanObservable;
+    private Observable<CardTopupBean> topupBeanObservable;
 
     /**
      * Listens once per bus key for the top-up data of this step. The key is unregistered in
@@ -144,7 +144,7 @@ public class ReadCardPayFragment extends TopupBaseFragment implements OperateDia
         }
     }
 
-    private l<List> redPacketObservable;
+    private Observable<List> redPacketObservable;
 
     private void subscribeRedSelect() {
         if (appConfig != null && !appConfig.isRegistered("RXBUS_SELECT_RED")) {
@@ -391,7 +391,7 @@ public class ReadCardPayFragment extends TopupBaseFragment implements OperateDia
 
     private String selectedPayLabel;
 
-    private l<BaseResp> wxPayObservable;
+    private Observable<BaseResp> wxPayObservable;
 
     private void subscribeWxPayCallback() {
         if (appConfig != null && !appConfig.isRegistered("RXBUS_PAY_METHED_CALLBACK_WX")) {
@@ -429,7 +429,7 @@ public class ReadCardPayFragment extends TopupBaseFragment implements OperateDia
         }
     }
 
-    private l<Intent> unionPayObservable;
+    private Observable<Intent> unionPayObservable;
 
     private void subscribeUnionPayCallback() {
         if (appConfig != null && !appConfig.isRegistered("RXBUS_PAY_METHED_CALLBACK_UNION")) {
@@ -467,7 +467,7 @@ public class ReadCardPayFragment extends TopupBaseFragment implements OperateDia
         }
     }
 
-    private l<String> yiPayObservable;
+    private Observable<String> yiPayObservable;
 
     private void subscribeYiPayCallback() {
         if (appConfig != null && !appConfig.isRegistered("RXBUS_PAY_METHED_CALLBACK_YI_PAY")) {
@@ -506,15 +506,15 @@ public class ReadCardPayFragment extends TopupBaseFragment implements OperateDia
     public void onPaySuccess() {
         handler.removeCallbacks(countDownRunnable);
         if (context instanceof NFCTopupActivity) {
-            ((NFCTopupActivity) context).setStep(3);
+            ((NFCTopupActivity) context).showStep(3);
             topupBean.setTradeStatus(TradeStatus.UNTOPUP);
             appConfig.post("RXBUS_CARD_ORDER_TOPUP_STEP4", topupBean);
         } else if (context instanceof DKQTopupActivity) {
-            ((DKQTopupActivity) context).setStep(3);
+            ((DKQTopupActivity) context).switchStep(3);
             topupBean.setTradeStatus(TradeStatus.UNTOPUP);
             appConfig.post("RXBUS_CARD_ORDER_TOPUP_STEP4", topupBean);
         } else if (context instanceof KTTopupActivity) {
-            ((KTTopupActivity) context).setStep(3);
+            ((KTTopupActivity) context).showStep(3);
             topupBean.setTradeStatus(TradeStatus.UNTOPUP);
             appConfig.post("RXBUS_CARD_ORDER_TOPUP_STEP4", topupBean);
         } else {

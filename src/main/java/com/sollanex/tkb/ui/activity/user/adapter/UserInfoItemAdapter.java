@@ -50,9 +50,9 @@ public class UserInfoItemAdapter extends BaseAdapter<UserInfoItem> {
             // TextUtils.isEmpty is true for both null and "", so either one takes the branch that
             // uses only the bundled default photo resource.
             if (TextUtils.isEmpty(item.getUserIcon())) {
-                Glide.b(context).a(R.mipmap.icon_my_userphoto).a(R.mipmap.icon_my_userphoto).a(image);
+                Glide.with(context).load(R.mipmap.icon_my_userphoto).placeholder(R.mipmap.icon_my_userphoto).into(image);
             } else {
-                Glide.b(context).a(item.getUserIcon()).a(R.mipmap.icon_my_userphoto).a(image);
+                Glide.with(context).load(item.getUserIcon()).placeholder(R.mipmap.icon_my_userphoto).into(image);
             }
         } else {
             image.setVisibility(View.GONE);

@@ -254,11 +254,11 @@ public class DKQTopupActivity extends ReadCardPerManaActivity {
     }
 
     public void sendApdu(ApduSetBean setBean) {
-        apduHelper.sendApdu(DevType.DKQ, setBean, null);
+        apduHelper.sendApdu(DevType.BLE, setBean, null);
     }
 
     public void sendScript(ApduSetBean setBean) {
-        apduHelper.sendScript(DevType.DKQ, setBean, null);
+        apduHelper.sendScript(DevType.BLE, setBean, null);
     }
 
     /**

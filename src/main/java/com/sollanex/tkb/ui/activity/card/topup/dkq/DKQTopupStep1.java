@@ -20,7 +20,7 @@ import com.sollanex.tkb.bean.card.CardInfoPriceGoodsRespBean;
 import com.sollanex.tkb.bean.card.CardTopupBean;
 import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.btjar.helper.BtResponse;
-import com.sollanex.tkb.ui.activity.card.topup.ListViewImageViewActivity;
+import com.sollanex.tkb.ui.ListViewImageViewActivity;
 import com.sollanex.tkb.ui.activity.card.topup.fragment.TopupBaseFragment;
 import com.sollanex.tkb.ui.view.WaveProgressView;
 import com.sollanex.tkb.utils.ConstantUtil;
@@ -79,7 +79,7 @@ public class DKQTopupStep1 extends TopupBaseFragment {
         // connected reader. The connected branch only adds the reader name.
         bg.setImageResource(R.mipmap.pic_busrecharge_bluetooth);
         tvDialogMsg.setText(R.string.remind_msg_input_swiping_card_in_ble_bt);
-        if (btManager.isConnected()) {
+        if (bthHelper.isConnected()) {
             bg.setImageResource(R.mipmap.pic_busrecharge_bluetooth);
             tvDialogMsg.setText(R.string.remind_msg_input_swiping_card_in_ble_bt);
 
@@ -198,7 +198,7 @@ public class DKQTopupStep1 extends TopupBaseFragment {
                 // Moves the pager to step 1 before posting the price data meant for that step.
                 activity2.switchStep(1);
                 CardInfoPriceGoodsRespBean cardInfoResp = (CardInfoPriceGoodsRespBean) respBean.getData();
-                rxBus.post("RXBUS_READ_CARD_TOPUP_STEP2_DKQ", cardInfoResp);
+                appConfig.post("RXBUS_READ_CARD_TOPUP_STEP2_DKQ", cardInfoResp);
                 break;
         }
 

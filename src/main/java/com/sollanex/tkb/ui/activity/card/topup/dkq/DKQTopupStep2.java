@@ -44,7 +44,7 @@ import com.sollanex.tkb.utils.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class DKQTopupStep2 extends TopupBaseFragment {
     @BindView(R.id.gjk_top_up_b)
     LinearLayout    gjkTopUpB;
 
-    private l<CardInfoPriceGoodsRespBean> cardInfoObservable;
+    private Observable<CardInfoPriceGoodsRespBean> cardInfoObservable;
     private CardPriceRespBean               cardPriceResp;
     private CardOrderPresenter              orderPresenter;
     private PriceItemAdapter                priceAdapter;

@@ -33,7 +33,7 @@ import com.sollanex.tkb.bean.card.CardTopupBean;
 import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.btjar.helper.BtResponse;
 import com.sollanex.tkb.card.apdu.CardScriptExecutor;
-import com.sollanex.tkb.ui.activity.card.topup.ListViewImageViewActivity;
+import com.sollanex.tkb.ui.ListViewImageViewActivity;
 import com.sollanex.tkb.ui.activity.card.topup.fragment.TopupBaseFragment;
 import com.sollanex.tkb.ui.view.WaveProgressView;
 import com.sollanex.tkb.ui.view.gridpasswordview.GridPasswordView;
@@ -45,7 +45,7 @@ import com.sollanex.tkb.utils.enums.TradeStatus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * DKQ 充值步骤 4
@@ -75,7 +75,7 @@ public class DKQTopupStep4 extends TopupBaseFragment {
     @BindView(R.id.recharge_succ)
     LinearLayout rechargeSucc;
 
-    private l<CardTopupBean> topupObservable;
+    private Observable<CardTopupBean> topupObservable;
     @BindView(R.id.success_image_view)
     ImageView successImageView;
 
@@ -211,9 +211,9 @@ public class DKQTopupStep4 extends TopupBaseFragment {
      * 订阅充值消息
      */
     private void subscribeTopupResult() {
-        if (rxBus != null
-                && !rxBus.hasObservable("RXBUS_CARD_ORDER_TOPUP_STEP4")) {
-            topupObservable = rxBus.getObservable(
+        if (appConfig != null
+                && !appConfig.hasObservable("RXBUS_CARD_ORDER_TOPUP_STEP4")) {
+            topupObservable = appConfig.getObservable(
                     "RXBUS_CARD_ORDER_TOPUP_STEP4", CardTopupBean.class);
             topupObservable.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<CardTopupBean>() {
@@ -309,7 +309,7 @@ public class DKQTopupStep4 extends TopupBaseFragment {
                         getString(R.string.remind_topup_online_consume_dali_title),
                         cardRespBean.getDesc());
             } else {
-                topupActivity.queryOrder(topupBean.getOrderNo());
+                topupActivity.openTradeInfo(topupBean.getOrderNo());
             }
 
         }
@@ -328,7 +328,7 @@ public class DKQTopupStep4 extends TopupBaseFragment {
             ApiException exception = (ApiException) t;
             if (("20010".equals(exception.getCode()) || ("20009").equals(exception.getCode()))) {
                 //处理充值订单 查询充值状态
-                topupActivity.queryOrder(topupBean.getOrderNo());
+                topupActivity.openTradeInfo(topupBean.getOrderNo());
             }
         }
     }
@@ -364,7 +364,7 @@ public class DKQTopupStep4 extends TopupBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         cancelSuccessRunnable();
-        rxBus.putObservable("RXBUS_CARD_ORDER_TOPUP_STEP4", topupObservable);
+        appConfig.putObservable("RXBUS_CARD_ORDER_TOPUP_STEP4", topupObservable);
     }
 
     // -----------------------安全键盘---------------------------------------

@@ -93,7 +93,7 @@ public class KTTopupActivity extends ReadCardPerManaActivity {
         NavigationPagerAdapter adapter = new NavigationPagerAdapter(getSupportFragmentManager(), steps);
         viewPager.setAdapter(adapter);
         // Keeps currentFragment matched to the page actually selected.
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -141,11 +141,11 @@ public class KTTopupActivity extends ReadCardPerManaActivity {
     }
 
     public void sendApdu(ApduSetBean apduSetBean) {
-        cardPresenter.sendApdu(DevType.KATING, apduSetBean, null);
+        cardPresenter.sendApdu(DevType.BLE_SHARED, apduSetBean, null);
     }
 
     public void sendApduForKating(ApduSetBean apduSetBean) {
-        cardPresenter.sendNextApdu(DevType.KATING, apduSetBean, null);
+        cardPresenter.sendNextApdu(DevType.BLE_SHARED, apduSetBean, null);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class KTTopupActivity extends ReadCardPerManaActivity {
     }
 
     public void startScan() {
-        if (hasCameraPermission()) {
+        if (showAppDetailsDialog()) {
             Intent intent = new Intent(KTTopupActivity.this, CaptureActivity.class);
             // The request code 9001 must match the case in onActivityResult. Without camera
             // permission, nothing starts.

@@ -32,7 +32,7 @@ import com.sollanex.tkb.utils.enums.ApduScriptType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -65,9 +65,9 @@ public class KTTopupStep1 extends TopupBaseFragment implements OperateDialogCall
      * Both bus subjects stay null when their key was already registered before this fragment's
      * initData ran.
      */
-    private l<Integer> searchTimeOutSubject;
+    private Observable<Integer> searchTimeOutSubject;
 
-    private l<String> scanResultSubject;
+    private Observable<String> scanResultSubject;
     private ApduOrScriptRespBean scriptRespBean;
     /**
      * Counts confirmed retries after error 6E81. The retry dialog is offered while the count is
@@ -164,7 +164,7 @@ public class KTTopupStep1 extends TopupBaseFragment implements OperateDialogCall
             topupActivity = (KTTopupActivity) getActivity();
         }
         Glide.with(this).load(R.mipmap.picture_scan_kt_original)
-                .i()
+                .asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(scanning_card_bg_image);
         setScanStatus(0);
@@ -262,9 +262,9 @@ public class KTTopupStep1 extends TopupBaseFragment implements OperateDialogCall
     }
 
     private void handleError(Throwable t, String tag) {
-        if (t != null) {
-            // Every non-null error is cast to CardConnectException. Its code picks the dialog, and
-            // unlisted codes show nothing.
+        if (t instanceof CardConnectException) {
+            // Only card connection errors pick a dialog by their code; unlisted codes and other
+            // errors show nothing.
             CardConnectException e = (CardConnectException) t;
             String errorMsg = e.getErrorCode();
             if (errorMsg.equals("6E81")) {

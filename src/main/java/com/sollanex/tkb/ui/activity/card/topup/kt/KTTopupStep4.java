@@ -45,7 +45,7 @@ import com.sollanex.tkb.utils.enums.TradeStatus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  *
@@ -71,8 +71,8 @@ public class KTTopupStep4 extends TopupBaseFragment implements OperateDialogCall
     PopupWindow popupWindow;
 
     private CardTopupBean cardTopupBean;
-    private l<CardTopupBean> cardTopupObservable;
-    private l<Integer> timeoutObservable;
+    private Observable<CardTopupBean> cardTopupObservable;
+    private Observable<Integer> timeoutObservable;
     private CardScriptExecutor apduExecutor;
 
     /** 根据阶段 来处理对应的逻辑 */
@@ -108,7 +108,7 @@ public class KTTopupStep4 extends TopupBaseFragment implements OperateDialogCall
     }
 
     @Override
-    public void onScanResult(Object result, String mark) {
+    public void loadData(Object result, String mark) {
         if (!TextUtils.isEmpty(mark)) {
             if ("SCAN_CODE_RESULT_SUCCESS_MARK".equals(mark)) {
                 showStage(1);

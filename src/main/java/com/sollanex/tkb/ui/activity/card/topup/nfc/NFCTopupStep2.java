@@ -43,7 +43,7 @@ import com.sollanex.tkb.utils.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class NFCTopupStep2 extends TopupBaseFragment{
 
     private CardInfo cardInfo;
 
-    private l<CardInfoPriceGoodsRespBean> priceObservable;
+    private Observable<CardInfoPriceGoodsRespBean> priceObservable;
 
     private CardPriceRespBean priceResp;
     private List<GoodsInfo> goodsInfos;

@@ -32,7 +32,7 @@ import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.btjar.helper.BtResponse;
 import com.sollanex.tkb.card.apdu.CardScriptExecutor;
 import com.sollanex.tkb.exception.ApiException;
-import com.sollanex.tkb.ui.activity.card.topup.ListViewImageViewActivity;
+import com.sollanex.tkb.ui.ListViewImageViewActivity;
 import com.sollanex.tkb.ui.activity.card.topup.fragment.TopupBaseFragment;
 import com.sollanex.tkb.ui.view.WaveProgressView;
 import com.sollanex.tkb.ui.view.gridpasswordview.GridPasswordView;
@@ -43,7 +43,7 @@ import com.sollanex.tkb.utils.enums.TradeStatus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * <p>充值详情Step4
@@ -75,7 +75,7 @@ public class NFCTopupStep4 extends TopupBaseFragment {
 
     private NFCTopupActivity activity6;
     private CardTopupBean topupBean;
-    private l<CardTopupBean> topupObservable;
+    private Observable<CardTopupBean> topupObservable;
     private CardScriptExecutor scriptHandler;
     PopupWindow popupWindow;
     GridPasswordView passwordView;
@@ -268,7 +268,7 @@ public class NFCTopupStep4 extends TopupBaseFragment {
             if (cardRespBean != null && "13001".equals(cardRespBean.getStatus())) {
                 showRemindDialog(getString(R.string.remind_topup_online_consume_dali_title), cardRespBean.getDesc());
             } else {
-                activity6.handleOrder(topupBean.getOrderNo());
+                activity6.openTradeInfo(topupBean.getOrderNo());
             }
         }
 
@@ -288,7 +288,7 @@ public class NFCTopupStep4 extends TopupBaseFragment {
         if (t != null && t instanceof ApiException) {
             ApiException response = (ApiException) t;
             if ("20010".equals(response.getCode()) || "20009".equals(response.getCode()))
-                activity6.handleOrder(topupBean.getOrderNo());
+                activity6.openTradeInfo(topupBean.getOrderNo());
         }
     }
 
@@ -356,7 +356,7 @@ public class NFCTopupStep4 extends TopupBaseFragment {
             }
 
             @Override
-            public void onInputFinished(String psw) {
+            public void onInputFinish(String psw) {
                 if (psw != null && psw.length() == 6) {
                     popupWindow.dismiss();
                     String md5Psw = MD5.GetMD5Code(psw);
