@@ -115,6 +115,7 @@ public class GJKConsumeActivity extends BaseActivity implements NfcActivity.TagR
 				TradeInfo tradeInfo = new TradeInfo();
 				tradeInfo.tradeAmount = tradeAmount;
 				tradeInfo.cardNo = cardNo;
+				tradeInfo.seqNO = seqNo;
 
 				// Empty or missing date and time leave TradeInfo's own values in place.
 				if (date != null && date.length() > 0) {

@@ -1,7 +1,6 @@
 package com.sollanex.tkb.card;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Looper;
@@ -22,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -43,28 +40,14 @@ public class CardReadTest {
 
     @Before
     public void reset() {
-        TkbApplication.intent = null;
-        TkbApplication.debugMode = false;
-        TkbApplication.pollMode = 1;
-        phoneHasNfc();
-    }
-
-    /** The phone has NFC, switched on. */
-    static void phoneHasNfc() {
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
-    }
-
-    static Intent tap(Tag tag) {
-        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+        CardTestSupport.freshPhoneWithNfc();
     }
 
     @Test
     public void balanceEnquiryShowsTheTappedCardsBalance() {
         SimCard card = new SimCard("3180", "3180000012345678", 2345);
         ActivityController<BalanceEnquiryActivity> c = Robolectric.buildActivity(BalanceEnquiryActivity.class).setup();
-        c.newIntent(tap(SimTag.of(card)));
+        c.newIntent(CardTestSupport.tap(SimTag.of(card)));
 
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertNotNull(next);
@@ -84,7 +67,7 @@ public class CardReadTest {
     /** Reads the card on the balance enquiry and returns the prompt it then shows; no result page opens. */
     private static String failedRead(Tag tag) {
         ActivityController<BalanceEnquiryActivity> c = Robolectric.buildActivity(BalanceEnquiryActivity.class).setup();
-        c.newIntent(tap(tag));
+        c.newIntent(CardTestSupport.tap(tag));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(c.get()).getNextStartedActivity());
         return ((TextView) c.get().findViewById(R.id.tv_dialog_msg)).getText().toString();
@@ -106,7 +89,7 @@ public class CardReadTest {
     @Test
     public void readerEntryOpensTopupWithTheCardOrGoesHome() {
         SimCard card = new SimCard("3180", "3180000012345678", 500);
-        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, tap(SimTag.of(card))).setup().get();
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, CardTestSupport.tap(SimTag.of(card))).setup().get();
         Intent topup = shadowOf(reader).getNextStartedActivity();
         assertEquals(GJKTopupActivity.class.getName(), topup.getComponent().getClassName());
         TradeInfo info = topup.getParcelableExtra("com.sollanex.tkb.EXTRA_DATA");
@@ -116,7 +99,7 @@ public class CardReadTest {
 
         // an unreadable card sends the reader entry home
         ReaderActivity failed = Robolectric.buildActivity(ReaderActivity.class,
-                tap(SimTag.nonIsoTag(new byte[]{1, 2, 3, 4}))).setup().get();
+                CardTestSupport.tap(SimTag.nonIsoTag(new byte[]{1, 2, 3, 4}))).setup().get();
         assertEquals(HomeActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -124,7 +107,7 @@ public class CardReadTest {
     public void cardTappedOnHomeOpensItsTopup() {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         shadowOf(c.get()).clearNextStartedActivities();
-        c.newIntent(tap(SimTag.of(new SimCard("3180", "3180000012345678", 800))));
+        c.newIntent(CardTestSupport.tap(SimTag.of(new SimCard("3180", "3180000012345678", 800))));
         Intent topup = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(GJKTopupActivity.class.getName(), topup.getComponent().getClassName());
         assertEquals(800, ((TradeInfo) topup.getParcelableExtra("com.sollanex.tkb.EXTRA_DATA")).tradeBeforeBalance);

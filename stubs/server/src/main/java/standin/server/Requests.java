@@ -29,6 +29,7 @@ public class Requests {
                 case 2702: return findPasswordCaptcha(req);
                 case 2703: return verifyCaptcha(req);
                 case 2704: return resetPassword(req);
+                case 1201: case 1202: case 4000: return store.cardTrades.handle(code, req, store);
                 case 4001: return score(req);
                 case 4002: return signInfo(req);
                 default: throw new Refusal("9998", "暂不支持该业务(" + code + ")");

@@ -28,6 +28,8 @@ public class Store {
     public final Map<String, User> users = new HashMap<>();
     /** Captchas sent, by phone number (or e-mail address) they were sent to. */
     public final Map<String, String> captchas = new HashMap<>();
+    /** Card purchases and bound readers (1201/1202/4000). */
+    public final CardTrades cardTrades = new CardTrades();
     private final SecureRandom random = new SecureRandom();
 
     public synchronized User user(String phone) {
