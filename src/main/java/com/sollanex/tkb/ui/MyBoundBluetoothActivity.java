@@ -162,7 +162,8 @@ public class MyBoundBluetoothActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onTransaction(LoadingDialog dialog) throws NetworkException {
-				deviceBindManager.syncBleDevice(dev.getName(), dev.getAddress(), bindMode, deviceBindManager.getCurrentUser());
+				// 4000 的操作类型：绑定 1，解除绑定 0
+				deviceBindManager.syncBleDevice(dev.getName(), dev.getAddress(), bindMode == 0 ? 1 : 0, deviceBindManager.getCurrentUser());
 			}
 
 			@Override
