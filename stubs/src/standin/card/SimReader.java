@@ -14,7 +14,8 @@ import java.util.List;
  * status word][data]; with no card the reader answers 6A82 to every command but 6E. Over BLE a
  * message travels in frames of up to 20 bytes: the first begins with the count of frames that
  * follow, each following one with "cK" (K its number); {@link #onBleFrame} gathers the written
- * frames and returns the reply frames to notify.
+ * frames and returns the reply frames to notify; {@link #serveClassic} answers over the RFCOMM
+ * socket's streams.
  */
 public class SimReader {
 
@@ -69,6 +70,29 @@ public class SimReader {
 
     private static byte[] reply(byte seq, String sw, byte[] data) {
         return CardKeys.concat(new byte[]{0x00, seq}, CardKeys.hex(sw), data);
+    }
+
+    /**
+     * Serves the classic (RFCOMM SPP) link until it closes: each message the app writes is "00"
+     * followed by the reader command; each answer is written back whole.
+     */
+    public void serveClassic(java.io.InputStream fromApp, java.io.OutputStream toApp) {
+        byte[] buf = new byte[512];
+        try {
+            int n;
+            while ((n = fromApp.read(buf)) > 0) {
+                Thread.sleep(5);
+                while (fromApp.available() > 0 && n < buf.length) {
+                    n += fromApp.read(buf, n, buf.length - n);
+                }
+                if (n > 1) {
+                    toApp.write(answer(Arrays.copyOfRange(buf, 1, n)));
+                    toApp.flush();
+                }
+            }
+        } catch (java.io.IOException | InterruptedException e) {
+            // link closed
+        }
     }
 
     /**

@@ -71,7 +71,7 @@ public class CardPayTest {
     }
 
     @Test
-    public void aRefusedDebitLeavesPurseAndOrderOpen() {
+    public void refusedPaymentsLeaveThePurseAlone() {
         SimCard card = new SimCard("3300", "3300000000012345", 5000).failNext("8054", "9406");
         ActivityController<GJKConsumeActivity> c = pay("S1002", 1200, card);
         StandInServer.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
@@ -80,5 +80,12 @@ public class CardPayTest {
         assertFalse(c.get().isFinishing());
         assertEquals(5000, card.balance);
         assertFalse(server.server.store.cardTrades.trades.get("S1002").done);
+
+        // a card of a city whose purse the app does not pay from is refused before anything is sent
+        SimCard other = new SimCard("3180", "3180000012345678", 5000);
+        pay("S1003", 1200, other);
+        StandInServer.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast().toString().endsWith("该卡暂不支持支付"));
+        assertEquals(5000, other.balance);
+        assertFalse(server.server.store.cardTrades.trades.containsKey("S1003"));
     }
 }

@@ -87,6 +87,18 @@ public class CardReadTest {
     }
 
     @Test
+    public void aCardOfACityNotServedReadsButOffersNoTopup() {
+        ActivityController<BalanceEnquiryActivity> c = Robolectric.buildActivity(BalanceEnquiryActivity.class).setup();
+        c.newIntent(CardTestSupport.tap(SimTag.of(new SimCard("9901", "9901000012345678", 100))));
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        BalanceEnquiryInfoActivity info = Robolectric.buildActivity(BalanceEnquiryInfoActivity.class, next).setup().get();
+        assertEquals("余额：1.0元", ((TextView) info.findViewById(R.id.balance)).getText().toString());
+        TextView topup = info.findViewById(R.id.rechage);
+        assertEquals("该卡暂不支持充值", topup.getText().toString());
+        assertTrue(!topup.isEnabled());
+    }
+
+    @Test
     public void readerEntryOpensTopupWithTheCardOrGoesHome() {
         SimCard card = new SimCard("3180", "3180000012345678", 500);
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, CardTestSupport.tap(SimTag.of(card))).setup().get();
