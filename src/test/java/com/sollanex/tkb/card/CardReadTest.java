@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sollanex.tkb.R;
+import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.ui.BalanceEnquiryActivity;
 import com.sollanex.tkb.ui.BalanceEnquiryInfoActivity;
 import com.sollanex.tkb.model.TradeInfo;
@@ -57,6 +58,13 @@ public class CardReadTest {
         assertEquals("卡号：3180000012345678", ((TextView) info.findViewById(R.id.cardno)).getText().toString());
         // the records the card holds are read by commands that the code leaves blank: the list stays empty
         assertEquals(View.VISIBLE, info.findViewById(R.id.empty_view).getVisibility());
+
+        // another card held to the result page is read in its place
+        ActivityController<BalanceEnquiryInfoActivity> again = Robolectric.buildActivity(BalanceEnquiryInfoActivity.class, next).setup();
+        again.newIntent(CardTestSupport.tap(SimTag.of(new SimCard("3180", "3180000087654321", 990))));
+        TextView cardNo = again.get().findViewById(R.id.cardno);
+        StandInServer.waitFor("the second card", () -> cardNo.getText().toString().equals("卡号：3180000087654321"));
+        assertEquals("余额：9.9元", ((TextView) again.get().findViewById(R.id.balance)).getText().toString());
 
         info.findViewById(R.id.rechage).performClick();
         Intent topup = shadowOf(info).getNextStartedActivity();
