@@ -1,0 +1,117 @@
+package com.sollanex.tkb.account;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.sollanex.tkb.R;
+import com.sollanex.tkb.StandInServer;
+import com.sollanex.tkb.dao.UserPreference;
+import com.sollanex.tkb.ui.HomeActivity;
+import com.sollanex.tkb.ui.LoginActivity;
+import com.sollanex.tkb.ui.LoginNewActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Store;
+
+import static com.sollanex.tkb.account.LoginSteps.addUser;
+import static com.sollanex.tkb.account.LoginSteps.clickForNext;
+import static com.sollanex.tkb.account.LoginSteps.clickForToast;
+import static com.sollanex.tkb.account.LoginSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Log in: LoginNewActivity (2100, remembered numbers in LoginInfo) and the older LoginActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static final String PHONE = "13800000002";
+
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    @Before
+    public void freshDatabase() {
+        LoginSteps.freshDatabase();
+    }
+
+    @Test
+    public void loginOpensHomeAndTheRememberedNumberIsOfferedNextTime() throws Exception {
+        Store.User user = addUser(server, PHONE, "abc123");
+        LoginNewActivity a = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        type(a, R.id.login_uid, PHONE);
+        type(a, R.id.userPwd, "abc123");
+        a.findViewById(R.id.cb_phone_remember).performClick();
+
+        Intent next = clickForNext(a, R.id.next);
+
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        UserPreference prefs = new UserPreference(a);
+        assertEquals(PHONE, prefs.getUid());
+        assertEquals(user.loginId, prefs.getLoginId());
+        assertEquals(user.uid, prefs.getUuid());
+
+        LoginNewActivity again = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        type(again, R.id.login_uid, "1380000");
+        RecyclerView list = again.findViewById(R.id.login_uids);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void wrongPasswordAndUnknownUserAreRefusedWithTheServersMessage() throws Exception {
+        Store.User user = addUser(server, PHONE, "abc123");
+        LoginNewActivity a = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        type(a, R.id.login_uid, PHONE);
+        type(a, R.id.userPwd, "abc124");
+        assertEquals("密码错误", clickForToast(a, R.id.next));
+
+        type(a, R.id.login_uid, "13800000003");
+        type(a, R.id.userPwd, "abc123");
+        assertEquals("用户不存在", clickForToast(a, R.id.next));
+
+        assertNull(user.loginId);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void emptyOrMalformedFieldsStopBeforeAnyRequest() throws Exception {
+        Store.User user = addUser(server, PHONE, "abc123");
+        LoginNewActivity a = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        assertEquals("请输入手机号", clickForToast(a, R.id.next));
+        type(a, R.id.login_uid, "2380000000");
+        assertEquals("手机号格式错误", clickForToast(a, R.id.next));
+        type(a, R.id.login_uid, PHONE);
+        assertEquals("请输入密码", clickForToast(a, R.id.next));
+        type(a, R.id.userPwd, "abc");
+        assertEquals("密码只能由字母或数字组成", clickForToast(a, R.id.next));
+
+        assertNull(user.loginId);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void olderLoginScreenRefusesAWrongPasswordThenLogsIn() throws Exception {
+        Store.User user = addUser(server, PHONE, "abc123");
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.uid, PHONE);
+        type(a, R.id.pwd, "abc124");
+        assertTrue(a.findViewById(R.id.login).isEnabled());
+        assertEquals("密码错误", clickForToast(a, R.id.login));
+
+        type(a, R.id.pwd, "abc123");
+        Intent next = clickForNext(a, R.id.login);
+
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(user.loginId, new UserPreference(a).getLoginId());
+    }
+}
