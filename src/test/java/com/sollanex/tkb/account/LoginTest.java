@@ -3,6 +3,7 @@ package com.sollanex.tkb.account;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
@@ -67,6 +68,20 @@ public class LoginTest {
     }
 
     @Test
+    public void loginOfAUserWithoutInvitationReportsWhereItsNumberBelongs() throws Exception {
+        Store.User user = addUser(server, PHONE, "abc123");
+        server.server.store.numberAreas.put("1380000", new String[]{"江西", "南昌", "中国联通"});
+        LoginNewActivity a = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        type(a, R.id.login_uid, PHONE);
+        type(a, R.id.userPwd, "abc123");
+        clickForNext(a, R.id.next);
+
+        StandInServer.waitFor("the location report (2160)", () -> "南昌".equals(user.city));
+        assertEquals("江西", user.province);
+        assertEquals("联通", user.isp);
+    }
+
+    @Test
     public void wrongPasswordAndUnknownUserAreRefusedWithTheServersMessage() throws Exception {
         Store.User user = addUser(server, PHONE, "abc123");
         LoginNewActivity a = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
@@ -109,9 +124,18 @@ public class LoginTest {
         assertEquals("密码错误", clickForToast(a, R.id.login));
 
         type(a, R.id.pwd, "abc123");
+        a.findViewById(R.id.cb_phone_remember).performClick();
         Intent next = clickForNext(a, R.id.login);
 
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(user.loginId, new UserPreference(a).getLoginId());
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(again, R.id.uid, "138");
+        ListView saved = again.findViewById(R.id.listview_save_username);
+        assertEquals(View.VISIBLE, saved.getVisibility());
+        assertEquals(PHONE, saved.getAdapter().getItem(0));
+        type(again, R.id.uid, PHONE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.linwar_pass).getVisibility());
     }
 }

@@ -95,7 +95,9 @@ public class Requests {
         i.addProperty("PROVINCE", u.province);
         i.addProperty("ISP", u.isp);
         i.addProperty("CITYNAME", u.city);
-        i.addProperty("INVITEID", u.inviteId);
+        if (!u.inviteId.isEmpty()) {
+            i.addProperty("INVITEID", u.inviteId);
+        }
         if (!u.bleAddr.isEmpty()) {
             i.addProperty("BLE_ADDR", u.bleAddr);
             i.addProperty("BLE_NAME", u.bleName);

@@ -28,6 +28,8 @@ public class Store {
     public final Map<String, User> users = new HashMap<>();
     /** Captchas sent, by phone number (or e-mail address) they were sent to. */
     public final Map<String, String> captchas = new HashMap<>();
+    /** Where each number segment (a phone's first seven digits) belongs: province, city, carrier. */
+    public final Map<String, String[]> numberAreas = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     public synchronized User user(String phone) {

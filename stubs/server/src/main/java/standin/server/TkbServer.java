@@ -51,6 +51,7 @@ public class TkbServer extends IoHandlerAdapter {
     /** Listens on 127.0.0.1 at the given ports (0: any free port). */
     public TkbServer start(int port, int httpPort) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        http.createContext("/phone/", new PhoneLookup(store));
         http.start();
         return start(port);
     }
