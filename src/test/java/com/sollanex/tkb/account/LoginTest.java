@@ -2,12 +2,15 @@ package com.sollanex.tkb.account;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.dao.UserPreference;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.ui.LoginActivity;
 import com.sollanex.tkb.ui.LoginNewActivity;
@@ -65,6 +68,18 @@ public class LoginTest {
         RecyclerView list = again.findViewById(R.id.login_uids);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // a row's tap fills the number; its delete icon forgets it
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick();
+        assertEquals(PHONE, ((EditText) again.findViewById(R.id.login_uid)).getText().toString());
+        type(again, R.id.login_uid, "1380000");
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.delete_save_the_phone).performClick();
+        type(again, R.id.login_uid, "138000");
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(new UserManager(again, again.getHelper()).listUids().isEmpty());
     }
 
     @Test
