@@ -9,6 +9,7 @@ import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.ui.HomeActivity;
+import com.sollanex.tkb.ui.LoginActivity;
 import com.sollanex.tkb.ui.LoginNewActivity;
 import com.sollanex.tkb.ui.RegisterActivity;
 
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registration: RegisterActivity (2000 captcha, 2010 register, then login) and LoginNewActivity's register mode. */
+/** Registration: RegisterActivity from the older login screen (2000 captcha, 2010 register, then login) and LoginNewActivity's register mode. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String PHONE = "13800000001";
@@ -47,7 +48,9 @@ public class RegisterTest {
 
     @Test
     public void registerScreenRegistersWithTheSentCaptchaThenLogsInAndOpensHome() {
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent toRegister = clickForNext(login, R.id.tv_title_text);
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
         type(a, R.id.uid, PHONE);
         assertEquals("验证码已发送，请注意查收", clickForToast(a, R.id.obtain_captcha));
         type(a, R.id.captcha, server.server.store.captchas.get(PHONE));
@@ -62,6 +65,8 @@ public class RegisterTest {
         assertEquals(PHONE, prefs.getUid());
         assertEquals(user.loginId, prefs.getLoginId());
         assertEquals(user.uid, prefs.getUuid());
+        assertTrue(login.isFinishing());
+        assertTrue(a.isFinishing());
     }
 
     @Test
