@@ -30,6 +30,8 @@ public class Store {
     public final Map<String, String> captchas = new HashMap<>();
     /** Card purchases and bound readers (1201/1202/4000). */
     public final CardTrades cardTrades = new CardTrades();
+    /** Where each number segment (a phone's first seven digits) belongs: province, city, carrier. */
+    public final Map<String, String[]> numberAreas = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     public synchronized User user(String phone) {
