@@ -86,7 +86,7 @@ public class UserManager2 {
         request.putBody("NICKNAME", user.nickName);// 昵称
         request.putBody("PHONE", user.uid);// 手机号
         request.putBody("IDENTI_NO", user.idcardNo);// 身份证
-        if(oldUser.sex > -1){
+        if(user.sex > -1){
             request.putBody("SEX", user.sex);// 性别
         }
         request.putBody("BANK_NO", user.bankCard);// 银行卡号

@@ -113,6 +113,10 @@ public class Requests {
 
     private JsonElement updateProfile(Request req) {
         Store.User u = store.caller(req);
+        if (req.get("CAPTCHA") != null) {
+            // 凭验证码修改（如邮箱）：验证码是 2702 发给本账号的
+            store.checkCaptcha(u.phone, req.get("CAPTCHA"));
+        }
         u.name = keep(req.get("NAME"), u.name);
         u.nickname = keep(req.get("NICKNAME"), u.nickname);
         u.idNo = keep(req.get("IDENTI_NO"), u.idNo);
@@ -166,10 +170,10 @@ public class Requests {
         return null;
     }
 
-    // 找回密码：按方式发送验证码，0 短信，1 邮箱
+    // 找回密码：按方式发送验证码，0 短信，1 邮箱；已登录时获取验证码另以 CAPTCHA_METHOD 给出方式
     private JsonElement findPasswordCaptcha(Request req) {
         Store.User u = store.user(req.need("USERNAME", "手机号"));
-        String mode = nz(req.get("USE_MODE"));
+        String mode = req.get("CAPTCHA_METHOD") != null ? req.get("CAPTCHA_METHOD") : nz(req.get("USE_MODE"));
         u.useMode = mode;
         if ("1".equals(mode)) {
             if (u.email.isEmpty()) {
