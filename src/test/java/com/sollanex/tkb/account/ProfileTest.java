@@ -64,9 +64,7 @@ public class ProfileTest {
     }
 
     private ShadowActivity.IntentForResult opened() {
-        ShadowActivity.IntentForResult next = shadowOf(profile).getNextStartedActivityForResult();
-        assertNotNull(next);
-        return next;
+        return SignedInUser.startedForResult(profile);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.sollanex.tkb.account;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,10 +12,10 @@ import com.sollanex.tkb.ui.IpSetActivity;
 import com.sollanex.tkb.ui.BaseActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps that the profile and password tests share: a user registered and logged in through the app's managers. */
@@ -74,7 +73,11 @@ final class SignedInUser {
         return next[0];
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    /** The screen that the activity started for a result (the latest start; earlier ones are dropped). */
+    static ShadowActivity.IntentForResult startedForResult(Activity a) {
+        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull("no screen started for a result", next);
+        shadowOf(a).clearNextStartedActivities();
+        return next;
     }
 }
