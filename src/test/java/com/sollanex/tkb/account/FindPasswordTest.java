@@ -1,6 +1,7 @@
 package com.sollanex.tkb.account;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
@@ -52,6 +53,10 @@ public class FindPasswordTest {
 
         NewFindPwd2Activity reset = Robolectric.buildActivity(NewFindPwd2Activity.class, next).setup().get();
         type(reset, R.id.new_pwd, "newpw456");
+        type(reset, R.id.repeat_pwd, "newpw457");
+        click(reset, R.id.next2);
+        assertEquals(reset.getString(R.string.newfindpwd2_error_repeat_pwd_error),
+                ((EditText) reset.findViewById(R.id.repeat_pwd)).getError().toString());
         type(reset, R.id.repeat_pwd, "newpw456");
         click(reset, R.id.next2);
         SignedInUser.waitForToast(reset.getString(R.string.newfindpwd2_info_find_pwd_success));
@@ -62,7 +67,16 @@ public class FindPasswordTest {
     }
 
     @Test
-    public void wrongCaptchaIsRefusedAndTheScreenStays() throws Exception {
+    public void emptyOrUnknownNumberAndWrongCaptchaAreRefused() throws Exception {
+        NewFindPwdActivity unknown = Robolectric.buildActivity(NewFindPwdActivity.class).setup().get();
+        click(unknown, R.id.obtain_captcha);
+        assertEquals(unknown.getString(R.string.common_error_uid_null),
+                ((EditText) unknown.findViewById(R.id.uid)).getError().toString());
+        type(unknown, R.id.uid, "13600136000");
+        click(unknown, R.id.obtain_captcha);
+        SignedInUser.waitForToast("用户不存在");
+        assertTrue(unknown.findViewById(R.id.obtain_captcha).isEnabled());
+
         NewFindPwdActivity find = askCaptcha();
         String captcha = server.server.store.captchas.get(PHONE);
         type(find, R.id.captcha, captcha.equals("000000") ? "111111" : "000000");

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.sollanex.tkb.StandInServer;
+import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.manager.UserManager2;
 import com.sollanex.tkb.ui.IpSetActivity;
@@ -26,10 +27,11 @@ final class SignedInUser {
     private SignedInUser() {
     }
 
-    /** Registers PHONE with PASSWORD (2000, the captcha the stand-in "sent", 2010) and logs it in (2100) as LoginNewActivity does. */
+    /** Registers PHONE with PASSWORD (2000, the captcha the stand-in "sent", 2010) and logs it in (2100) as LoginNewActivity does, password preference included. */
     static void registerAndLogIn(StandInServer server) throws Exception {
         BaseActivity host = Robolectric.buildActivity(IpSetActivity.class).setup().get();
         register(server, host, PHONE, PASSWORD);
+        new UserPreference(host).saveStringData("password", PASSWORD);
         new UserManager(host, host.getHelper()).login(PHONE, PASSWORD, true);
         host.finish();
     }
