@@ -359,6 +359,12 @@ public class UserManager2 {
         request.putBody("PASSWORD", oldPassword);
         request.putBody("PASSWORD_NEW", newPassword);
         request.sendDefaultTarget();
+        // 更新本地保存的密码
+        UserInfo user = getCurrentUser();
+        if (user != null) {
+            user.pwd = newPassword;
+            saveUser(user);
+        }
     }
 
     /**

@@ -1,11 +1,14 @@
 package com.sollanex.tkb.account;
 
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.dao.UserPreference;
+import com.sollanex.tkb.ui.AccountInfoEditActivity;
 import com.sollanex.tkb.ui.ModifyPwdActivity;
 import com.sollanex.tkb.ui.MyUserInfoActivity;
 
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.sollanex.tkb.account.SignedInUser.PASSWORD;
@@ -27,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Changing the password of the logged-in user (ModifyPwdActivity, 2500). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +58,7 @@ public class PasswordChangeTest {
     }
 
     @Test
-    public void newPasswordReplacesTheOldOneForLogin() {
+    public void newPasswordReplacesTheOldOneForLoginAndTheDetailsCheck() {
         Button ok = modify.findViewById(R.id.ok);
         assertFalse(ok.isEnabled());
         fill(PASSWORD, "newpw789", "newpw789");
@@ -62,6 +67,14 @@ public class PasswordChangeTest {
         waitForToast("修改成功");
         assertTrue(modify.isFinishing());
         assertEquals("newpw789", new UserPreference(modify).getStringData("password", ""));
+
+        // the account details screen asks for the password in force
+        AccountInfoEditActivity details = Robolectric.buildActivity(AccountInfoEditActivity.class).setup().get();
+        AlertDialog check = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(check).getView()).setText("newpw789");
+        check.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(details.isFinishing());
 
         assertEquals("密码错误", SignedInUser.logIn(modify, PHONE, PASSWORD));
         assertNull(SignedInUser.logIn(modify, PHONE, "newpw789"));
