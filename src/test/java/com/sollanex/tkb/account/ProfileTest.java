@@ -2,7 +2,11 @@ package com.sollanex.tkb.account;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -128,6 +132,58 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(next.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         waitFor("address shown", () -> "杭州".equals(text(profile, R.id.tv_address)));
         assertEquals("杭州", user.address);
+    }
+
+    /** The gallery's content provider: knows one picture and the file it is stored in. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+            c.addRow(new Object[]{"/sdcard/DCIM/Camera/IMG_0001.jpg"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void avatarPickedFromTheGalleryIsCroppedFromItsFile() {
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        click(profile, R.id.rl_userinfo_img);
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.lv_cus_dialog);
+        choices.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult gallery = opened();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        assertEquals("image/*", gallery.intent.getType());
+
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.IntentForResult crop = opened();
+        assertEquals(3, crop.requestCode);
+        assertEquals("/sdcard/DCIM/Camera/IMG_0001.jpg", crop.intent.getData().getPath());
     }
 
     @Test
