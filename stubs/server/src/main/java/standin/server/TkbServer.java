@@ -34,6 +34,8 @@ public class TkbServer extends IoHandlerAdapter {
 
     public final Store store = new Store();
     private final Requests requests = new Requests(store);
+    /** The HTTP API of net.request.HttpRequestHelper: its adverts, version on offer and QR codes. */
+    public final HttpApi api = new HttpApi(store);
     private final PrivateKey key;
     private NioSocketAcceptor acceptor;
     private HttpServer http;
@@ -52,6 +54,7 @@ public class TkbServer extends IoHandlerAdapter {
     public TkbServer start(int port, int httpPort) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.start();
+        api.register(this);
         return start(port);
     }
 

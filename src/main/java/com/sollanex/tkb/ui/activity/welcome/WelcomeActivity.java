@@ -131,8 +131,8 @@ public class WelcomeActivity extends BaseActivity {
     public void goToHomeDelayed() {
         // Remove before posting so repeated calls (initView, the permission result, onRestart)
         // leave one pending jump, fired 2000 ms after the last call.
-        handler.removeCallbacks(goHomeTask);
-        handler.postDelayed(goHomeTask, 2000);
+        delayHandler.removeCallbacks(goHomeTask);
+        delayHandler.postDelayed(goHomeTask, 2000);
     }
 
     @Override
