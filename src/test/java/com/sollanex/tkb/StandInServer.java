@@ -20,8 +20,9 @@ public class StandInServer extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        server = new TkbServer().start(0, 0);
+        server = new TkbServer().start(0, 0).startPush(0);
         TkbApplication.ip = "127.0.0.1";
+        TkbApplication.pushPort = server.push.port();
         TkbApplication.port = server.port();
         TkbApplication.httpHost = TkbApplication.h5Host = TkbApplication.nginxHost = TkbApplication.androidHost =
                 "127.0.0.1:" + server.httpPort();

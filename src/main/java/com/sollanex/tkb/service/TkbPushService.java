@@ -43,11 +43,11 @@ public class TkbPushService extends OrmLiteBaseService<DatabaseHelper> {
     /**
      * 服务器IP
      */
-    public static final String serverHost = TkbApplication.ip;
+    public final String serverHost = TkbApplication.ip;
     /**
      * 服务端口
      */
-    public static final int serverPort = TkbApplication.pushPort;
+    public final int serverPort = TkbApplication.pushPort;
 
     /**
      * 通知对象

@@ -162,6 +162,7 @@ public class TkbApplication extends MyApplication {
         AppUtils.appContext = this;
         APP_NAME = getString(R.string.app_name);
         initImageLoader(); //图片加载器
+        imageFetcher = new ImageFetcher(this, getResources().getDisplayMetrics().widthPixels);
         startService(new Intent(this, TkbPushService.class));
         ImageLoaderUtil.init(this);
         AppUtils.clearInfoDir();

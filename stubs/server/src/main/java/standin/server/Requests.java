@@ -31,6 +31,8 @@ public class Requests {
                 case 2704: return resetPassword(req);
                 case 4001: return score(req);
                 case 4002: return signInfo(req);
+                case 2848: return store.home.adverts(req);
+                case 1008: return Home.untoppedOrders(store, req);
                 default: throw new Refusal("9998", "暂不支持该业务(" + code + ")");
             }
         }
@@ -199,10 +201,20 @@ public class Requests {
         return null;
     }
 
+    // 签到：当天一次，所得积分为连续签到的天数
     private JsonElement score(Request req) {
         Store.User u = store.caller(req);
+        LocalDate today = LocalDate.now();
+        if (!u.signIns.add(today)) {
+            throw new Refusal("40013", "今日已签到");
+        }
+        int earned = 0;
+        for (LocalDate d = today; u.signIns.contains(d); d = d.minusDays(1)) {
+            earned++;
+        }
+        u.score += earned;
         JsonObject data = new JsonObject();
-        data.addProperty("SCORE_NUM", String.valueOf(u.signIns.size()));
+        data.addProperty("SCORE_NUM", String.valueOf(earned));
         data.addProperty("USER_SCORE", String.valueOf(u.score));
         return data;
     }

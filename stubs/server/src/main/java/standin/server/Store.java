@@ -2,8 +2,10 @@ package standin.server;
 
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -25,7 +27,17 @@ public class Store {
         public final Set<LocalDate> signIns = new HashSet<>();
     }
 
+    /** A card top-up order: its card, amount in fen and trade status (12: paid, not yet loaded onto the card). */
+    public static class Order {
+        public String seqNo, phone, cardNo;
+        public int amount;
+        public int status;
+    }
+
     public final Map<String, User> users = new HashMap<>();
+    public final List<Order> orders = new ArrayList<>();
+    /** The home screen's adverts and the version on offer with its package. */
+    public final Home home = new Home();
     /** Captchas sent, by phone number (or e-mail address) they were sent to. */
     public final Map<String, String> captchas = new HashMap<>();
     private final SecureRandom random = new SecureRandom();

@@ -37,6 +37,8 @@ public class TkbServer extends IoHandlerAdapter {
     private final PrivateKey key;
     private NioSocketAcceptor acceptor;
     private HttpServer http;
+    /** The push side (service/TkbPushService), started by startPush. */
+    public final PushServer push = new PushServer();
 
     public TkbServer() {
         try (InputStream in = TkbServer.class.getResourceAsStream("/root.p12")) {
@@ -51,6 +53,7 @@ public class TkbServer extends IoHandlerAdapter {
     /** Listens on 127.0.0.1 at the given ports (0: any free port). */
     public TkbServer start(int port, int httpPort) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        store.home.serve(this);
         http.start();
         return start(port);
     }
@@ -86,6 +89,13 @@ public class TkbServer extends IoHandlerAdapter {
         if (http != null) {
             http.stop(0);
         }
+        push.stop();
+    }
+
+    /** Starts the push side on 127.0.0.1 at the given port (0: any free port). */
+    public TkbServer startPush(int pushPort) throws Exception {
+        push.start(pushPort);
+        return this;
     }
 
     @Override
@@ -143,7 +153,9 @@ public class TkbServer extends IoHandlerAdapter {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("server.port", 10003);
         int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("server.httpPort", 8085);
         TkbServer server = new TkbServer().start(port, httpPort);
+        server.startPush(Integer.getInteger("server.pushPort", 9001));
         System.out.println("[server] listening on 127.0.0.1:" + server.port() + ", HTTP on 127.0.0.1:" + server.httpPort());
+        System.out.println("[server] push on 127.0.0.1:" + server.push.port());
         Thread.currentThread().join();
     }
 }

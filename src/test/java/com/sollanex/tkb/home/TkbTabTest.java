@@ -1,0 +1,108 @@
+package com.sollanex.tkb.home;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.sollanex.tkb.R;
+import com.sollanex.tkb.StandInServer;
+import com.sollanex.tkb.dao.UserPreference;
+import com.sollanex.tkb.ui.HomeActivity;
+import com.sollanex.tkb.ui.comp.ViewFlow;
+import com.sollanex.tkb.view.CommonDialog;
+import com.sollanex.tkb.web.WebBaseActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static com.sollanex.tkb.home.HomeTestHelper.home;
+import static com.sollanex.tkb.home.HomeTestHelper.pointUpdateAddressAtStandIn;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The first tab: the banner adverts of the located city and the update check with its download. */
+@RunWith(RobolectricTestRunner.class)
+public class TkbTabTest {
+
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    @After
+    public void forgetLocation() {
+        HomeTestHelper.noLocation();
+    }
+
+    @Test
+    public void theLocatedCitysAdvertIsShownAndOpensItsPage() {
+        server.server.store.home.addAdvert("江西省", "南昌", "http://127.0.0.1/h5/act_reg.html?app=tkb", "");
+        server.server.store.home.addAdvert("北京市", "北京", "http://127.0.0.1/h5/beijing.html?app=tkb", "");
+        AMapLocation here = new AMapLocation("lbs");
+        here.setProvince("江西省");
+        here.setCity("南昌市");
+        AMapLocationClient.setTestLocation(here);
+
+        HomeActivity home = home().get();
+        ViewFlow banner = home.findViewById(R.id.viewflow);
+        StandInServer.waitFor("the city's advert", () -> {
+            View shown = banner.getSelectedView();
+            if (shown != null) {
+                shown.performClick();
+            }
+            return shadowOf(home).peekNextStartedActivity() != null;
+        });
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebBaseActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/h5/act_reg.html?app=tkb", page.getStringExtra("URL"));
+        // one advert for this city: no page indicator
+        assertEquals(1, banner.getAdapter().getCount());
+        assertEquals(View.GONE, home.findViewById(R.id.viewflowindic).getVisibility());
+        assertEquals("南昌", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndItsPackageDownloadedForInstalling() throws Exception {
+        server.server.store.home.offer(2, "2.0", "修复了若干问题", 0);
+        pointUpdateAddressAtStandIn();
+
+        HomeActivity home = home().get();
+        StandInServer.waitFor("the update offer", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("修复了若干问题", ((TextView) offer.findViewById(android.R.id.text1)).getText().toString());
+        TextView update = offer.findViewById(android.R.id.button2);
+        assertEquals("立即更新", update.getText().toString());
+        update.performClick();
+
+        StandInServer.waitFor("the downloaded package", () -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(Uri.parse(install.getDataString()).getPath());
+        assertArrayEquals(server.server.store.home.packageBytes(), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void theSameVersionIsNotOffered() {
+        pointUpdateAddressAtStandIn();
+
+        HomeActivity home = home().get();
+        StandInServer.waitFor("the version check", () ->
+                "1".equals(new UserPreference(home).getStringData("versionCode", null)));
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest != null && latest.isShowing());
+    }
+}
