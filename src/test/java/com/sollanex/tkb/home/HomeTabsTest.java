@@ -16,6 +16,7 @@ import com.sollanex.tkb.ui.GJKTopupActivity;
 import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.ui.LoginNewActivity;
 import com.sollanex.tkb.ui.MeFragment;
+import com.sollanex.tkb.ui.RecordListActivity;
 import com.sollanex.tkb.ui.activity.main.fragment.MoreFragment;
 import com.sollanex.tkb.view.CommonDialog;
 import com.sollanex.tkb.view.PopupDialog;
@@ -87,6 +88,13 @@ public class HomeTabsTest {
         StandInServer.waitFor("the sign-in", () -> !signIn.isEnabled());
         assertEquals("小明 积分：1", text(me, R.id.nickname_jifen));
         assertEquals(1, server.server.store.users.get("13800000001").score);
+
+        ListView services = me.findViewById(R.id.listview);
+        services.performItemClick(null, 0, 0);
+        assertEquals(RecordListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ListView wallet = me.findViewById(R.id.listview2);
+        wallet.performItemClick(null, 1, 1);
+        assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("URL").contains("/h5/integral.html"));
     }
 
     @Test

@@ -47,9 +47,10 @@ final class HomeTestHelper {
         host.destroy();
     }
 
-    /** The home screen as the splash opens it, with no located city left from an earlier test. */
+    /** The home screen as the splash opens it, with no located city left from an earlier test and its update check sent to this run's stand-in. */
     static ActivityController<HomeActivity> home() {
         TkbApplication.o = null;
+        pointUpdateAddressAtStandIn();
         return Robolectric.buildActivity(HomeActivity.class).setup();
     }
 

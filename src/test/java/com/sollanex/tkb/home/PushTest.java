@@ -2,6 +2,7 @@ package com.sollanex.tkb.home;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,12 +12,14 @@ import com.sollanex.tkb.model.BadgeItemInfo;
 import com.sollanex.tkb.service.TkbPushService;
 import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.ui.PushInfoActivity;
+import com.sollanex.tkb.web.WebBaseActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import static com.sollanex.tkb.home.HomeTestHelper.home;
@@ -59,5 +62,25 @@ public class PushTest {
         android.view.View row = messages.getAdapter().getView(0, null, messages);
         assertEquals("充值到账", ((TextView) row.findViewById(R.id.push_title)).getText().toString());
         assertEquals("您的公交卡充值已完成", ((TextView) row.findViewById(R.id.push_content)).getText().toString());
+    }
+
+    @Test
+    public void anActivityNoticeIsNotifiedWithItsPageButNotKept() throws Exception {
+        String phone = "13800000010";
+        logIn(server.server, phone, "");
+        ServiceController<TkbPushService> service = Robolectric.buildService(TkbPushService.class).create();
+        StandInServer.waitFor("the push connection", () -> server.server.push.isConnected(phone));
+        int id = server.server.push.push(phone, 0, "周末活动", "充值送积分", "", 0);
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        StandInServer.waitFor("the notification", () -> shadowOf(notifications).getNotification(id) != null);
+        Intent open = shadowOf(shadowOf(notifications).getNotification(id).contentIntent).getSavedIntent();
+        assertEquals(WebBaseActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getStringExtra("URL").contains("/h5/push.html"));
+        service.destroy();
+
+        PushInfoActivity list = Robolectric.buildActivity(PushInfoActivity.class).setup().get();
+        assertEquals(0, ((ListView) list.findViewById(R.id.pushinfos)).getAdapter().getCount());
     }
 }

@@ -27,7 +27,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static com.sollanex.tkb.home.HomeTestHelper.home;
-import static com.sollanex.tkb.home.HomeTestHelper.pointUpdateAddressAtStandIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,9 +73,37 @@ public class TkbTabTest {
     }
 
     @Test
+    public void menuEntriesOpenTheirScreensAndAskANewcomerToLogInFirst() {
+        HomeActivity home = home().get();
+        android.support.v7.widget.RecyclerView menu = home.findViewById(R.id.main_middle_btns);
+        tapEntry(menu, "话费充值");
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.sollanex.tkb.ui.LoginNewActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("com.sollanex.tkb.ui.HFTopupActivity1", login.getStringExtra("intentclass"));
+        assertEquals(0, login.getIntExtra("consumeLabel", -1));
+
+        tapEntry(menu, "余额查询");
+        assertEquals(com.sollanex.tkb.ui.BalanceEnquiryActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void tapEntry(android.support.v7.widget.RecyclerView menu, String title) {
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View entry = menu.getChildAt(i);
+            if (title.equals(((TextView) entry.findViewById(R.id.main_btn_txt)).getText().toString())) {
+                entry.findViewById(R.id.main_btn_layout).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    @Test
     public void aNewerVersionIsOfferedAndItsPackageDownloadedForInstalling() throws Exception {
         server.server.store.home.offer(2, "2.0", "修复了若干问题", 0);
-        pointUpdateAddressAtStandIn();
 
         HomeActivity home = home().get();
         StandInServer.waitFor("the update offer", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
@@ -96,9 +123,22 @@ public class TkbTabTest {
     }
 
     @Test
-    public void theSameVersionIsNotOffered() {
-        pointUpdateAddressAtStandIn();
+    public void aForcedUpdateCannotBeIgnored() {
+        server.server.store.home.offer(3, "3.0", "必须更新", 1);
 
+        HomeActivity home = home().get();
+        StandInServer.waitFor("the update offer", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertFalse(shadowOf(offer).isCancelable());
+        TextView close = offer.findViewById(android.R.id.button1);
+        assertEquals("关闭", close.getText().toString());
+        close.performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void theSameVersionIsNotOffered() {
         HomeActivity home = home().get();
         StandInServer.waitFor("the version check", () ->
                 "1".equals(new UserPreference(home).getStringData("versionCode", null)));
