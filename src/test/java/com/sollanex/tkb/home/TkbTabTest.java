@@ -73,6 +73,25 @@ public class TkbTabTest {
     }
 
     @Test
+    public void theSelectedCitysWeatherIsShownToAUser() throws Exception {
+        HomeTestHelper.logIn(server.server, "13800000005", "");
+        server.server.store.home.forecast("101240101", "南昌", "00", "01", "12", "3");
+        HomeActivity home = home().get();
+        TextView city = home.findViewById(R.id.tv_city);
+        city.performClick();
+        Intent select = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.sollanex.tkb.ui.CitySelect2Activity.class.getName(), select.getComponent().getClassName());
+        shadowOf(home).receiveResult(select, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("INFOS", "南昌").putExtra("CODES", "101240101"));
+
+        assertEquals("南昌", city.getText().toString());
+        TextView weather = home.findViewById(R.id.tv_weather);
+        StandInServer.waitFor("the weather", () -> weather.getText().length() > 0);
+        assertEquals("3℃/12℃ 晴转多云", weather.getText().toString());
+        assertEquals(View.VISIBLE, weather.getVisibility());
+    }
+
+    @Test
     public void menuEntriesOpenTheirScreensAndAskANewcomerToLogInFirst() {
         HomeActivity home = home().get();
         android.support.v7.widget.RecyclerView menu = home.findViewById(R.id.main_middle_btns);

@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,7 +20,8 @@ import java.util.regex.Pattern;
  * What the home screen fetches: the banner adverts per province and city (2848), the card top-ups
  * paid for but not yet loaded (1008), and over HTTP the update file
  * (/download/update.do?loadFile=com.sollanex.tkb.xml) with the package it names, served in byte
- * ranges as the app's multi-threaded download asks for them.
+ * ranges as the app's multi-threaded download asks for them, and the forecast of a city by its code
+ * (/weather?city=, as WeatherHelper reads it).
  */
 public class Home {
 
@@ -32,12 +35,32 @@ public class Home {
 
     public final List<Advert> adverts = new ArrayList<>();
 
+    /** Today's forecast of a city: weather codes (00 晴, 01 多云, ...) and temperatures of day and night. */
+    public static class Forecast {
+        public String name, dayWeather, nightWeather, dayTemp, nightTemp;
+    }
+
+    /** Forecasts by city code; a city without one gets 404. */
+    public final Map<String, Forecast> forecasts = new HashMap<>();
+
     /** The version on offer: the app offers an update when its own version code is lower. */
     public int versionCode = 1;
     public String versionName = "1.0";
     public String upgradeData = "";
     /** 1: the update is forced. */
     public int versionUpdate = 0;
+
+    public synchronized Forecast forecast(String code, String name, String dayWeather, String nightWeather,
+                                          String dayTemp, String nightTemp) {
+        Forecast f = new Forecast();
+        f.name = name;
+        f.dayWeather = dayWeather;
+        f.nightWeather = nightWeather;
+        f.dayTemp = dayTemp;
+        f.nightTemp = nightTemp;
+        forecasts.put(code, f);
+        return f;
+    }
 
     public synchronized Advert addAdvert(String province, String city, String url, String src) {
         Advert a = new Advert();
@@ -114,6 +137,41 @@ public class Home {
     /** Serves the update file and the package on the server's HTTP side. */
     void serve(TkbServer server) {
         server.http("/download/", this::download);
+        server.http("/weather", this::weather);
+    }
+
+    // {"c":{"c1":城市代码,"c3":城市名},"f":{"f1":[{"fa":白天天气,"fb":夜间天气,"fc":白天温度,"fd":夜间温度}]}}
+    private void weather(HttpExchange ex) throws IOException {
+        try {
+            String code = param(ex.getRequestURI().getRawQuery(), "city");
+            Forecast f;
+            synchronized (this) {
+                f = code == null ? null : forecasts.get(code);
+            }
+            if (f == null) {
+                send(ex, 404, "text/plain; charset=utf-8", "no forecast".getBytes(StandardCharsets.UTF_8));
+            } else {
+                JsonObject c = new JsonObject();
+                c.addProperty("c1", code);
+                c.addProperty("c3", f.name);
+                JsonObject day = new JsonObject();
+                day.addProperty("fa", f.dayWeather);
+                day.addProperty("fb", f.nightWeather);
+                day.addProperty("fc", f.dayTemp);
+                day.addProperty("fd", f.nightTemp);
+                JsonArray f1 = new JsonArray();
+                f1.add(day);
+                JsonObject fo = new JsonObject();
+                fo.add("f1", f1);
+                JsonObject body = new JsonObject();
+                body.add("c", c);
+                body.add("f", fo);
+                send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            System.out.println("[server] GET " + ex.getRequestURI() + " -> " + ex.getResponseCode());
+        } finally {
+            ex.close();
+        }
     }
 
     private void download(HttpExchange ex) throws IOException {
