@@ -83,4 +83,29 @@ public class PushTest {
         PushInfoActivity list = Robolectric.buildActivity(PushInfoActivity.class).setup().get();
         assertEquals(0, ((ListView) list.findViewById(R.id.pushinfos)).getAdapter().getCount());
     }
+
+    @Test
+    public void anUpgradeNoticeOpensHomeWithItsDialogLeadingToTheRecords() throws Exception {
+        String phone = "13800000011";
+        logIn(server.server, phone, "");
+        ServiceController<TkbPushService> service = Robolectric.buildService(TkbPushService.class).create();
+        StandInServer.waitFor("the push connection", () -> server.server.push.isConnected(phone));
+        int id = server.server.push.push(phone, 6, "系统升级", "今晚 23:00 起系统升级", "", 0);
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        StandInServer.waitFor("the notification", () -> shadowOf(notifications).getNotification(id) != null);
+        Intent open = shadowOf(shadowOf(notifications).getNotification(id).contentIntent).getSavedIntent();
+        service.destroy();
+        assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
+
+        HomeTestHelper.pointUpdateAddressAtStandIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
+        android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("今晚 23:00 起系统升级", ((TextView) notice.findViewById(android.R.id.text1)).getText().toString());
+        ((TextView) notice.findViewById(android.R.id.button1)).performClick();
+        assertEquals(com.sollanex.tkb.ui.RecordListActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
 }
