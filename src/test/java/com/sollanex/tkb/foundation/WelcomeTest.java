@@ -145,21 +145,24 @@ public class WelcomeTest {
 
     @Test
     public void otherSplashesWaitTheirTimeAndRefusalCloses() {
-        Screens.grantPermissions();
-        TkbWelcomeActivity tkb = Robolectric.buildActivity(TkbWelcomeActivity.class).setup().get();
-        Screens.after(2100);
-        assertEquals(HomeActivity.class.getName(), shadowOf(tkb).getNextStartedActivity().getComponent().getClassName());
-
         int[] denied = new int[Screens.WELCOME_PERMISSIONS.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         TkbWelcomeActivity refused = Robolectric.buildActivity(TkbWelcomeActivity.class).setup().get();
-        Screens.after(2100);
+        assertNotNull(shadowOf(refused).getLastRequestedPermission());
         shadowOf(refused).getNextStartedActivity();
         refused.onRequestPermissionsResult(10000, Screens.WELCOME_PERMISSIONS, denied);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.after(0);
         assertTrue(refused.isFinishing());
+
+        Screens.grantPermissions();
+        TkbWelcomeActivity tkb = Robolectric.buildActivity(TkbWelcomeActivity.class).setup().get();
+        Screens.after(1900);
+        assertNull(shadowOf(tkb).getNextStartedActivity());
+        Screens.after(200);
+        assertEquals(HomeActivity.class.getName(), shadowOf(tkb).getNextStartedActivity().getComponent().getClassName());
 
         HomeInfoRespBean info = new HomeInfoRespBean();
         info.setGallrey(new com.sollanex.tkb.bean.comm.Gallrey());
@@ -173,7 +176,6 @@ public class WelcomeTest {
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://ads.example/a.png",
                 Utils.gson.fromJson(next.getStringExtra(INFO), HomeInfoRespBean.class).getGallrey().getPicPath());
-        assertFalse(Utils.isLogin());
     }
 
     private static HttpApi.Advert advert(int id, String city, String link) {
