@@ -2,8 +2,6 @@ package com.sollanex.tkb.home;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
-import com.sollanex.tkb.model.BadgeItemInfo;
 import com.sollanex.tkb.ui.GJKTopupActivity;
 import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.ui.LoginNewActivity;
@@ -35,7 +32,6 @@ import static com.sollanex.tkb.home.HomeTestHelper.tab;
 import static com.sollanex.tkb.home.HomeTestHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
