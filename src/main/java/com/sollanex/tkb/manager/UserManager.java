@@ -208,14 +208,16 @@ public class UserManager {
 			if (userInfo.has("CITYNAME")) {
 				user.cityname = userInfo.getString("CITYNAME");
 			}
-			// Without an invite id, the location lookup and upload run on a background thread. Its
-			// failures are only printed and never reach the caller.
+			// Without an invite id, the location lookup and upload run on a background thread, started
+			// once the login is stored (the upload is sent as the logged-in user). Its failures are
+			// only printed and never reach the caller.
+			Thread locationTask = null;
 			if (userInfo.has("INVITEID")) {
 				user.invitationCord = userInfo.getString("INVITEID");
 				new UserPreference(activity).saveStringData("INVITEID",
 						userInfo.getString("INVITEID"));
 			} else {
-				new Thread(new Runnable() {
+				locationTask = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -226,7 +228,7 @@ public class UserManager {
 							e.printStackTrace();
 						}
 					}
-				}).start();
+				});
 			}
 			UserPreference userPre = new UserPreference(activity);
 			// The bound device is stored as JSON with devAddr and an optional devName. Without
@@ -260,6 +262,9 @@ public class UserManager {
 			// remembered.
 			if (remember) {
 				this.saveLoginInfo(username);
+			}
+			if (locationTask != null) {
+				locationTask.start();
 			}
 
 		} catch (JSONException e) {
