@@ -1,8 +1,8 @@
 package com.sollanex.tkb.account;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -127,7 +127,7 @@ public class LoginTest {
         type(a, R.id.login_uid, PHONE);
         assertEquals("请输入密码", clickForToast(a, R.id.next));
         type(a, R.id.userPwd, "abc");
-        assertEquals("密码只能由字母或数字组成", clickForToast(a, R.id.next));
+        assertEquals("密码须为6-20位字母或数字", clickForToast(a, R.id.next));
 
         assertNull(user.loginId);
         assertNull(shadowOf(a).getNextStartedActivity());
