@@ -23,7 +23,6 @@ import static com.sollanex.tkb.account.LoginSteps.clickForNext;
 import static com.sollanex.tkb.account.LoginSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** The splash refreshes the stored user's sign-in state and score (4002). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +70,6 @@ public class SignInfoTest {
 
         StandInServer.waitFor("a toast", () -> ShadowToast.shownToastCount() > before);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertTrue(new UserPreference(login).getIntData("USER_SCORE", -1) == 0);
+        assertEquals(0, new UserPreference(login).getIntData("USER_SCORE", -1));
     }
 }
