@@ -55,6 +55,7 @@ public class RegisterTest {
         assertEquals("验证码已发送，请注意查收", clickForToast(a, R.id.obtain_captcha));
         type(a, R.id.captcha, server.server.store.captchas.get(PHONE));
         type(a, R.id.pwd, "abc123");
+        type(a, R.id.et_certificate, "AB12");
 
         Intent next = clickForNext(a, R.id.ok);
 
@@ -65,6 +66,8 @@ public class RegisterTest {
         assertEquals(PHONE, prefs.getUid());
         assertEquals(user.loginId, prefs.getLoginId());
         assertEquals(user.uid, prefs.getUuid());
+        assertEquals("AB12", user.inviteId);
+        assertEquals("AB12", prefs.getStringData("INVITEID", null));
         assertTrue(login.isFinishing());
         assertTrue(a.isFinishing());
     }
