@@ -1,8 +1,8 @@
 package com.sollanex.tkb.account;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +11,8 @@ import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.manager.UserManager;
+import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.ui.LoginActivity;
 import com.sollanex.tkb.ui.LoginNewActivity;
@@ -94,6 +96,8 @@ public class LoginTest {
         StandInServer.waitFor("the location report (2160)", () -> "南昌".equals(user.city));
         assertEquals("江西", user.province);
         assertEquals("联通", user.isp);
+        UserInfo local = new UserManager2(a, a.getHelper()).getCurrentUser();
+        assertEquals("江西 南昌 联通", local.province + " " + local.cityname + " " + local.isp);
     }
 
     @Test
@@ -123,7 +127,7 @@ public class LoginTest {
         type(a, R.id.login_uid, PHONE);
         assertEquals("请输入密码", clickForToast(a, R.id.next));
         type(a, R.id.userPwd, "abc");
-        assertEquals("密码只能由字母或数字组成", clickForToast(a, R.id.next));
+        assertEquals("密码须为6-20位字母或数字", clickForToast(a, R.id.next));
 
         assertNull(user.loginId);
         assertNull(shadowOf(a).getNextStartedActivity());
