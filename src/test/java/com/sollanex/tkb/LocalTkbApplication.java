@@ -3,6 +3,7 @@ package com.sollanex.tkb;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.sollanex.tkb.ui.TkbApplication;
 
 /**
@@ -22,6 +23,8 @@ public class LocalTkbApplication extends TkbApplication {
                     .putString("default_port", System.getProperty("server.port", "10003")).commit();
         }
         httpHost = h5Host = nginxHost = androidHost = System.getProperty("server.http", host + ":8085");
+        // OrmLite keeps its open helper in a static field, which would carry one test's database into the next
+        OpenHelperManager.setHelper(null);
         super.onCreate();
     }
 }
