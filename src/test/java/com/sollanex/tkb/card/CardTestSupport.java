@@ -18,12 +18,12 @@ import standin.server.Store;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the card tests share: a phone with NFC on, a card tap, a signed-in user. */
-final class CardTestSupport {
+public final class CardTestSupport {
     private CardTestSupport() {
     }
 
     /** Clears the app's shared card state and gives the phone NFC, switched on. */
-    static void freshPhoneWithNfc() {
+    public static void freshPhoneWithNfc() {
         TkbApplication.intent = null;
         TkbApplication.debugMode = false;
         TkbApplication.pollMode = 1;
@@ -33,12 +33,12 @@ final class CardTestSupport {
     }
 
     /** The intent that the phone's foreground dispatch hands an activity when a card is held to it. */
-    static Intent tap(Tag tag) {
+    public static Intent tap(Tag tag) {
         return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
     }
 
     /** A user known to the server and signed in on the phone, as a login leaves them. */
-    static Store.User signIn(StandInServer server, String phone) {
+    public static Store.User signIn(StandInServer server, String phone) {
         Store.User u = new Store.User();
         u.phone = phone;
         u.password = "";

@@ -42,6 +42,8 @@ public class Store {
     public final Map<String, String> captchas = new HashMap<>();
     /** Card purchases and bound readers (1201/1202/4000). */
     public final CardTrades cardTrades = new CardTrades();
+    /** Bus-card top-up orders, their payment and load (4446, 1500, 8203, 1103, 1101, 1102, 1001...). */
+    public final Topups topups = new Topups();
     /** Where each number segment (a phone's first seven digits) belongs: province, city, carrier. */
     public final Map<String, String[]> numberAreas = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
