@@ -60,6 +60,16 @@ public class TopupTest {
 
     /** Holds the card to the top-up screen, orders 20 yuan and picks UnionPay; returns the plugin's intent. */
     private Intent orderAndPay(ActivityController<GJKTopupActivity> c, Tag tag) {
+        GJKTopupActivity a = c.get();
+        order(c, tag).performItemClick(null, 0, 0);
+        StandInServer.waitFor("the payment plugin", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent plugin = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(PayActivity.class.getName(), plugin.getComponent().getClassName());
+        return plugin;
+    }
+
+    /** Holds the card to the top-up screen and orders 20 yuan; returns the payment page's list of ways to pay. */
+    private ListView order(ActivityController<GJKTopupActivity> c, Tag tag) {
         c.newIntent(CardTestSupport.tap(tag));
         GJKTopupActivity a = c.get();
         GridView amounts = a.findViewById(R.id.amounts);
@@ -70,11 +80,7 @@ public class TopupTest {
         a.findViewById(R.id.confirm).performClick();
         ListView banks = a.findViewById(R.id.bank_list);
         StandInServer.waitFor("the payment page", () -> banks.getAdapter() != null && banks.getCount() > 0);
-        banks.performItemClick(null, 0, 0);
-        StandInServer.waitFor("the payment plugin", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        Intent plugin = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(PayActivity.class.getName(), plugin.getComponent().getClassName());
-        return plugin;
+        return banks;
     }
 
     private Topups.Topup theOrder() {
@@ -133,6 +139,23 @@ public class TopupTest {
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, plugin).setup().get();
         shadowOf(c.get()).receiveResult(plugin, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast().toString());
+        assertEquals("待支付", resultStatus(c.get()).getText().toString());
+        assertEquals(1000, card.balance);
+        assertEquals(Topups.WAIT, theOrder().order.status);
+    }
+
+    @Test
+    public void walletsThatCannotPayLeaveTheOrderUnpaid() {
+        SimCard card = new SimCard("3300", "3300000000012345", 1000);
+        ActivityController<GJKTopupActivity> c = Robolectric.buildActivity(GJKTopupActivity.class).setup();
+        ListView banks = order(c, SimTag.of(card));
+        // WeChat: no WeChat app on this phone, so no payment order is made
+        banks.performItemClick(null, 3, 3);
+        assertEquals("您未安装微信，无法使用微信支付!", ShadowToast.getTextOfLatestToast().toString());
+        assertEquals(null, theOrder().orderId);
+        // Baidu wallet: the wallet answers that the payment was cancelled
+        banks.performItemClick(null, 2, 2);
+        StandInServer.waitFor("the wallet's answer", () -> "支付取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("待支付", resultStatus(c.get()).getText().toString());
         assertEquals(1000, card.balance);
         assertEquals(Topups.WAIT, theOrder().order.status);

@@ -117,7 +117,7 @@ public class Topups {
         data.addProperty("goodsId", "0");
         data.addProperty("TIME_OUT", "900");
         JsonArray plugins = new JsonArray();
-        String[][] banks = {{"1001", "银联支付"}, {"1003", "支付宝"}, {"1005", "百度钱包"}, {"1010", "微信支付"}};
+        String[][] banks = {{"1001", "银联支付"}, {"1003", "支付宝"}, {"1005", "百度钱包"}, {"1006", "微信支付"}};
         for (String[] b : banks) {
             JsonObject p = new JsonObject();
             p.addProperty("PLUG_IN_ID", b[0]);
