@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.nfc.Tag;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -194,5 +195,21 @@ public class TopupTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(android.R.id.button2).performClick();
         assertEquals("未充值", resultStatus(c.get()).getText().toString());
+
+        // the trade opened again from the records (EXTRA_SHOW_BUTTON) offers the top-up, which loads the card held again
+        Intent fromRecords = new Intent(RuntimeEnvironment.getApplication(), TopupResultActivity.class)
+                .putExtra(TopupResultActivity.EXTRA_SEQ_NO, t.order.seqNo)
+                .putExtra(TopupResultActivity.EXTRA_SHOW_BUTTON, true);
+        TopupResultActivity r = Robolectric.buildActivity(TopupResultActivity.class, fromRecords).setup().get();
+        View next = r.findViewById(R.id.next);
+        StandInServer.waitFor("the top-up offer", () -> next.getVisibility() == View.VISIBLE);
+        next.performClick();
+        Intent topup = shadowOf(r).getNextStartedActivity();
+        SimTag.removeAfter(tag, Integer.MAX_VALUE);
+        ActivityController<GJKTopupActivity> c2 = Robolectric.buildActivity(GJKTopupActivity.class, topup).setup();
+        c2.newIntent(CardTestSupport.tap(tag));
+        StandInServer.waitFor("the load", () -> c2.get().isFinishing());
+        assertEquals(3000, card.balance);
+        assertEquals(Topups.SUCCESS, t.order.status);
     }
 }
