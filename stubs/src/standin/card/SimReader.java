@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the Bluetooth card reader (a device that cannot be had here), holding a
@@ -23,7 +24,7 @@ public class SimReader {
     public final String address;
     public SimCard card;
     /** Every reader command received, in hex. */
-    public final List<String> received = new ArrayList<>();
+    public final List<String> received = new CopyOnWriteArrayList<>();
 
     private byte[] pending;
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
