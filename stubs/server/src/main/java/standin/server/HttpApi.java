@@ -53,6 +53,8 @@ public class HttpApi {
     }
 
     private final Store store;
+    public final UserEdits userEdits;
+    public final Columns columns = new Columns();
     public final List<Advert> splashAdverts = new ArrayList<>();
     public final List<Advert> galleries = new ArrayList<>();
     public final List<Advert> popups = new ArrayList<>();
@@ -62,6 +64,7 @@ public class HttpApi {
 
     HttpApi(Store store) {
         this.store = store;
+        this.userEdits = new UserEdits(store);
     }
 
     /** Registers its paths on the server's HTTP side. */
@@ -111,8 +114,12 @@ public class HttpApi {
             case "comm/checkAppVersion": return checkAppVersion(body);
             case "comm/adClick": return adClick(body);
             case "comm/scanCode": return scanCode(body);
+            case "comm/columnChild": return columns.child(body);
+            case "comm/columnClick": return columns.click(body);
             case "user/captcha": return captcha(body);
             case "user/login": return login(body);
+            case "user/findPassword": return userEdits.findPassword(body);
+            case "user/updateUserInfo": return userEdits.updateUserInfo(body, loggedIn(uid));
             default: throw new Refusal("9998", "暂不支持该业务(" + path + ")");
         }
     }
@@ -301,12 +308,12 @@ public class HttpApi {
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private static String need(JsonObject o, String key, String what) {
+    static String need(JsonObject o, String key, String what) {
         String v = str(o, key);
         if (v == null || v.trim().isEmpty()) {
             throw new Refusal("1002", what + "不能为空");
