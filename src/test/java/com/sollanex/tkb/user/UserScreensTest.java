@@ -10,6 +10,10 @@ import android.widget.EditText;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
+import com.sollanex.tkb.manager.UserManager;
+import com.sollanex.tkb.ui.IpSetActivity;
+import com.sollanex.tkb.ui.ModifyNickNameActivity;
+import com.sollanex.tkb.ui.ModifyPhoneActivity;
 import com.sollanex.tkb.ui.activity.user.FindPassWordOne;
 import com.sollanex.tkb.ui.activity.user.QuickLoginActivity;
 import com.sollanex.tkb.ui.activity.user.UserInfoActivity;
@@ -53,7 +57,7 @@ public class UserScreensTest {
     }
 
     @Test
-    public void passwordFoundWithTheCaptchaIsTheUsersNewPassword() {
+    public void passwordFoundWithTheCaptchaIsTheUsersNewPassword() throws Exception {
         Store.User user = UserSteps.known(server, "13800000021");
         FindPassWordOne find = Robolectric.buildActivity(FindPassWordOne.class).setup().get();
         ((EditText) find.findViewById(R.id.uid)).setText(user.phone);
@@ -68,7 +72,10 @@ public class UserScreensTest {
         UserSteps.awaitRequests();
         assertTrue(find.isFinishing());
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("xyz7890", user.password);
+        // the main version's login (2100) takes the new password
+        IpSetActivity host = Robolectric.buildActivity(IpSetActivity.class).setup().get();
+        new UserManager(host, host.getHelper()).login(user.phone, "xyz7890", false);
+        assertTrue(user.loginId != null);
     }
 
     @Test
@@ -122,6 +129,17 @@ public class UserScreensTest {
         assertEquals(0, user.sex);
         assertEquals("0", Utils.getUserInfo().getSex());
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void nicknameAndPhoneRowsOpenTheMainEditScreens() {
+        UserSteps.loggedIn(server, "13800000026");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        RecyclerView rows = info.findViewById(R.id.user_info_recycler_view);
+        UserSteps.clickRow(rows, 1, R.id.user_info_item_layout);
+        assertEquals(ModifyNickNameActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        UserSteps.clickRow(rows, 2, R.id.user_info_item_layout);
+        assertEquals(ModifyPhoneActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.sollanex.tkb.user;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.bean.user.UserInfo;
+import com.sollanex.tkb.ui.NewsSetActivity;
 import com.sollanex.tkb.ui.activity.user.LoginInputs;
+import com.sollanex.tkb.ui.web.WebUrls;
 import com.sollanex.tkb.ui.web.X5WebViewActivity;
 import com.sollanex.tkb.ui.web.jsbridge.BridgeWebView;
 import com.sollanex.tkb.utils.Utils;
@@ -30,8 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebBridgeTest {
 
     private X5WebViewActivity open() {
+        return open("http://127.0.0.1:9/page.html");
+    }
+
+    private X5WebViewActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5WebViewActivity.class)
-                .putExtra("URL", "http://127.0.0.1:9/page.html");
+                .putExtra("URL", url);
         return Robolectric.buildActivity(X5WebViewActivity.class, intent).setup().get();
     }
 
@@ -78,5 +85,18 @@ public class WebBridgeTest {
 
         pageCalls(web, "finishPage", "", "");
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void messagesPageOffersItsSettings() {
+        String url = WebUrls.getUrlInfo(WebUrls.PUSH_URL);
+        X5WebViewActivity web = open(url);
+        WebView view = systemView(web);
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        TextView settings = web.findViewById(R.id.wv_right_text);
+        assertEquals("设置", settings.getText().toString());
+        UserSteps.enableButterKnifeClicks();
+        settings.performClick();
+        assertEquals(NewsSetActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 }

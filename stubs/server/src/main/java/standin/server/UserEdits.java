@@ -26,8 +26,22 @@ public class UserEdits {
         Store.User u = store.user(HttpApi.need(body, "userName", "手机号"));
         String password = HttpApi.need(body, "password", "新密码");
         store.checkCaptcha(u.phone, HttpApi.need(body, "captcha", "验证码"));
-        u.password = password;
+        // kept as the NIO side keeps it: the lower-case hex MD5 that the app's NIO transport sends
+        u.password = md5(password);
         return null;
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // 修改用户信息: 请求中带了的字段(性别, 昵称, 头像), 答以修改后的用户信息
