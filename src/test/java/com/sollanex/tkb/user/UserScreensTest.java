@@ -143,6 +143,18 @@ public class UserScreensTest {
     }
 
     @Test
+    public void loggingOutClearsTheUserAndOpensLogin() {
+        UserSteps.loggedIn(server, "13800000027");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.btn_quituser).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        UserSteps.button(confirm, info.getString(R.string.dialog_btn_confirm)).performClick();
+        assertNull(Utils.getUserInfo());
+        assertTrue(info.isFinishing());
+        assertEquals(QuickLoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void userInfoWithoutALoginCloses() {
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertTrue(info.isFinishing());

@@ -1,8 +1,10 @@
 package com.sollanex.tkb.user;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.bean.user.UserInfo;
@@ -53,6 +55,18 @@ final class UserSteps {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+    }
+
+    /** The shown button of the dialog with this text. */
+    static Button button(Dialog dialog, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v instanceof Button && v.getVisibility() == View.VISIBLE) {
+                return (Button) v;
+            }
+        }
+        throw new AssertionError("no button " + text);
     }
 
     /** ButterKnife's click debouncing is one flag for the whole process; a test may start with it off. */
