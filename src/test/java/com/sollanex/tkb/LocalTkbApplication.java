@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.ui.TkbApplication;
+
+import java.lang.reflect.Field;
 
 /**
  * The program's application with its server settings pointed at this machine before it starts, as
@@ -25,6 +28,14 @@ public class LocalTkbApplication extends TkbApplication {
         httpHost = h5Host = nginxHost = androidHost = System.getProperty("server.http", host + ":8085");
         // OrmLite keeps its open helper in a static field, which would carry one test's database into the next
         OpenHelperManager.setHelper(null);
+        // and UserPreference keeps its instance (with the preferences of the application that made it)
+        try {
+            Field single = UserPreference.class.getDeclaredField("userPreference");
+            single.setAccessible(true);
+            single.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -14,7 +14,7 @@ public class UserPreference {
 
 
 	private static String CONFIG = "config";
-	private static SharedPreferences mPref;
+	private SharedPreferences mPref;
 	private static UserPreference userPreference = null;
 	public static final String KEY_BOUND_BLEDEV = "KEY_BOUND_BLEDEV";
 	public static final String KEY_FINDBLETYPE = "KEY_FINDBLETYPE";
