@@ -34,6 +34,7 @@ public class Requests {
                 case 4002: return signInfo(req);
                 case 2848: return store.home.adverts(req);
                 case 1008: return Home.untoppedOrders(store, req);
+                case 2820: return store.feedback.handle(req, store);
                 default: throw new Refusal("9998", "暂不支持该业务(" + code + ")");
             }
         }

@@ -42,6 +42,10 @@ public class Store {
     public final Map<String, String> captchas = new HashMap<>();
     /** Card purchases and bound readers (1201/1202/4000). */
     public final CardTrades cardTrades = new CardTrades();
+    /** Users' feedback threads (2820). */
+    public final Feedback feedback = new Feedback();
+    /** Ratings of shop orders (/h5/shopUpload). */
+    public final Evaluations evaluations = new Evaluations();
     /** Where each number segment (a phone's first seven digits) belongs: province, city, carrier. */
     public final Map<String, String[]> numberAreas = new HashMap<>();
     private final SecureRandom random = new SecureRandom();

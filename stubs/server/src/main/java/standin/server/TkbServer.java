@@ -57,6 +57,7 @@ public class TkbServer extends IoHandlerAdapter {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/phone/", new PhoneLookup(store));
         store.home.serve(this);
+        store.evaluations.serve(this, store);
         http.start();
         api.register(this);
         return start(port);
