@@ -126,6 +126,7 @@ public class UserManager {
 			req.buildHeader("USERNAME", username);
 			req.buildHeader("PASSWORD", pwd);
 
+			Thread locationUpload = null;
 			JSONObject res = req.sendDefaultTarget();
 			JSONObject dataJsonObject = res.getJSONObject("DATA");
 			JSONObject userInfo = dataJsonObject.getJSONObject("USER_INFO");
@@ -215,7 +216,7 @@ public class UserManager {
 				new UserPreference(activity).saveStringData("INVITEID",
 						userInfo.getString("INVITEID"));
 			} else {
-				new Thread(new Runnable() {
+				locationUpload = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -226,7 +227,7 @@ public class UserManager {
 							e.printStackTrace();
 						}
 					}
-				}).start();
+				});
 			}
 			UserPreference userPre = new UserPreference(activity);
 			// The bound device is stored as JSON with devAddr and an optional devName. Without
@@ -256,6 +257,10 @@ public class UserManager {
 			UserManager2 userManager2 = new UserManager2(this.activity,
 					this.dbHelper);
 			userManager2.saveUser(user);
+			// 号码归属地上传须带上刚保存的 UID 并更新已保存的用户，故在保存之后才开始
+			if (locationUpload != null) {
+				locationUpload.start();
+			}
 			// The number is kept for the saved-accounts list only when the user asked to be
 			// remembered.
 			if (remember) {

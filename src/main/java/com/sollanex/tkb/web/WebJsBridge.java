@@ -132,6 +132,7 @@ public class WebJsBridge {
 		UserPreference preference = new UserPreference(activity);
 		preference.saveStringData("intentclass", WebUrls.baseUrl
 				+ position);
+		intent.putExtra("intentclass", WebUrls.baseUrl + position);
 		activity.startActivity(intent);
 		activity.finish();
 	}
@@ -144,6 +145,7 @@ public class WebJsBridge {
 		Intent intent = new Intent(activity, LoginNewActivity.class);
 		UserPreference preference = new UserPreference(activity);
 		preference.saveStringData("intentclass", WebUrls.pushUrl);
+		intent.putExtra("intentclass", WebUrls.pushUrl);
 		activity.startActivity(intent);
 		activity.finish();
 	}

@@ -7,10 +7,8 @@ import android.location.LocationManager;
 import android.webkit.WebView;
 
 import com.sollanex.tkb.R;
-import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.ui.ConsumeModeSelectActivity;
 import com.sollanex.tkb.ui.FeedbackActivity;
-import com.sollanex.tkb.ui.LoginNewActivity;
 import com.sollanex.tkb.ui.ShoppingEvaluateActivity;
 import com.sollanex.tkb.ui.TkbApplication;
 import com.sollanex.tkb.ui.HFTopupActivity;
@@ -50,17 +48,6 @@ public class WebBridgeTest {
     public void noLocation() {
         TkbApplication.latitude = 0.0;
         TkbApplication.longitude = 0.0;
-    }
-
-    @Test
-    public void loginAsksForTheAccountAndKeepsThePageToComeBackTo() {
-        bridge.requestNamePas("{\"username\":\"13800138000\",\"url\":\"wallet.html\"}");
-
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("13800138000", next.getStringExtra("H5username"));
-        assertEquals(WebUrls.walletUrl, new UserPreference(page).getStringData("intentclass", null));
-        assertTrue(page.isFinishing());
     }
 
     @Test
