@@ -1,0 +1,33 @@
+package com.sollanex.tkb.web;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.sollanex.tkb.R;
+import com.sollanex.tkb.utils.WebUrls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The fund page (WebViewCurrentActivity, opened from the home tab's current-treasure item with CurrentURL). */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewCurrentTest {
+
+    @Test
+    public void theFundPageLoadsTheAddressItIsGivenAndClosesWithoutOne() {
+        String fund = WebUrls.appendCommonParams(WebUrls.fundUrl);
+        Activity page = Robolectric.buildActivity(WebViewCurrentActivity.class,
+                new Intent().putExtra("CurrentURL", fund)).setup().get();
+        assertEquals(fund, shadowOf((WebView) page.findViewById(R.id.web_wcurrwnt)).getLastLoadedUrl());
+
+        Activity none = Robolectric.buildActivity(WebViewCurrentActivity.class, new Intent()).setup().get();
+        assertTrue(none.isFinishing());
+    }
+}
