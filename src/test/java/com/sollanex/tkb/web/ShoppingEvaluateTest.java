@@ -22,11 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Evaluations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +90,19 @@ public class ShoppingEvaluateTest {
         screen.findViewById(R.id.shopping_evaluate_btn).performClick();
         assertEquals("评价不能为空，最少输入5个字符", ShadowToast.getTextOfLatestToast());
         assertTrue(server.server.store.evaluations.kept.isEmpty());
+    }
+
+    @Test
+    public void aRefusedEvaluationKeepsTheScreenOpenWithItsText() {
+        server.server.store.users.get(WebTestSupport.PHONE).loginId = null;  // the server has ended this login
+        ((RatingBar) screen.findViewById(R.id.evaluate_ratingbar)).setRating(5);
+        ((EditText) screen.findViewById(R.id.shopping_evaluation_text)).setText("质量很好，值得推荐");
+        screen.findViewById(R.id.shopping_evaluate_btn).performClick();
+
+        StandInServer.waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.server.store.evaluations.kept.isEmpty());
+        assertFalse(screen.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("质量很好，值得推荐", ((EditText) screen.findViewById(R.id.shopping_evaluation_text)).getText().toString());
     }
 }
