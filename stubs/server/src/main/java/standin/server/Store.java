@@ -44,6 +44,10 @@ public class Store {
     public final CardTrades cardTrades = new CardTrades();
     /** Bus-card top-up orders, their payment and load (4446, 1500, 8203, 1103, 1101, 1102, 1001...). */
     public final Topups topups = new Topups();
+    /** Users' feedback threads (2820). */
+    public final Feedback feedback = new Feedback();
+    /** Ratings of shop orders (/h5/shopUpload). */
+    public final Evaluations evaluations = new Evaluations();
     /** Where each number segment (a phone's first seven digits) belongs: province, city, carrier. */
     public final Map<String, String[]> numberAreas = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
