@@ -59,6 +59,8 @@ public class HttpApi {
     public final Map<String, Device> qrCodes = new HashMap<>();
     /** The version on offer; none while appVer is null. */
     public String appVer, updateUrl, updateContent = "", forceUpdate = "1";
+    /** The card flows (/api/card/...). */
+    public final CardApi cards = new CardApi();
 
     HttpApi(Store store) {
         this.store = store;
@@ -68,6 +70,7 @@ public class HttpApi {
     void register(TkbServer server) {
         server.http("/api/comm/", this::serve);
         server.http("/api/user/", this::serve);
+        server.http("/api/card/", this::serve);
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -113,7 +116,8 @@ public class HttpApi {
             case "comm/scanCode": return scanCode(body);
             case "user/captcha": return captcha(body);
             case "user/login": return login(body);
-            default: throw new Refusal("9998", "暂不支持该业务(" + path + ")");
+            default: if (path.startsWith("card/")) return cards.handle(path, body);
+                throw new Refusal("9998", "暂不支持该业务(" + path + ")");
         }
     }
 

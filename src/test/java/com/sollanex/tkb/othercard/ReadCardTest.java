@@ -1,0 +1,60 @@
+package com.sollanex.tkb.othercard;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sollanex.tkb.R;
+import com.sollanex.tkb.StandInServer;
+import com.sollanex.tkb.card.ShadowSimIsoDep;
+import com.sollanex.tkb.ui.activity.card.balance.CardInfoActivity;
+import com.sollanex.tkb.ui.activity.card.balance.ReadCardActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import standin.card.SimCard;
+import standin.card.SimTag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The other version's balance enquiry: a card held to ReadCardActivity, its balance and records on CardInfoActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSimIsoDep.class)
+public class ReadCardTest {
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    @Before
+    public void reset() {
+        OtherCardSupport.freshPhoneWithNfc();
+    }
+
+    @Test
+    public void tappedCardShowsBalanceAndRecords() {
+        SimCard card = new SimCard("3180", "3180000012345678", 2345)
+                .addRecord(1000, 2, "000000000001", "20261201", "083000");
+        ActivityController<ReadCardActivity> c = Robolectric.buildActivity(ReadCardActivity.class).setup();
+        c.newIntent(OtherCardSupport.tap(SimTag.of(card)));
+
+        StandInServer.waitFor("the card info screen", () -> c.get().isFinishing());
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(CardInfoActivity.class.getName(), next.getComponent().getClassName());
+        CardInfoActivity info = Robolectric.buildActivity(CardInfoActivity.class, next).setup().get();
+        assertEquals("余额：23.45元", ((TextView) info.findViewById(R.id.balance)).getText().toString());
+        assertEquals("卡号：3180000012345678", ((TextView) info.findViewById(R.id.cardno)).getText().toString());
+        RecyclerView records = info.findViewById(R.id.records);
+        assertEquals(View.VISIBLE, records.getVisibility());
+        assertEquals(1, records.getAdapter().getItemCount());
+    }
+}
