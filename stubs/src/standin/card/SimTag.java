@@ -62,6 +62,11 @@ public final class SimTag {
         get(tag).left = apdus;
     }
 
+    /** Whether the card is still in the field. */
+    public synchronized boolean present() {
+        return left > 0;
+    }
+
     /** Carries one APDU to the card and its answer back. */
     public byte[] transceive(byte[] apdu) throws IOException {
         synchronized (this) {

@@ -1,6 +1,7 @@
 package com.sollanex.tkb.card;
 
 import android.nfc.Tag;
+import android.nfc.TagLostException;
 import android.nfc.tech.IsoDep;
 
 import org.robolectric.annotation.Implementation;
@@ -26,6 +27,17 @@ public class ShadowSimIsoDep extends ShadowIsoDep {
     protected void __constructor__(Tag tag) {
         this.tag = tag;
         Shadow.invokeConstructor(IsoDep.class, real, ClassParameter.from(Tag.class, tag));
+    }
+
+    /** A card that has left the field cannot be connected to. */
+    @Implementation
+    @Override
+    protected void connect() throws IOException {
+        SimTag sim = SimTag.get(tag);
+        if (sim != null && !sim.present()) {
+            throw new TagLostException("Tag was lost.");
+        }
+        super.connect();
     }
 
     @Implementation

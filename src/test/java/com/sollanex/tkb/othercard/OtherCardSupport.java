@@ -32,4 +32,36 @@ final class OtherCardSupport {
     static Intent tap(Tag tag) {
         return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
     }
+
+    /** ButterKnife's click debouncing is process-wide: lets the next bound click through. */
+    static void enableButterKnifeClicks() {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                    .getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The phone's notification sound, which the load step plays on success: Robolectric's phone has none. */
+    @org.robolectric.annotation.Implements(android.media.RingtoneManager.class)
+    public static class NotificationSound {
+        static int played;
+
+        @org.robolectric.annotation.Implementation
+        protected static android.media.Ringtone getRingtone(android.content.Context context, android.net.Uri uri) {
+            return org.robolectric.shadow.api.Shadow.newInstanceOf(android.media.Ringtone.class);
+        }
+    }
+
+    /** A ringtone that counts its plays. */
+    @org.robolectric.annotation.Implements(android.media.Ringtone.class)
+    public static class PlayedRingtone {
+        @org.robolectric.annotation.Implementation
+        protected void play() {
+            NotificationSound.played++;
+        }
+    }
 }

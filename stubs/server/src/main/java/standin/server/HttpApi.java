@@ -71,6 +71,7 @@ public class HttpApi {
         server.http("/api/comm/", this::serve);
         server.http("/api/user/", this::serve);
         server.http("/api/card/", this::serve);
+        server.http("/api/order/", this::serve);
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -116,7 +117,7 @@ public class HttpApi {
             case "comm/scanCode": return scanCode(body);
             case "user/captcha": return captcha(body);
             case "user/login": return login(body);
-            default: if (path.startsWith("card/")) return cards.handle(path, body);
+            default: if (path.startsWith("card/") || path.startsWith("order/")) return cards.handle(path, body);
                 throw new Refusal("9998", "暂不支持该业务(" + path + ")");
         }
     }
