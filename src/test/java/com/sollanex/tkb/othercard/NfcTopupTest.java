@@ -200,4 +200,28 @@ public class NfcTopupTest {
         assertEquals(android.view.View.GONE, page.findViewById(R.id.next).getVisibility());
         assertEquals(500, card.balance);
     }
+
+    @Test
+    public void orderThePluginLeavesUnpaidIsCancelledFromItsPage() {
+        SimCard card = new SimCard("3180", "3180000012345678", 500);
+        CardApi.Order order = orderFor(card);
+
+        // the payment plugin answers as it does here: not paid
+        PayActivity payment = Robolectric.buildActivity(PayActivity.class, plugin.intent).setup().get();
+        shadowOf(c.get()).receiveResult(plugin.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("支付已取消", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Intent info = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(TradeInfoActivity.class.getName(), info.getComponent().getClassName());
+
+        TradeInfoActivity page = open(TradeInfoActivity.class, info).get();
+        TextView refund = page.findViewById(R.id.refund);
+        StandInServer.waitFor("the order's page", () -> "取消订单".equals(refund.getText().toString()));
+        refund.performClick();
+        OtherCardSupport.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        TextView status = page.findViewById(R.id.status);
+        StandInServer.waitFor("the cancel", () -> "已取消".equals(status.getText().toString()));
+        assertEquals(13, order.status);
+        assertEquals(500, card.balance);
+    }
 }

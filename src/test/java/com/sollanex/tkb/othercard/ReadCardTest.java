@@ -1,15 +1,18 @@
 package com.sollanex.tkb.othercard;
 
 import android.content.Intent;
+import android.nfc.Tag;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
+import com.sollanex.tkb.btjar.helper.BtResponse;
 import com.sollanex.tkb.card.ShadowSimIsoDep;
 import com.sollanex.tkb.ui.activity.card.balance.CardInfoActivity;
 import com.sollanex.tkb.ui.activity.card.balance.ReadCardActivity;
+import com.sollanex.tkb.utils.ConstantUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +27,8 @@ import standin.card.SimCard;
 import standin.card.SimTag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +61,27 @@ public class ReadCardTest {
         RecyclerView records = info.findViewById(R.id.records);
         assertEquals(View.VISIBLE, records.getVisibility());
         assertEquals(1, records.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedReadsLeaveTheirPromptAndTheScreenOpen() {
+        ActivityController<ReadCardActivity> c = Robolectric.buildActivity(ReadCardActivity.class).setup();
+        TextView prompt = c.get().findViewById(R.id.tv_dialog_msg);
+
+        // the card is taken away in the middle of the read
+        Tag removed = SimTag.of(new SimCard("3180", "3180000012345678", 2345));
+        SimTag.removeAfter(removed, 2);
+        c.newIntent(OtherCardSupport.tap(removed));
+        StandInServer.waitFor("the card's prompt", () -> "卡片已离开,请重新贴卡".equals(prompt.getText().toString()));
+
+        // the reader reports a card and is gone before the read's commands reach it
+        c.get().onResponse(BtResponse.getInstance());
+        StandInServer.waitFor("the reader's prompt", () -> "设备已经断开连接".equals(prompt.getText().toString()));
+
+        for (Intent started; (started = shadowOf(c.get()).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
+        assertFalse(c.get().isFinishing());
+        assertFalse(ConstantUtil.opeCardIng);
     }
 }
