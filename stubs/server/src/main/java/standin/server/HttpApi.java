@@ -61,6 +61,8 @@ public class HttpApi {
     public final Map<String, Device> qrCodes = new HashMap<>();
     /** The version on offer; none while appVer is null. */
     public String appVer, updateUrl, updateContent = "", forceUpdate = "1";
+    /** The card flows (/api/card/...). */
+    public final CardApi cards = new CardApi();
 
     HttpApi(Store store) {
         this.store = store;
@@ -71,6 +73,8 @@ public class HttpApi {
     void register(TkbServer server) {
         server.http("/api/comm/", this::serve);
         server.http("/api/user/", this::serve);
+        server.http("/api/card/", this::serve);
+        server.http("/api/order/", this::serve);
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -120,7 +124,8 @@ public class HttpApi {
             case "user/login": return login(body);
             case "user/findPassword": return userEdits.findPassword(body);
             case "user/updateUserInfo": return userEdits.updateUserInfo(body, loggedIn(uid));
-            default: throw new Refusal("9998", "暂不支持该业务(" + path + ")");
+            default: if (path.startsWith("card/") || path.startsWith("order/")) return cards.handle(path, body);
+                throw new Refusal("9998", "暂不支持该业务(" + path + ")");
         }
     }
 

@@ -1,0 +1,82 @@
+package com.sollanex.tkb.othercard;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+
+import com.sollanex.tkb.ui.TkbApplication;
+import com.sollanex.tkb.utils.ConstantUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the other version's card tests share: a phone with NFC on and a card tap. */
+final class OtherCardSupport {
+    private OtherCardSupport() {
+    }
+
+    /** Clears the app's shared card state and gives the phone NFC, switched on. */
+    static void freshPhoneWithNfc() {
+        TkbApplication.intent = null;
+        ConstantUtil.intent = null;
+        ConstantUtil.opeCardIng = false;
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+    }
+
+    /** The intent that the phone's foreground dispatch hands an activity when a card is held to it. */
+    static Intent tap(Tag tag) {
+        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+    }
+
+    /** ButterKnife's click debouncing is process-wide: lets the next bound click through. */
+    static void enableButterKnifeClicks() {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                    .getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The phone's notification sound, which the load step plays on success: Robolectric's phone has none. */
+    @org.robolectric.annotation.Implements(android.media.RingtoneManager.class)
+    public static class NotificationSound {
+        static int played;
+
+        @org.robolectric.annotation.Implementation
+        protected static android.media.Ringtone getRingtone(android.content.Context context, android.net.Uri uri) {
+            return org.robolectric.shadow.api.Shadow.newInstanceOf(android.media.Ringtone.class);
+        }
+    }
+
+    /** A ringtone that counts its plays. */
+    @org.robolectric.annotation.Implements(android.media.Ringtone.class)
+    public static class PlayedRingtone {
+        @org.robolectric.annotation.Implementation
+        protected void play() {
+            NotificationSound.played++;
+        }
+    }
+
+    /** Clicks the shown view under root whose text is the given one (a dialog's button). */
+    static void click(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && root.getVisibility() == android.view.View.VISIBLE
+                && text.equals(((android.widget.TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                click(g.getChildAt(i), text);
+            }
+        }
+    }
+}
