@@ -109,7 +109,7 @@ public class RedPacketActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GoodsItem goodsItem = (GoodsItem) parent.getItemAtPosition(position);
                 Intent data = new Intent();
-                if (position != selectedId) {
+                if (goodsItem.goodsId != selectedId) {
                     if(amount<goodsItem.goodsAmount){
                         ToastUtil.showToast(RedPacketActivity.this,"请选择正确的红包");
                         return;

@@ -14,7 +14,8 @@ import standin.card.CardKeys;
 
 /**
  * The server's side of topping up a transit card: the amounts on offer (4446), the top-up order
- * (1500), its payment order (8203) and payment state (1103, 1004 paid by coupon, 1003 cancel), the
+ * (1500, listing the user's coupons), its payment order (8203) and payment state (1103, 1004 paid in
+ * full by a coupon, 1003 cancel), the
  * load authorisation that checks the card's MAC1 and gives MAC2 (1101), the card's result with its
  * TAC (1102) and the trade's detail (1001). An order is loaded at most once, and only once paid.
  * Payment is made outside the app (the bank tells the server), so only {@link #paid} marks it paid.
@@ -36,6 +37,14 @@ public class Topups {
     }
 
     public final Map<String, Topup> topups = new LinkedHashMap<>();
+    /** A coupon (red packet) held by a user, worth {@link #amount} fen off a top-up. */
+    public static class Coupon {
+        public int id, amount;
+        public String name, endDate = "20991231";
+        public boolean used;
+    }
+    /** Coupons by the holder's phone. */
+    public final Map<String, java.util.List<Coupon>> coupons = new LinkedHashMap<>();
     /** Amounts on offer (yuan) by city code; a city not listed gets {@link #DEFAULT_AMOUNTS}. */
     public final Map<String, String[]> amounts = new LinkedHashMap<>();
     static final String[] DEFAULT_AMOUNTS = {"10", "20", "50", "100"};
@@ -46,6 +55,16 @@ public class Topups {
         if (t != null && t.order.status == WAIT) {
             t.order.status = UNTOPUP;
         }
+    }
+
+    /** Gives the user a coupon worth {@code amount} fen. */
+    public synchronized Coupon give(String phone, int id, String name, int amount) {
+        Coupon c = new Coupon();
+        c.id = id;
+        c.name = name;
+        c.amount = amount;
+        coupons.computeIfAbsent(phone, k -> new java.util.ArrayList<>()).add(c);
+        return c;
     }
 
     synchronized JsonElement handle(int code, Request req, Store store) {
@@ -125,7 +144,18 @@ public class Topups {
             plugins.add(p);
         }
         data.add("PAY_PLUG_IN_INFO", plugins);
-        data.add("GOODS_INFO", new JsonArray());
+        JsonArray goods = new JsonArray();
+        for (Coupon c : coupons.getOrDefault(u.phone, java.util.Collections.emptyList())) {
+            if (!c.used && c.amount <= t.order.amount) {
+                JsonObject g = new JsonObject();
+                g.addProperty("GOODS_ID", String.valueOf(c.id));
+                g.addProperty("GOODS_NAME", c.name);
+                g.addProperty("GOODS_AMOUNT", String.valueOf(c.amount));
+                g.addProperty("END_DATE", c.endDate);
+                goods.add(g);
+            }
+        }
+        data.add("GOODS_INFO", goods);
         return data;
     }
 
@@ -157,9 +187,23 @@ public class Topups {
         return data;
     }
 
-    // 1004：以红包/优惠券全额抵扣时提交订单；本服务器不发券，故不算支付
+    // 1004：以红包/优惠券全额抵扣时提交订单：券须属于本人、未用过且面额等于订单金额
     private JsonElement paidByCoupon(Request req, Store store) {
-        topup(req.get("SEQ_NO"), store, req);
+        Topup t = topup(req.get("SEQ_NO"), store, req);
+        if (t.order.status != WAIT) {
+            throw new Refusal("1004", "订单状态有误");
+        }
+        String id = req.need("GOODS_ID", "优惠券");
+        for (Coupon c : coupons.getOrDefault(t.order.phone, java.util.Collections.emptyList())) {
+            if (!c.used && id.equals(String.valueOf(c.id))) {
+                if (c.amount != t.order.amount) {
+                    throw new Refusal("1004", "优惠券金额与订单不符");
+                }
+                c.used = true;
+                t.order.status = UNTOPUP;
+                return null;
+            }
+        }
         throw new Refusal("1004", "优惠券不存在");
     }
 
