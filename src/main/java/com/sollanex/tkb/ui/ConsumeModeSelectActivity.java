@@ -378,7 +378,7 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 			if (active) {
 				if (countDownSeconds == 0) {
 					countDownText.setText(getString(R.string.common_initial_time));
-					finishToResult();
+					timeOut();
 					return;
 				}
 				int hours = countDownSeconds / 3600;

@@ -74,7 +74,7 @@ public class Topups {
             case 8203: return payOrder(req, store);
             case 1103: return payFlag(req, store);
             case 1004: return paidByCoupon(req, store);
-            case 1003: return cancel(req, store);
+            case 1003: case 1005: return cancel(req, store);
             case 1101: return authorise(req, store);
             case 1102: return result(req, store);
             default: return detail(req, store);
@@ -207,7 +207,7 @@ public class Topups {
         throw new Refusal("1004", "优惠券不存在");
     }
 
-    // 1003：取消未支付的订单
+    // 1003：取消未支付的订单；1005：支付超时关闭订单
     private JsonElement cancel(Request req, Store store) {
         Topup t = topup(req.get("SEQ_NO"), store, req);
         if (t.order.status == WAIT) {

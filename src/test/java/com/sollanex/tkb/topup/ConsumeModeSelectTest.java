@@ -1,0 +1,56 @@
+package com.sollanex.tkb.topup;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sollanex.tkb.StandInServer;
+import com.sollanex.tkb.card.CardTestSupport;
+import com.sollanex.tkb.ui.ConsumeModeSelectActivity;
+import com.sollanex.tkb.ui.TopupResultActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.server.Topups;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The way-to-pay screen for an order: when its time to pay runs out, the order is closed (1005). */
+@RunWith(RobolectricTestRunner.class)
+public class ConsumeModeSelectTest {
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    @Test
+    public void timeToPayRunningOutClosesTheOrder() {
+        CardTestSupport.signIn(server, "13800000009");
+        Topups.Topup t = new Topups.Topup();
+        t.order.seqNo = "SEQ0000000000000009";
+        t.order.phone = "13800000009";
+        t.order.amount = 3000;
+        t.order.status = Topups.WAIT;
+        server.server.store.topups.topups.put(t.order.seqNo, t);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsumeModeSelectActivity.class)
+                .putExtra("com.sollanex.tkb.EXTRA_SEQ_NO", t.order.seqNo)
+                .putExtra("com.sollanex.tkb.EXTRA_TRADE_AMOUNT", 3000)
+                .putExtra("com.sollanex.consume.label", 1)
+                .putExtra("com.sollanex.tkb.EXTRA_COUNT_DOWN", 1)
+                .putExtra("bankLists", "[{\"PLUG_IN_ID\":\"1001\",\"PLUG_IN_NAME\":\"银联支付\"}]");
+        ConsumeModeSelectActivity a = Robolectric.buildActivity(ConsumeModeSelectActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        StandInServer.waitFor("the screen to close", a::isFinishing);
+        assertEquals(Topups.CANCELED, t.order.status);
+        assertEquals("订单已超时", ShadowToast.getTextOfLatestToast().toString());
+        Intent result = shadowOf(a).getNextStartedActivity();
+        assertEquals(TopupResultActivity.class.getName(), result.getComponent().getClassName());
+    }
+}
