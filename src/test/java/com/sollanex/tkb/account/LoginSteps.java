@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.sollanex.tkb.StandInServer;
 
 import org.robolectric.shadows.ShadowToast;
@@ -23,13 +22,6 @@ final class LoginSteps {
     private LoginSteps() {
     }
 
-    /**
-     * Drops the database helper that ORMLite keeps in a static field while any activity holds it: a test's
-     * activities are never destroyed, so without this the next test would read the last test's database.
-     */
-    static void freshDatabase() {
-        OpenHelperManager.setHelper(null);
-    }
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);

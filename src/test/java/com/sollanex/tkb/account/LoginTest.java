@@ -17,7 +17,6 @@ import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.ui.LoginActivity;
 import com.sollanex.tkb.ui.LoginNewActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class LoginTest {
 
     @Rule
     public StandInServer server = new StandInServer();
-
-    @Before
-    public void freshDatabase() {
-        LoginSteps.freshDatabase();
-    }
 
     @Test
     public void loginOpensHomeAndTheRememberedNumberIsOfferedNextTime() throws Exception {

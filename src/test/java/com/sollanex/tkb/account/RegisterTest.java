@@ -13,7 +13,6 @@ import com.sollanex.tkb.ui.LoginActivity;
 import com.sollanex.tkb.ui.LoginNewActivity;
 import com.sollanex.tkb.ui.RegisterActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class RegisterTest {
 
     @Rule
     public StandInServer server = new StandInServer();
-
-    @Before
-    public void freshDatabase() {
-        LoginSteps.freshDatabase();
-    }
 
     @Test
     public void registerScreenRegistersWithTheSentCaptchaThenLogsInAndOpensHome() {

@@ -6,7 +6,6 @@ import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.ui.LoginNewActivity;
 import com.sollanex.tkb.ui.SplashActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ public class SignInfoTest {
 
     @Rule
     public StandInServer server = new StandInServer();
-
-    @Before
-    public void freshDatabase() {
-        LoginSteps.freshDatabase();
-    }
 
     @Test
     public void splashStoresTheSignInStateAndScoreOfTheStoredUser() throws Exception {
