@@ -4,8 +4,6 @@ import org.json.JSONException;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.sollanex.tkb.exception.TKBException;
 import com.sollanex.tkb.view.WaitingDialog;
@@ -29,7 +27,6 @@ public class LoadingDialog extends WaitingDialog {
         void onComplete(LoadingDialog dialog, Throwable error);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private TransactionCallback callback;
     private boolean running;
     private boolean showLoading = true;
@@ -98,31 +95,18 @@ public class LoadingDialog extends WaitingDialog {
         }
         running = true;
         final TransactionCallback cb = callback;
-        new Thread(new Runnable() {
+        new Transaction() {
             @Override
-            public void run() {
-                Throwable error = null;
-                try {
-                    cb.onTransaction(LoadingDialog.this);
-                } catch (Throwable t) {
-                    error = t;
-                }
-                final Throwable result = error;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        running = false;
-                        if (isShowing()) {
-                            try {
-                                dismiss();
-                            } catch (RuntimeException ignored) {
-                                // 所在窗口已关闭
-                            }
-                        }
-                        cb.onComplete(LoadingDialog.this, result);
-                    }
-                });
+            void run() throws Exception {
+                cb.onTransaction(LoadingDialog.this);
             }
-        }, "LoadingDialog").start();
+
+            @Override
+            void onEnd(Throwable error) {
+                running = false;
+                dismiss(LoadingDialog.this);
+                cb.onComplete(LoadingDialog.this, error);
+            }
+        }.start("LoadingDialog");
     }
 }

@@ -3,8 +3,6 @@ package com.sollanex.tkb.ui.comp;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Window;
@@ -34,7 +32,6 @@ public class SwipeCardDialog extends Dialog {
 		void onDismiss_Card(SwipeCardDialog dialog);
 	}
 
-	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final TextView messageView;
 	private SwipeCardListener listener;
 	private boolean keepAlive = true;
@@ -91,31 +88,20 @@ public class SwipeCardDialog extends Dialog {
 		}
 		running = true;
 		final SwipeCardListener current = listener;
-		new Thread(new Runnable() {
+		new Transaction() {
 			@Override
-			public void run() {
-				Throwable error = null;
-				try {
-					current.onTransaction_Card(SwipeCardDialog.this);
-				} catch (Throwable t) {
-					error = t;
-				}
-				final Throwable result = error;
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						running = false;
-						if (!keepAlive && isShowing()) {
-							try {
-								dismiss();
-							} catch (RuntimeException ignored) {
-								// 所在窗口已关闭
-							}
-						}
-						current.onComplete_Card(SwipeCardDialog.this, result);
-					}
-				});
+			void run() throws Exception {
+				current.onTransaction_Card(SwipeCardDialog.this);
 			}
-		}, "SwipeCardDialog").start();
+
+			@Override
+			void onEnd(Throwable error) {
+				running = false;
+				if (!keepAlive) {
+					dismiss(SwipeCardDialog.this);
+				}
+				current.onComplete_Card(SwipeCardDialog.this, error);
+			}
+		}.start("SwipeCardDialog");
 	}
 }
