@@ -1,25 +1,13 @@
 package com.sollanex.tkb.web;
 
-import android.view.View;
 import android.webkit.WebView;
 
 /**
- * 商城页失败页点击：重新加载页面。
+ * 商城页失败页点击：与网页门户页相同，重新加载页面。
  */
-public class ShoppingReloadClickListener implements View.OnClickListener {
-
-	private final WebshoppingPageActivity activity;
-	private final WebView view;
+public class ShoppingReloadClickListener extends ReloadClickListener {
 
 	public ShoppingReloadClickListener(WebshoppingPageActivity activity, WebView view) {
-		this.activity = activity;
-		this.view = view;
-	}
-
-	@Override
-	public void onClick(View v) {
-		view.reload();
-		activity.failurePage.setVisibility(View.GONE);
-		activity.webView.setVisibility(View.VISIBLE);
+		super(activity, view);
 	}
 }
