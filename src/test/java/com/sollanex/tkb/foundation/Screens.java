@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Small helpers shared by the foundation tests. */
-final class Screens {
+public final class Screens {
     static final String[] WELCOME_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -75,7 +75,7 @@ final class Screens {
      * ButterKnife's click debouncing is one flag for the whole process, set again by a post on the
      * main looper; a test that ends before that post runs leaves it off for the next test.
      */
-    static void enableButterKnifeClicks() {
+    public static void enableButterKnifeClicks() {
         try {
             java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
                     .getDeclaredField("enabled");

@@ -10,8 +10,10 @@ import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.btjar.helper.BtResponse;
 import com.sollanex.tkb.card.ShadowSimIsoDep;
+import com.sollanex.tkb.foundation.Screens;
 import com.sollanex.tkb.ui.activity.card.balance.CardInfoActivity;
 import com.sollanex.tkb.ui.activity.card.balance.ReadCardActivity;
+import com.sollanex.tkb.ui.activity.card.topup.ListViewImageViewActivity;
 import com.sollanex.tkb.utils.ConstantUtil;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The other version's balance enquiry: a card held to ReadCardActivity, its balance and records on CardInfoActivity. */
@@ -61,6 +64,20 @@ public class ReadCardTest {
         RecyclerView records = info.findViewById(R.id.records);
         assertEquals(View.VISIBLE, records.getVisibility());
         assertEquals(1, records.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void helpShowsTheCardReadingPicturesUntilRead() {
+        Screens.enableButterKnifeClicks();
+        ReadCardActivity read = Robolectric.buildActivity(ReadCardActivity.class).setup().get();
+        read.findViewById(R.id.help).performClick();
+        Intent help = shadowOf(read).getNextStartedActivity();
+        assertEquals(ListViewImageViewActivity.class.getName(), help.getComponent().getClassName());
+
+        ListViewImageViewActivity screen = Robolectric.buildActivity(ListViewImageViewActivity.class, help).setup().get();
+        assertNotNull(((android.widget.ImageView) screen.findViewById(R.id.help_icon)).getDrawable());
+        screen.findViewById(R.id.readed).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sollanex.tkb.foundation.Screens;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.ui.activity.column.ColumnActivity;
@@ -36,7 +37,7 @@ public class ColumnTest {
 
     @Before
     public void setUp() {
-        UserSteps.enableButterKnifeClicks();
+        Screens.enableButterKnifeClicks();
         Columns columns = server.server.api.columns;
         Columns.Column bus = new Columns.Column(1, 0, "公交");
         bus.label = "bus";

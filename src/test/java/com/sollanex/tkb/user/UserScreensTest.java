@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.sollanex.tkb.foundation.Screens;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.manager.UserManager;
@@ -53,7 +54,7 @@ public class UserScreensTest {
 
     @Before
     public void setUp() {
-        UserSteps.enableButterKnifeClicks();
+        Screens.enableButterKnifeClicks();
     }
 
     @Test
@@ -67,7 +68,7 @@ public class UserScreensTest {
 
         ((EditText) find.findViewById(R.id.captcha)).setText(server.server.store.captchas.get(user.phone));
         ((EditText) find.findViewById(R.id.new_pwd)).setText("xyz7890");
-        UserSteps.enableButterKnifeClicks();
+        Screens.enableButterKnifeClicks();
         find.findViewById(R.id.next).performClick();
         UserSteps.awaitRequests();
         assertTrue(find.isFinishing());
@@ -88,13 +89,13 @@ public class UserScreensTest {
         assertTrue(server.server.store.captchas.isEmpty());
 
         uid.setText(user.phone);
-        UserSteps.enableButterKnifeClicks();
+        Screens.enableButterKnifeClicks();
         find.findViewById(R.id.obtain_captcha).performClick();
         UserSteps.awaitRequests();
         String sent = server.server.store.captchas.get(user.phone);
         ((EditText) find.findViewById(R.id.captcha)).setText(sent.equals("000000") ? "111111" : "000000");
         ((EditText) find.findViewById(R.id.new_pwd)).setText("xyz7890");
-        UserSteps.enableButterKnifeClicks();
+        Screens.enableButterKnifeClicks();
         find.findViewById(R.id.next).performClick();
         UserSteps.awaitRequests();
         assertFalse(find.isFinishing());
@@ -109,7 +110,7 @@ public class UserScreensTest {
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         assertTrue(server.server.store.captchas.isEmpty());
 
-        UserSteps.enableButterKnifeClicks();
+        Screens.enableButterKnifeClicks();
         login.findViewById(R.id.cmcc_login).performClick();
         UserSteps.awaitRequests();
         UserSteps.awaitRequests();

@@ -68,16 +68,4 @@ final class UserSteps {
         }
         throw new AssertionError("no button " + text);
     }
-
-    /** ButterKnife's click debouncing is one flag for the whole process; a test may start with it off. */
-    static void enableButterKnifeClicks() {
-        try {
-            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
-                    .getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.sollanex.tkb.foundation.Screens;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.bean.user.UserInfo;
 import com.sollanex.tkb.ui.NewsSetActivity;
@@ -95,7 +96,7 @@ public class WebBridgeTest {
         shadowOf(view).getWebViewClient().onPageFinished(view, url);
         TextView settings = web.findViewById(R.id.wv_right_text);
         assertEquals("设置", settings.getText().toString());
-        UserSteps.enableButterKnifeClicks();
+        Screens.enableButterKnifeClicks();
         settings.performClick();
         assertEquals(NewsSetActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }

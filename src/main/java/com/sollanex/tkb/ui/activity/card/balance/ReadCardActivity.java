@@ -20,7 +20,7 @@ import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.btjar.helper.BtResponse;
 import com.sollanex.tkb.presenter.apdu.CardPresenter;
 import com.sollanex.tkb.ui.activity.card.base.ReadCardPerManaActivity;
-import com.sollanex.tkb.ui.ListViewImageViewActivity;
+import com.sollanex.tkb.ui.activity.card.topup.ListViewImageViewActivity;
 import com.sollanex.tkb.ui.view.WaveProgressView;
 import com.sollanex.tkb.utils.ConstantUtil;
 import com.sollanex.tkb.utils.Utils;

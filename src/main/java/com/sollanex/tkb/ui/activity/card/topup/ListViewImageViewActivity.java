@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.bean.busi.DevInfo;
 import com.sollanex.tkb.btjar.device.BtDevice;
@@ -79,7 +79,7 @@ public class ListViewImageViewActivity extends BaseActivity implements
             helpIcon.setVisibility(View.VISIBLE);
             // The KT label shows one remote image and hides both the second image and the button
             // that closes the page.
-            i.a(this).a("https://www.topup.example/xcx/example.gif").i().a(com.bumptech.glide.load.b.b_2.SOURCE).a(helpIcon);
+            Glide.with(this).load("https://www.topup.example/xcx/example.gif").asGif().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(helpIcon);
             helpIcon1.setVisibility(View.GONE);
             readedIcon.setVisibility(View.GONE);
         } else {

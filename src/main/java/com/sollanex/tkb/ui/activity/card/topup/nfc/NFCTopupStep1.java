@@ -19,7 +19,7 @@ import com.sollanex.tkb.bean.card.CardInfoPriceGoodsRespBean;
 import com.sollanex.tkb.bean.card.CardTopupBean;
 import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.btjar.helper.BtResponse;
-import com.sollanex.tkb.ui.ListViewImageViewActivity;
+import com.sollanex.tkb.ui.activity.card.topup.ListViewImageViewActivity;
 import com.sollanex.tkb.ui.activity.card.topup.fragment.TopupBaseFragment;
 import com.sollanex.tkb.ui.view.WaveProgressView;
 import com.sollanex.tkb.utils.ConstantUtil;

@@ -32,7 +32,7 @@ import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.btjar.helper.BtResponse;
 import com.sollanex.tkb.card.apdu.CardScriptExecutor;
 import com.sollanex.tkb.exception.ApiException;
-import com.sollanex.tkb.ui.ListViewImageViewActivity;
+import com.sollanex.tkb.ui.activity.card.topup.ListViewImageViewActivity;
 import com.sollanex.tkb.ui.activity.card.topup.fragment.TopupBaseFragment;
 import com.sollanex.tkb.ui.view.WaveProgressView;
 import com.sollanex.tkb.ui.view.gridpasswordview.GridPasswordView;
