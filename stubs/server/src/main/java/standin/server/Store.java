@@ -44,6 +44,8 @@ public class Store {
     public final CardTrades cardTrades = new CardTrades();
     /** Bus-card top-up orders, their payment and load (4446, 1500, 8203, 1103, 1101, 1102, 1001...). */
     public final Topups topups = new Topups();
+    /** Users' card bags: their cards, notes and balances (3000, 3001, 1007, 3002). */
+    public final CardBag cardBag = new CardBag();
     /** Users' feedback threads (2820). */
     public final Feedback feedback = new Feedback();
     /** Ratings of shop orders (/h5/shopUpload). */
