@@ -34,8 +34,9 @@ public class Requests {
                 case 4002: return signInfo(req);
                 case 2848: return store.home.adverts(req);
                 case 1008: return Home.untoppedOrders(store, req);
-                case 4446: case 1500: case 8203: case 1103: case 1004: case 1003: case 1005: case 1101: case 1102: case 1001:
+                case 4446: case 1500: case 8203: case 1103: case 1004: case 1003: case 1005: case 1101: case 1102: case 1001: case 1104:
                     return store.topups.handle(code, req, store);
+                case 1000: return Records.list(req, store);
                 case 2820: return store.feedback.handle(req, store);
                 default: throw new Refusal("9998", "暂不支持该业务(" + code + ")");
             }

@@ -44,6 +44,8 @@ public class Store {
     public final CardTrades cardTrades = new CardTrades();
     /** Bus-card top-up orders, their payment and load (4446, 1500, 8203, 1103, 1101, 1102, 1001...). */
     public final Topups topups = new Topups();
+    /** The bank's account-payment page (plug-in 1007) that 8203 hands out. */
+    public final BankPage bankPage = new BankPage();
     /** Users' feedback threads (2820). */
     public final Feedback feedback = new Feedback();
     /** Ratings of shop orders (/h5/shopUpload). */

@@ -58,6 +58,7 @@ public class TkbServer extends IoHandlerAdapter {
         http.createContext("/phone/", new PhoneLookup(store));
         store.home.serve(this);
         store.evaluations.serve(this, store);
+        store.bankPage.serve(this, store);
         http.start();
         api.register(this);
         return start(port);

@@ -24,6 +24,8 @@ public class Topups {
 
     /** Trade states as the app shows them: 14 waiting for payment, 12 paid and not loaded, 0 done, 13 cancelled. */
     public static final int WAIT = 14, UNTOPUP = 12, SUCCESS = 0, CANCELED = 13;
+    /** The business code of a bus-card top-up. */
+    static final int BUSI_CODE = 100231;
 
     /** One top-up order, kept by its sequence number. */
     public static class Topup {
@@ -34,6 +36,8 @@ public class Topups {
         public int before, after = -1;
         /** The card's online counter when the load was authorised (-1: not yet). */
         public int counter = -1;
+        /** When the order was made (yyyyMMddHHmmss), as the trade records show it. */
+        public String created = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
     }
 
     public final Map<String, Topup> topups = new LinkedHashMap<>();
@@ -74,7 +78,7 @@ public class Topups {
             case 8203: return payOrder(req, store);
             case 1103: return payFlag(req, store);
             case 1004: return paidByCoupon(req, store);
-            case 1003: case 1005: return cancel(req, store);
+            case 1003: case 1005: case 1104: return cancel(req, store);
             case 1101: return authorise(req, store);
             case 1102: return result(req, store);
             default: return detail(req, store);
@@ -136,7 +140,7 @@ public class Topups {
         data.addProperty("goodsId", "0");
         data.addProperty("TIME_OUT", "900");
         JsonArray plugins = new JsonArray();
-        String[][] banks = {{"1001", "银联支付"}, {"1003", "支付宝"}, {"1005", "百度钱包"}, {"1006", "微信支付"}};
+        String[][] banks = {{"1001", "银联支付"}, {"1003", "支付宝"}, {"1005", "百度钱包"}, {"1006", "微信支付"}, {"1007", "建设银行"}};
         for (String[] b : banks) {
             JsonObject p = new JsonObject();
             p.addProperty("PLUG_IN_ID", b[0]);
@@ -175,7 +179,7 @@ public class Topups {
         data.addProperty("orderAmount", t.order.amount);
         data.addProperty("orderCurrency", "156");
         data.addProperty("orderDescription", "公交卡充值");
-        data.addProperty("orderInfo", t.orderId);
+        data.addProperty("orderInfo", "1007".equals(t.bankId) ? store.bankPage.url(t.orderId) : t.orderId);
         return data;
     }
 
@@ -207,7 +211,7 @@ public class Topups {
         throw new Refusal("1004", "优惠券不存在");
     }
 
-    // 1003：取消未支付的订单；1005：支付超时关闭订单
+    // 1003/1104：取消未支付的订单；1005：支付超时关闭订单
     private JsonElement cancel(Request req, Store store) {
         Topup t = topup(req.get("SEQ_NO"), store, req);
         if (t.order.status == WAIT) {
@@ -290,7 +294,7 @@ public class Topups {
         Topup t = topup(req.get("SEQ_NO"), store, req);
         JsonObject data = new JsonObject();
         data.addProperty("SEQ_NO", t.order.seqNo);
-        data.addProperty("BUSI_CODE", 100231);
+        data.addProperty("BUSI_CODE", BUSI_CODE);
         data.addProperty("TRADE_STATUS", t.order.status);
         data.addProperty("AMOUNT", t.order.amount);
         data.addProperty("SALE_AMOUNT", t.order.amount);
