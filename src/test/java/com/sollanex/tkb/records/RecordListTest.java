@@ -9,6 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.card.CardTestSupport;
+import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.ui.RecordListActivity;
 import com.sollanex.tkb.ui.TopupResultActivity;
 
@@ -73,17 +74,23 @@ public class RecordListTest {
         ListView list = loaded(a, 4);
         assertEquals(List.of("2026年12月", "12-01 10:15 20.00 交易成功", "2026年11月", "11-20 08:30 30.00 待支付"), rows(list));
 
+        // pulled down, the list shows an order made since
+        order("13800000011", "SEQ00000000000000014", 5000, Topups.UNTOPUP, "20261203090000");
+        ((PullToRefreshListView) a.findViewById(R.id.records)).setRefreshing();
+        StandInServer.waitFor("the new order", () -> list.getAdapter().getCount() == 5);
+        assertEquals("12-03 09:00 50.00 未充值", rows(list).get(1));
+
         // the state filter: 待支付
         a.findViewById(R.id.status).performClick();
         ListView options = a.findViewById(R.id.listview);
         assertEquals(View.VISIBLE, a.findViewById(R.id.condition).getVisibility());
         options.performItemClick(null, 6, 6);
-        list = loaded(a, 2);
-        assertEquals(List.of("2026年11月", "11-20 08:30 30.00 待支付"), rows(list));
+        ListView waiting = loaded(a, 2);
+        assertEquals(List.of("2026年11月", "11-20 08:30 30.00 待支付"), rows(waiting));
         assertEquals("待支付", ((TextView) a.findViewById(R.id.status)).getText().toString());
 
         // a trade tapped opens on the result page
-        list.performItemClick(null, 1, 1);
+        waiting.performItemClick(null, 1, 1);
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(TopupResultActivity.class.getName(), opened.getComponent().getClassName());
         TopupResultActivity r = Robolectric.buildActivity(TopupResultActivity.class, opened).setup().get();
@@ -91,5 +98,26 @@ public class RecordListTest {
         StandInServer.waitFor("the trade's state", () -> status.getText().length() > 0);
         assertEquals("待支付", status.getText().toString());
         assertEquals("SEQ00000000000000011", ((TextView) r.findViewById(R.id.seq_no)).getText().toString());
+    }
+
+    @Test
+    public void aFilterWithoutTradesShowsTheEmptyPage() {
+        CardTestSupport.signIn(server, "13800000012");
+        order("13800000012", "SEQ00000000000000021", 3000, Topups.SUCCESS, "20261201101500");
+        RecordListActivity a = Robolectric.buildActivity(RecordListActivity.class).setup().get();
+        loaded(a, 2);
+        // 交易类型: 话费充值, of which there is none
+        a.findViewById(R.id.type).performClick();
+        ((ListView) a.findViewById(R.id.listview)).performItemClick(null, 2, 2);
+        View empty = a.findViewById(R.id.ll_null_record);
+        StandInServer.waitFor("the empty page", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.records).getVisibility());
+
+        // back closes the open options first, then leaves for the home screen
+        a.findViewById(R.id.type2).performClick();
+        a.onBackPressed();
+        assertEquals(View.GONE, a.findViewById(R.id.condition).getVisibility());
+        a.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,6 +7,7 @@ import android.nfc.Tag;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.sollanex.tkb.card.CardTestSupport;
 import com.sollanex.tkb.card.ShadowSimIsoDep;
 import com.sollanex.tkb.ui.GJKTopupActivity;
 import com.sollanex.tkb.ui.TopupResultActivity;
+import com.sollanex.tkb.web.WebBankPayActivity;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.Before;
@@ -32,6 +34,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import standin.card.SimCard;
 import standin.card.SimTag;
 import standin.server.Topups;
@@ -42,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Topping up the bus card through GJKTopupActivity's four pages (read the card, amount and order
- * 4446/1500, pay 8203 through the UnionPay plugin, write the card 1101/1102) and the result page.
+ * 4446/1500, pay 8203 through the UnionPay plugin or the bank's page, write the card 1101/1102) and the result page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSimIsoDep.class)
@@ -211,5 +218,32 @@ public class TopupTest {
         StandInServer.waitFor("the load", () -> c2.get().isFinishing());
         assertEquals(3000, card.balance);
         assertEquals(Topups.SUCCESS, t.order.status);
+    }
+
+    @Test
+    public void accountPaymentOnTheBanksPageThenLoadsTheCard() throws Exception {
+        SimCard card = new SimCard("3300", "3300000000012345", 1000);
+        ActivityController<GJKTopupActivity> c = Robolectric.buildActivity(GJKTopupActivity.class).setup();
+        // 建设银行: the bank's own page, at the address the payment order gives
+        order(c, SimTag.of(card)).performItemClick(null, 4, 4);
+        StandInServer.waitFor("the bank's page", () -> shadowOf(c.get()).peekNextStartedActivityForResult() != null);
+        Intent page = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        WebBankPayActivity w = Robolectric.buildActivity(WebBankPayActivity.class, page).setup().get();
+        WebView web = w.findViewById(R.id.wv_webportals);
+        String url = shadowOf(web).getLastLoadedUrl();
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = http.getInputStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("支付金额 20.00") && html.contains("injs.IntentGJKFragment()"));
+        }
+
+        // the bank tells the server; the page's button goes back to the app through its bridge
+        server.server.store.topups.paid(theOrder().order.seqNo);
+        ((WebBankPayActivity.BankPayJsBridge) shadowOf(web).getJavascriptInterface("injs")).IntentGJKFragment();
+        assertTrue(w.isFinishing());
+        shadowOf(c.get()).receiveResult(page, shadowOf(w).getResultCode(), null);
+        StandInServer.waitFor("the load", () -> c.get().isFinishing());
+        assertEquals(3000, card.balance);
+        assertEquals(Topups.SUCCESS, theOrder().order.status);
     }
 }
