@@ -2,11 +2,14 @@ package com.sollanex.tkb.topup;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.card.CardTestSupport;
 import com.sollanex.tkb.ui.ConsumeModeSelectActivity;
 import com.sollanex.tkb.ui.TopupResultActivity;
+import com.sollanex.tkb.web.WebBankPayActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,9 +24,13 @@ import java.time.Duration;
 import standin.server.Topups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The way-to-pay screen for an order: when its time to pay runs out, the order is closed (1005). */
+/**
+ * The way-to-pay screen for an order: when its time to pay runs out, the order is closed (1005); the
+ * bank's own page (plug-in 1007) comes back to the trade's result.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeModeSelectTest {
     @Rule
@@ -52,5 +59,36 @@ public class ConsumeModeSelectTest {
         assertEquals("订单已超时", ShadowToast.getTextOfLatestToast().toString());
         Intent result = shadowOf(a).getNextStartedActivity();
         assertEquals(TopupResultActivity.class.getName(), result.getComponent().getClassName());
+    }
+
+    @Test
+    public void comingBackFromTheBanksPageShowsTheTrade() {
+        CardTestSupport.signIn(server, "13800000010");
+        Topups.Topup t = new Topups.Topup();
+        t.order.seqNo = "SEQ0000000000000010";
+        t.order.phone = "13800000010";
+        t.order.amount = 5000;
+        t.order.status = Topups.WAIT;
+        server.server.store.topups.topups.put(t.order.seqNo, t);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsumeModeSelectActivity.class)
+                .putExtra("com.sollanex.tkb.EXTRA_SEQ_NO", t.order.seqNo)
+                .putExtra("com.sollanex.tkb.EXTRA_TRADE_AMOUNT", 5000)
+                .putExtra("com.sollanex.consume.label", 1)
+                .putExtra("bankLists", "[{\"PLUG_IN_ID\":\"1007\",\"PLUG_IN_NAME\":\"建设银行\"}]");
+        ConsumeModeSelectActivity a = Robolectric.buildActivity(ConsumeModeSelectActivity.class, intent).setup().get();
+        ListView banks = a.findViewById(R.id.bank_list);
+        banks.performItemClick(null, 0, 0);
+        StandInServer.waitFor("the bank's page", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent page = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(WebBankPayActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("INTENTURL").endsWith("/ccb/pay?orderId=" + t.orderId));
+
+        // the page's way back: the screen leaves for the trade's result
+        shadowOf(a).receiveResult(page, 1007, null);
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast().toString());
+        Intent result = shadowOf(a).getNextStartedActivity();
+        assertEquals(TopupResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(t.order.seqNo, result.getStringExtra("com.sollanex.tkb.EXTRA_SEQ_NO"));
     }
 }
