@@ -46,6 +46,8 @@ public class Store {
     public final Topups topups = new Topups();
     /** Users' card bags: their cards, notes and balances (3000, 3001, 1007, 3002). */
     public final CardBag cardBag = new CardBag();
+    /** The bank's account-payment page (plug-in 1007) that 8203 hands out. */
+    public final BankPage bankPage = new BankPage();
     /** Users' feedback threads (2820). */
     public final Feedback feedback = new Feedback();
     /** Ratings of shop orders (/h5/shopUpload). */
