@@ -177,7 +177,7 @@ public class TkbPayActivity extends BaseActivity implements ItemClickListener {
 
     @Override
     public int getLayoutID() {
-        return R.layout.activity_mode_select;
+        return R.layout.activity_tkb_pay;
     }
 
     @Override
@@ -346,7 +346,7 @@ public class TkbPayActivity extends BaseActivity implements ItemClickListener {
         // 应付金额
         payAmount = amount;
 
-        String txt = String.format(getString(R.string.gjk_label_virtual_amount), Utils.toStr(payAmount / 100f));
+        String txt = String.format(getString(R.string.gjk_label_virtual_amount), payAmount / 100f);
         SpannableStringBuilder builder = new SpannableStringBuilder(txt);
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#108EEF"));
         // The color starts after the first ":". With no ":" indexOf gives -1, so the whole text is
