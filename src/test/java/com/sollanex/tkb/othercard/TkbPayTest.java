@@ -2,14 +2,18 @@ package com.sollanex.tkb.othercard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
+import com.sollanex.tkb.ui.RedPacketActivity;
 import com.sollanex.tkb.ui.activity.order.TradeInfoActivity;
 import com.sollanex.tkb.ui.activity.pay.TkbPayActivity;
+import com.sollanex.tkb.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.Before;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -55,10 +60,10 @@ public class TkbPayTest {
         server.server.api.cards.orders.put(order.orderNo, order);
     }
 
-    /** Opens the pay screen of a mall order (source 8) with UnionPay and the Baidu wallet on offer. */
+    /** Opens the pay screen of a mall order (source 8) with UnionPay, the Baidu wallet and WeChat on offer. */
     private TkbPayActivity open(int timeOut, String goods) {
         String bean = "{\"dataFrom\":0,\"busiId\":8,\"orderBean\":{\"orderNo\":\"" + order.orderNo + "\",\"payAmount\":10000,"
-                + "\"timeOut\":" + timeOut + ",\"goods\":" + goods + ",\"banks\":[{\"id\":1001,\"name\":\"银联支付\"},{\"id\":1005,\"name\":\"百度钱包\"}]}}";
+                + "\"timeOut\":" + timeOut + ",\"goods\":" + goods + ",\"banks\":[{\"id\":1001,\"name\":\"银联支付\"},{\"id\":1005,\"name\":\"百度钱包\"},{\"id\":1006,\"name\":\"微信支付\"}]}}";
         Intent intent = new Intent().putExtra("EXCEPT_GJK_PAY_ORDER_BEAN", bean).putExtra("com.sollanex.tkb.EXTRA_SHOPPP_MALL", 8);
         c = Robolectric.buildActivity(TkbPayActivity.class, intent).setup();
         return c.get();
@@ -66,7 +71,7 @@ public class TkbPayTest {
 
     private void tapBank(TkbPayActivity a, int row) {
         RecyclerView banks = a.findViewById(R.id.bank_list);
-        StandInServer.waitFor("the banks", () -> banks.getChildCount() == 2);
+        StandInServer.waitFor("the banks", () -> banks.getChildCount() == 3);
         // a second between taps: the rows drop quicker ones
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         banks.getChildAt(row).findViewById(R.id.bank_list_layout).performClick();
@@ -108,6 +113,31 @@ public class TkbPayTest {
     }
 
     @Test
+    public void weChatsAnswerReachesThePage() {
+        TkbPayActivity a = open(600, "[]");
+        // WeChat must be installed
+        tapBank(a, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+
+        tapBank(a, 2);
+        StandInServer.waitFor("the payment's preparation", () -> order.bankId == 1006);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
+        // WeChat answers the payment through the app's entry screen
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(paid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void walletsThatCannotPayLeaveTheOrderUnpaid() {
         TkbPayActivity a = open(600, "[]");
         // the UnionPay plugin answers as it does here: cancelled; the page stays for another way
@@ -123,6 +153,38 @@ public class TkbPayTest {
         assertEquals(1005, order.bankId);
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
         assertEquals(14, order.status);
+    }
+
+    @Test
+    public void couponPickedFromTheListIsDeducted() {
+        TkbPayActivity a = open(600, "[{\"id\":1,\"name\":\"5元红包\",\"goodsAmount\":500},{\"id\":2,\"name\":\"10元优惠券\",\"goodsAmount\":1000}]");
+        TextView coupon = a.findViewById(R.id.coupons_select_txt);
+        TextView amount = a.findViewById(R.id.consume_amount);
+        // the first coupon is taken at first
+        assertEquals("已使用5.0元红包", coupon.getText().toString());
+        assertEquals("应付金额:95.00元", amount.getText().toString());
+
+        // the list offers both; the second one is picked
+        RedPacketActivity list = pickCoupon(a);
+        ((android.widget.ListView) list.findViewById(R.id.red_packet_list)).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已使用10.0元优惠券", coupon.getText().toString());
+        assertEquals("应付金额:90.00元", amount.getText().toString());
+
+        // none is used: the whole amount is due
+        OtherCardSupport.enableButterKnifeClicks();
+        pickCoupon(a).findViewById(R.id.btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2个红包可用", coupon.getText().toString());
+        assertEquals("应付金额:100.00元", amount.getText().toString());
+    }
+
+    /** Taps the coupon row: the coupon list opens with the order's coupons. */
+    private RedPacketActivity pickCoupon(TkbPayActivity a) {
+        a.findViewById(R.id.red_packet_select_layout).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(RedPacketActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(RedPacketActivity.class, next).setup().get();
     }
 
     @Test

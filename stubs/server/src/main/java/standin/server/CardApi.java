@@ -237,8 +237,9 @@ public class CardApi {
         JsonObject pay = new JsonObject();
         pay.addProperty("orderNo", o.orderNo);
         pay.addProperty("sign", o.orderNo);
+        pay.addProperty("prepayId", o.orderNo);
         JsonObject data = new JsonObject();
-        data.add(o.bankId == 1001 ? "unionPay" : "baiduPay", pay);
+        data.add(o.bankId == 1001 ? "unionPay" : o.bankId == 1006 ? "wxPay" : "baiduPay", pay);
         return data;
     }
 
