@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +46,6 @@ public class TkbPayTest {
     public StandInServer server = new StandInServer();
 
     private CardApi.Order order;
-    private ActivityController<TkbPayActivity> c;
 
     @Before
     public void reset() {
@@ -65,8 +63,7 @@ public class TkbPayTest {
         String bean = "{\"dataFrom\":0,\"busiId\":8,\"orderBean\":{\"orderNo\":\"" + order.orderNo + "\",\"payAmount\":10000,"
                 + "\"timeOut\":" + timeOut + ",\"goods\":" + goods + ",\"banks\":[{\"id\":1001,\"name\":\"银联支付\"},{\"id\":1005,\"name\":\"百度钱包\"},{\"id\":1006,\"name\":\"微信支付\"}]}}";
         Intent intent = new Intent().putExtra("EXCEPT_GJK_PAY_ORDER_BEAN", bean).putExtra("com.sollanex.tkb.EXTRA_SHOPPP_MALL", 8);
-        c = Robolectric.buildActivity(TkbPayActivity.class, intent).setup();
-        return c.get();
+        return Robolectric.buildActivity(TkbPayActivity.class, intent).setup().get();
     }
 
     private void tapBank(TkbPayActivity a, int row) {
