@@ -17,7 +17,7 @@ def files(root):
 # old nio package beside helper/nio
 STAY_OUT = ['ui/activity/main/HomeActivity', 'ui/activity/main/fragment/TkbFragment', 'ui/activity/main/fragment/MeFragment',
             'ui/activity/user/LoginActivity', 'ui/activity/about/AboutUsActivity', 'ui/activity/feedback/FeedbackActivity',
-            'ui/activity/red/RedPacketActivity', 'ui/activity/red/RedPacketAdapter', 'ui/activity/news/NewsSetActivity',
+            'ui/activity/news/NewsSetActivity',
             'ui/activity/user/ModifyNickNameActivity',
             'ui/activity/user/ModifyPhoneActivity', 'ui/activity/user/ModifyPhone2Activity', 'ui/activity/user/ModifyPwdActivity',
             'ui/web/WebBaseActivity', 'ui/web/WebBankPayActivity', 'nio/NIOConnection', 'nio/cert/DataFielter']

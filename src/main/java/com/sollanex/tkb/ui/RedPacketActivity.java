@@ -16,15 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 import com.sollanex.tkb.R;
-import com.sollanex.tkb.bean.card.GoodsInfo;
-import com.sollanex.tkb.bus.RxBus;
 import com.sollanex.tkb.utils.AppUtils;
 import com.sollanex.tkb.utils.ToastUtil;
-import com.sollanex.tkb.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +39,6 @@ public class RedPacketActivity extends BaseActivity {
     private ImageView defaultImage;
     private TextView failureText;
     private LinearLayout buttonLayout;
-    /** 另一版本的支付页面交来的红包列表(DATA_TO_GOODS_LIST_ACTIVITY), 关闭时标记所选的红包后经 RXBUS_SELECT_RED 交回 */
-    private List<GoodsInfo> otherGoods;
-    private int chosenId;
 
 
 
@@ -123,7 +114,6 @@ public class RedPacketActivity extends BaseActivity {
                         ToastUtil.showToast(RedPacketActivity.this,"请选择正确的红包");
                         return;
                     }else {
-                        chosenId = goodsItem.goodsId;
                         data.putExtra("id", goodsItem.goodsId);
                         data.putExtra("text", goodsItem.goodsName);
                         data.putExtra("amount", goodsItem.goodsAmount);
@@ -142,7 +132,6 @@ public class RedPacketActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent data = new Intent();
                 data.putExtra("id",-1);
-                chosenId = -1;
                 if(resultCode==100){
                     setResult(100,data);
                 }else if(resultCode==101){
@@ -160,25 +149,6 @@ public class RedPacketActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        otherGoods = Utils.gson.fromJson(getIntent().getStringExtra("DATA_TO_GOODS_LIST_ACTIVITY"), new TypeToken<List<GoodsInfo>>(){}.getType());
-        if (otherGoods != null) {
-            // 以本页的红包字段交给 loadGoods; 另一版本的红包选择不按应付金额拒绝红包
-            JsonArray goods = new JsonArray();
-            for (GoodsInfo g : otherGoods) {
-                JsonObject obj = new JsonObject();
-                obj.addProperty("GOODS_ID", String.valueOf(g.getId()));
-                obj.addProperty("GOODS_NAME", g.getName());
-                obj.addProperty("GOODS_AMOUNT", String.valueOf(g.getGoodsAmount()));
-                obj.addProperty("END_DATE", g.getEndDate() == null ? "" : g.getEndDate());
-                obj.addProperty("VOUCHER_USED_MONEY", String.valueOf(g.getUsedAmount()));
-                goods.add(obj);
-                if (g.isSelectRed()) {
-                    getIntent().putExtra("id", g.getId());
-                }
-            }
-            getIntent().putExtra("goods", goods.toString()).putExtra("Amount", Integer.MAX_VALUE);
-        }
-        chosenId = getIntent().getIntExtra("id", -1);
 
         buttonLayout = (LinearLayout)findViewById(R.id.linearlayout_button);
 
@@ -212,17 +182,6 @@ public class RedPacketActivity extends BaseActivity {
     protected int getLayoutId() {
 
        return R.layout.activity_red_packet;
-    }
-
-    @Override
-    public void finish() {
-        if (otherGoods != null) {
-            for (GoodsInfo g : otherGoods) {
-                g.setSelectRed(g.getId() == chosenId);
-            }
-            RxBus.getInstance().post("RXBUS_SELECT_RED", otherGoods);
-        }
-        super.finish();
     }
 
     @Override

@@ -35,14 +35,7 @@ final class OtherCardSupport {
 
     /** ButterKnife's click debouncing is process-wide: lets the next bound click through. */
     static void enableButterKnifeClicks() {
-        try {
-            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
-                    .getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        com.sollanex.tkb.foundation.Screens.enableButterKnifeClicks();
     }
 
     /** The phone's notification sound, which the load step plays on success: Robolectric's phone has none. */

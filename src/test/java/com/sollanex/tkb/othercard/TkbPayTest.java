@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
-import com.sollanex.tkb.ui.RedPacketActivity;
+import com.sollanex.tkb.ui.activity.red.RedPacketActivity;
 import com.sollanex.tkb.ui.activity.order.TradeInfoActivity;
 import com.sollanex.tkb.ui.activity.pay.TkbPayActivity;
 import com.sollanex.tkb.wxapi.WXPayEntryActivity;
@@ -163,7 +164,10 @@ public class TkbPayTest {
 
         // the list offers both; the second one is picked
         RedPacketActivity list = pickCoupon(a);
-        ((android.widget.ListView) list.findViewById(R.id.red_packet_list)).performItemClick(null, 1, 1);
+        android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.red_packet_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已使用10.0元优惠券", coupon.getText().toString());
         assertEquals("应付金额:90.00元", amount.getText().toString());

@@ -37,7 +37,7 @@ import com.sollanex.tkb.btjar.device.BtDevice;
 import com.sollanex.tkb.presenter.apdu.CardOrderPresenter;
 import com.sollanex.tkb.ui.activity.base.BaseActivity;
 import com.sollanex.tkb.ui.activity.card.topup.adapter.BankInfoAdapter;
-import com.sollanex.tkb.ui.RedPacketActivity;
+import com.sollanex.tkb.ui.activity.red.RedPacketActivity;
 import com.sollanex.tkb.ui.web.X5WebViewActivity;
 import com.sollanex.tkb.utils.ConstantUtil;
 import com.sollanex.tkb.utils.ToastUtil;

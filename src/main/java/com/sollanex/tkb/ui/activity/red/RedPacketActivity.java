@@ -48,7 +48,7 @@ public class RedPacketActivity extends BaseActivity implements ItemClickListener
 
     @Override
     public int getLayoutID() {
-        return R.layout.activity_red_packet;
+        return R.layout.activity_coupon_select;
     }
 
     @Override

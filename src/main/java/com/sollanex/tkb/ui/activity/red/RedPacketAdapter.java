@@ -33,7 +33,7 @@ public class RedPacketAdapter extends BaseAdapter<GoodsInfo> {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, final int position, final GoodsInfo data) {
+    public void bindItem(BaseViewHolder holder, final int position, final GoodsInfo data) {
         ImageView rcImage = (ImageView) holder.getRootView().findViewById(R.id.red_coupons_image);
         TextView rcAmount = (TextView) holder.getRootView().findViewById(R.id.red_packet_amount);
         TextView rcName = (TextView) holder.getRootView().findViewById(R.id.red_packet_name);

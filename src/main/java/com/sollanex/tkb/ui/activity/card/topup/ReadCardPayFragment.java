@@ -38,7 +38,7 @@ import com.sollanex.tkb.ui.activity.card.topup.fragment.TopupBaseFragment;
 import com.sollanex.tkb.ui.activity.card.topup.kt.KTTopupActivity;
 import com.sollanex.tkb.ui.activity.card.topup.nfc.NFCTopupActivity;
 import com.sollanex.tkb.ui.activity.order.TradeInfoActivity;
-import com.sollanex.tkb.ui.RedPacketActivity;
+import com.sollanex.tkb.ui.activity.red.RedPacketActivity;
 import com.sollanex.tkb.web.WebBankPayActivity;
 import com.sollanex.tkb.utils.ConstantUtil;
 import com.sollanex.tkb.utils.ToastUtil;
