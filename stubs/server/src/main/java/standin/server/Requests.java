@@ -37,6 +37,7 @@ public class Requests {
                 case 4446: case 1500: case 8203: case 1103: case 1004: case 1003: case 1005: case 1101: case 1102: case 1001:
                     return store.topups.handle(code, req, store);
                 case 2820: return store.feedback.handle(req, store);
+                case 2812: return Welfare.order(req, store);
                 default: throw new Refusal("9998", "暂不支持该业务(" + code + ")");
             }
         }

@@ -14,8 +14,8 @@ import standin.card.CardKeys;
 
 /**
  * The server's side of topping up a transit card: the amounts on offer (4446), the top-up order
- * (1500, listing the user's coupons), its payment order (8203) and payment state (1103, 1004 paid in
- * full by a coupon, 1003 cancel), the
+ * (1500, listing the user's coupons; {@link Welfare}'s order is kept and paid alike), its payment
+ * order (8203) and payment state (1103, 1004 paid in full by a coupon, 1003 cancel), the
  * load authorisation that checks the card's MAC1 and gives MAC2 (1101), the card's result with its
  * TAC (1102) and the trade's detail (1001). An order is loaded at most once, and only once paid.
  * Payment is made outside the app (the bank tells the server), so only {@link #paid} marks it paid.
@@ -116,11 +116,8 @@ public class Topups {
     private JsonElement order(Request req, Store store) {
         Store.User u = store.caller(req);
         Topup t = new Topup();
-        t.order.seqNo = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
-        t.order.phone = u.phone;
         t.order.cardNo = req.need("CARD_NO", "卡号");
         t.order.amount = Integer.parseInt(req.need("PAY_MONEY", "充值金额"));
-        t.order.status = WAIT;
         t.cityCode = req.need("CITY_CODE", "城市代码");
         t.before = Integer.parseInt(req.need("BALANCE_PRE", "充值前余额"));
         t.posid = req.need("posid", "终端号");
@@ -128,11 +125,20 @@ public class Topups {
         if (t.order.amount <= 0) {
             throw new Refusal("1500", "充值金额有误");
         }
+        JsonObject data = open(t, u, store);
+        data.addProperty("pos_id", t.posid);
+        return data;
+    }
+
+    /** Keeps a new order of the user, waiting for payment, and answers its number, payment ways and the user's coupons (1500, 2812). */
+    synchronized JsonObject open(Topup t, Store.User u, Store store) {
+        t.order.seqNo = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
+        t.order.phone = u.phone;
+        t.order.status = WAIT;
         topups.put(t.order.seqNo, t);
         store.orders.add(t.order);
         JsonObject data = new JsonObject();
         data.addProperty("seqNo", t.order.seqNo);
-        data.addProperty("pos_id", t.posid);
         data.addProperty("goodsId", "0");
         data.addProperty("TIME_OUT", "900");
         JsonArray plugins = new JsonArray();
