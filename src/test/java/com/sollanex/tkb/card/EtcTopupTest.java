@@ -7,6 +7,7 @@ import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.btjar.helper.BluetoothFacade;
 import com.sollanex.tkb.card.etc.ui.ETCTopupActivity;
 import com.sollanex.tkb.dao.UserPreference;
+import com.sollanex.tkb.ui.TkbApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,13 +74,16 @@ public class EtcTopupTest {
         ETCTopupActivity activity = Robolectric.buildActivity(ETCTopupActivity.class).setup().get();
         activity.findViewById(R.id.img_icon_bluetooth).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
-        SimCard card = new SimCard("3180", "3180000012345678", 2345);
-        link.reader.card = card;
         link.advertise();
         link.acceptConnection();
+        StandInServer.waitFor("the reader's connection", () -> BluetoothFacade.getInstance().isConnected());
+        StandInServer.waitFor("a poll of the empty reader", () -> !BluetoothFacade.getInstance().connected);
+        SimCard card = new SimCard("3180", "3180000012345678", 2345);
+        link.reader.card = card;
 
         // the reader finds the card and the screen asks for its kind and extra info (readCard18)
         StandInServer.waitFor("the read", () -> link.reader.received.contains("6A01"));
+        StandInServer.waitFor("the read's end", () -> !TkbApplication.debugMode);
         for (String command : link.reader.received) {
             assertTrue(command, !command.startsWith("6F"));
         }

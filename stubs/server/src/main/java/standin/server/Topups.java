@@ -32,6 +32,8 @@ public class Topups {
         public String cardId;
         public String cityCode, orderId, bankId, flowId, posid, date, time, tac;
         public int before, after = -1;
+        /** The business code (BusiCode): a bus-card top-up, or welfare goods (100233). */
+        public int busiCode = 100231;
         /** The card's online counter when the load was authorised (-1: not yet). */
         public int counter = -1;
     }
@@ -125,18 +127,21 @@ public class Topups {
         if (t.order.amount <= 0) {
             throw new Refusal("1500", "充值金额有误");
         }
-        JsonObject data = open(t, u, store);
+        JsonObject data = open(t, u);
+        store.orders.add(t.order);
         data.addProperty("pos_id", t.posid);
         return data;
     }
 
-    /** Keeps a new order of the user, waiting for payment, and answers its number, payment ways and the user's coupons (1500, 2812). */
-    synchronized JsonObject open(Topup t, Store.User u, Store store) {
+    /**
+     * Keeps a new order of the user, waiting for payment, and answers its number, the payment ways
+     * and the user's coupons (1500, 2812).
+     */
+    synchronized JsonObject open(Topup t, Store.User u) {
         t.order.seqNo = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
         t.order.phone = u.phone;
         t.order.status = WAIT;
         topups.put(t.order.seqNo, t);
-        store.orders.add(t.order);
         JsonObject data = new JsonObject();
         data.addProperty("seqNo", t.order.seqNo);
         data.addProperty("goodsId", "0");
@@ -296,7 +301,7 @@ public class Topups {
         Topup t = topup(req.get("SEQ_NO"), store, req);
         JsonObject data = new JsonObject();
         data.addProperty("SEQ_NO", t.order.seqNo);
-        data.addProperty("BUSI_CODE", 100231);
+        data.addProperty("BUSI_CODE", t.busiCode);
         data.addProperty("TRADE_STATUS", t.order.status);
         data.addProperty("AMOUNT", t.order.amount);
         data.addProperty("SALE_AMOUNT", t.order.amount);
