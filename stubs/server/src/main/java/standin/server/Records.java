@@ -36,7 +36,7 @@ class Records {
             Topups.Topup t = mine.get(i);
             JsonObject row = new JsonObject();
             row.addProperty("SEQ_NO", t.order.seqNo);
-            row.addProperty("BUSI_CODE", Topups.BUSI_CODE);
+            row.addProperty("BUSI_CODE", t.busiCode);
             row.addProperty("TRADE_AMOUNT", t.order.amount);
             row.addProperty("TRADE_DATETIME", t.created);
             row.addProperty("TRADE_STATUS", t.order.status);
@@ -53,8 +53,8 @@ class Records {
         }
         switch (type) {
             case "0": return param.equals(String.valueOf(t.order.status));
-            case "1": return "0".equals(param) || param.equals(String.valueOf(Topups.BUSI_CODE));
-            case "3": return "0".equals(param) || "1".equals(param);
+            case "1": return "0".equals(param) || param.equals(String.valueOf(t.busiCode));
+            case "3": return "0".equals(param) || "1".equals(param) && t.busiCode == Topups.BUSI_CODE;
             default: return true;
         }
     }

@@ -39,6 +39,7 @@ public class Requests {
                 case 1000: return Records.list(req, store);
                 case 2820: return store.feedback.handle(req, store);
                 case 3000: case 3001: case 1007: case 3002: return store.cardBag.handle(code, req, store);
+                case 2812: return Welfare.order(req, store);
                 default: throw new Refusal("9998", "暂不支持该业务(" + code + ")");
             }
         }

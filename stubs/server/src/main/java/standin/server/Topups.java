@@ -14,8 +14,8 @@ import standin.card.CardKeys;
 
 /**
  * The server's side of topping up a transit card: the amounts on offer (4446), the top-up order
- * (1500, listing the user's coupons), its payment order (8203) and payment state (1103, 1004 paid in
- * full by a coupon, 1003 cancel), the
+ * (1500, listing the user's coupons; {@link Welfare}'s order is kept and paid alike), its payment
+ * order (8203) and payment state (1103, 1004 paid in full by a coupon, 1003 cancel), the
  * load authorisation that checks the card's MAC1 and gives MAC2 (1101), the card's result with its
  * TAC (1102) and the trade's detail (1001). An order is loaded at most once, and only once paid.
  * Payment is made outside the app (the bank tells the server), so only {@link #paid} marks it paid.
@@ -34,6 +34,8 @@ public class Topups {
         public String cardId;
         public String cityCode, orderId, bankId, flowId, posid, date, time, tac;
         public int before, after = -1;
+        /** The business code (BusiCode): a bus-card top-up, or welfare goods (100233). */
+        public int busiCode = BUSI_CODE;
         /** The card's online counter when the load was authorised (-1: not yet). */
         public int counter = -1;
         /** When the order was made (yyyyMMddHHmmss), as the trade records show it. */
@@ -120,11 +122,8 @@ public class Topups {
     private JsonElement order(Request req, Store store) {
         Store.User u = store.caller(req);
         Topup t = new Topup();
-        t.order.seqNo = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
-        t.order.phone = u.phone;
         t.order.cardNo = req.need("CARD_NO", "卡号");
         t.order.amount = Integer.parseInt(req.need("PAY_MONEY", "充值金额"));
-        t.order.status = WAIT;
         t.cityCode = req.need("CITY_CODE", "城市代码");
         t.before = Integer.parseInt(req.need("BALANCE_PRE", "充值前余额"));
         t.posid = req.need("posid", "终端号");
@@ -132,11 +131,23 @@ public class Topups {
         if (t.order.amount <= 0) {
             throw new Refusal("1500", "充值金额有误");
         }
-        topups.put(t.order.seqNo, t);
+        JsonObject data = open(t, u);
         store.orders.add(t.order);
+        data.addProperty("pos_id", t.posid);
+        return data;
+    }
+
+    /**
+     * Keeps a new order of the user, waiting for payment, and answers its number, the payment ways
+     * and the user's coupons (1500, 2812).
+     */
+    synchronized JsonObject open(Topup t, Store.User u) {
+        t.order.seqNo = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
+        t.order.phone = u.phone;
+        t.order.status = WAIT;
+        topups.put(t.order.seqNo, t);
         JsonObject data = new JsonObject();
         data.addProperty("seqNo", t.order.seqNo);
-        data.addProperty("pos_id", t.posid);
         data.addProperty("goodsId", "0");
         data.addProperty("TIME_OUT", "900");
         JsonArray plugins = new JsonArray();
@@ -294,7 +305,7 @@ public class Topups {
         Topup t = topup(req.get("SEQ_NO"), store, req);
         JsonObject data = new JsonObject();
         data.addProperty("SEQ_NO", t.order.seqNo);
-        data.addProperty("BUSI_CODE", BUSI_CODE);
+        data.addProperty("BUSI_CODE", t.busiCode);
         data.addProperty("TRADE_STATUS", t.order.status);
         data.addProperty("AMOUNT", t.order.amount);
         data.addProperty("SALE_AMOUNT", t.order.amount);
