@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {@link SimCard} or none. It answers the reader commands the app's btjar helpers send: 62 card
  * info (data: card kind 02 for a CPU card), 6A01 extra info (kind, ATQA, UID length, UID), 6E
  * select, and 6F APDU pass-through to the card; a card reply longer than one frame is announced
- * with 61 Le and fetched with GET RESPONSE (6F 00C00000 Le). A reply is [frames][command+1][reader
+ * with 61 Le and fetched with GET RESPONSE (6F 00C00000 Le) on the classic link; BLE carries it whole in its frames. A reply is [frames][command+1][reader
  * status word][data]; with no card the reader answers 6A82 to every command but 6E. Over BLE a
  * message travels in frames of up to 20 bytes: the first begins with the count of frames that
  * follow, each following one with "cK" (K its number); {@link #onBleFrame} gathers the written
@@ -37,6 +37,11 @@ public class SimReader {
 
     /** Answers one reader command (without transport framing). */
     public synchronized byte[] answer(byte[] command) {
+        return answer(command, 16);
+    }
+
+    /** As {@link #answer(byte[])}; a card reply longer than {@code whole} bytes is announced with 61 Le. */
+    private byte[] answer(byte[] command, int whole) {
         received.add(CardKeys.hex(command));
         int op = command[0] & 0xff;
         byte seq = (byte) (op + 1);
@@ -60,7 +65,7 @@ public class SimReader {
                 return reply(seq, "9000", r);
             }
             byte[] r = card.transceive(apdu);
-            if (r.length > 16) {
+            if (r.length > whole) {
                 pending = r;
                 return reply(seq, "9000", new byte[]{0x61, (byte) r.length});
             }
@@ -113,7 +118,8 @@ public class SimReader {
             return new ArrayList<>();
         }
         framesLeft = -1;
-        byte[] reply = answer(incoming.toByteArray());
+        // BLE carries a long reply whole, in its frames
+        byte[] reply = answer(incoming.toByteArray(), Integer.MAX_VALUE);
         List<byte[]> frames = new ArrayList<>();
         int n = reply.length <= 20 ? 0 : (reply.length - 20 + 18) / 19;
         reply[0] = (byte) n;

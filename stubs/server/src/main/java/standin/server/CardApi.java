@@ -62,6 +62,10 @@ public class CardApi {
     }
 
     JsonElement handle(String path, JsonObject body) {
+        return ReaderCommands.forDevice(body, card(path, body));
+    }
+
+    private JsonElement card(String path, JsonObject body) {
         switch (path) {
             case "card/baseRead": return baseRead(body);
             case "card/readCard": return readCard(body);

@@ -267,6 +267,11 @@ public class CardScriptExecutor {
         try {
             return bt.transmit(apdu, BT_TIMEOUT, false).toUpperCase();
         } catch (CardException e) {
+            // 读卡器正常(9000)而卡片回了其他状态字: 与 NFC 一样把卡片的响应交给脚本
+            String r = e.getRecvHex();
+            if (r != null && r.length() > 8 && "9000".equals(r.substring(4, 8))) {
+                return r.substring(8).toUpperCase();
+            }
             throw new CardConnectException(e.getErrorCode(), e.getMessage());
         }
     }

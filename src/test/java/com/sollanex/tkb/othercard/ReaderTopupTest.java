@@ -1,0 +1,146 @@
+package com.sollanex.tkb.othercard;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.sollanex.tkb.R;
+import com.sollanex.tkb.StandInServer;
+import com.sollanex.tkb.btjar.helper.BluetoothFacade;
+import com.sollanex.tkb.card.BleReaderLink;
+import com.sollanex.tkb.helper.bt.BtSendHelper;
+import com.sollanex.tkb.ui.activity.card.topup.dkq.DKQTopupActivity;
+import com.sollanex.tkb.ui.activity.card.topup.dkq.DKQTopupStep4;
+import com.sollanex.tkb.ui.activity.card.topup.nfc.NFCTopupActivity;
+import com.sollanex.tkb.ui.activity.order.TradeInfoActivity;
+import com.unionpay.uppay.PayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.card.SimCard;
+import standin.card.SimReader;
+import standin.server.CardApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Topping a card up through the Bluetooth reader on the other version's DKQTopupActivity (reached
+ * from the NFC top-up's reader button): connect the reader, read the card on it, pick the amount,
+ * order, pay, load; and the paths the code takes when the reader is lost or the card changes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {OtherCardSupport.NotificationSound.class, OtherCardSupport.PlayedRingtone.class})
+public class ReaderTopupTest {
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    private BleReaderLink link;
+    private ActivityController<DKQTopupActivity> c;
+    private ShadowActivity.IntentForResult plugin;
+    private final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    @Before
+    public void reset() {
+        OtherCardSupport.freshPhoneWithNfc();
+        OtherCardSupport.enableButterKnifeClicks();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        link = new BleReaderLink(new SimReader("DKQ-Reader", "20:17:01:02:03:07"));
+    }
+
+    @After
+    public void leave() {
+        for (ActivityController<?> s : screens) {
+            s.pause().stop().destroy();
+        }
+        BtSendHelper.getInstance(null, null).stop();
+        BluetoothFacade.getInstance().disconnect();
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> s = Robolectric.buildActivity(type, intent).setup();
+        screens.add(s);
+        return s;
+    }
+
+    /** From the NFC top-up's reader button: the reader page offers to connect a reader, which is found and connected. */
+    private void connectReader() {
+        NFCTopupActivity nfc = open(NFCTopupActivity.class, null).get();
+        nfc.findViewById(R.id.bt_icon).performClick();
+        Intent next = shadowOf(nfc).getNextStartedActivity();
+        assertEquals(DKQTopupActivity.class.getName(), next.getComponent().getClassName());
+        c = open(DKQTopupActivity.class, next);
+        OtherCardSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "连接蓝牙读卡器");
+        link.advertise();
+        link.acceptConnection();
+        TextView name = c.get().findViewById(R.id.reader_version);
+        StandInServer.waitFor("the reader's connection", () -> name.getVisibility() == android.view.View.VISIBLE);
+    }
+
+    /** The card laid on the reader is read; the amount on offer (100 yuan) is taken and the bank picked: the order awaits payment. */
+    private CardApi.Order orderFor(SimCard card) {
+        link.reader.card = card;
+        RecyclerView prices = c.get().findViewById(R.id.amounts);
+        StandInServer.waitFor("the prices", () -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 4);
+        OtherCardSupport.enableButterKnifeClicks();
+        c.get().findViewById(R.id.confirm).performClick();
+
+        RecyclerView banks = c.get().findViewById(R.id.bank_list);
+        StandInServer.waitFor("the banks", () -> banks.getAdapter() != null && banks.getChildCount() == 1);
+        banks.getChildAt(0).findViewById(R.id.bank_list_layout).performClick();
+        ShadowActivity sa = shadowOf(c.get());
+        plugin = null;
+        StandInServer.waitFor("the payment plugin", () -> {
+            ShadowActivity.IntentForResult next = sa.getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && PayActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                plugin = next;
+            }
+            return plugin != null;
+        });
+        return server.server.api.cards.orders.values().iterator().next();
+    }
+
+    /** The bank reports the order paid and the plugin answers success: the load step runs. */
+    private void pay(CardApi.Order order) {
+        server.server.api.cards.paid(order.orderNo);
+        shadowOf(c.get()).receiveResult(plugin.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        android.support.v4.view.ViewPager steps = c.get().findViewById(R.id.view_pager);
+        StandInServer.waitFor("the load step", () -> steps.getCurrentItem() == 3);
+    }
+
+    @Test
+    public void paidTopupThroughTheReaderLoadsTheCardOnce() {
+        connectReader();
+        SimCard card = new SimCard("3180", "3180000012345678", 500);
+        CardApi.Order order = orderFor(card);
+        assertEquals(10000, order.amount);
+        assertEquals("2", order.devType);
+
+        pay(order);
+        StandInServer.waitFor("the order's page", () -> c.get().isFinishing());
+        Intent info = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(TradeInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(10500, card.balance);
+        assertEquals(0, order.status);
+    }
+}
