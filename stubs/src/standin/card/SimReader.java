@@ -10,13 +10,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the Bluetooth card reader (a device that cannot be had here), holding a
  * {@link SimCard} or none. It answers the reader commands the app's btjar helpers send: 62 card
  * info (data: card kind 02 for a CPU card), 6A01 extra info (kind, ATQA, UID length, UID), 6E
- * select, and 6F APDU pass-through to the card; a card reply longer than one frame is announced
- * with 61 Le and fetched with GET RESPONSE (6F 00C00000 Le) on the classic link; BLE carries it whole in its frames. A reply is [frames][command+1][reader
- * status word][data]; with no card the reader answers 6A82 to every command but 6E. Over BLE a
- * message travels in frames of up to 20 bytes: the first begins with the count of frames that
- * follow, each following one with "cK" (K its number); {@link #onBleFrame} gathers the written
- * frames and returns the reply frames to notify; {@link #serveClassic} answers over the RFCOMM
- * socket's streams.
+ * select, and 6F APDU pass-through to the card; on the classic link a card reply longer than one
+ * frame is announced with 61 Le and fetched with GET RESPONSE (6F 00C00000 Le), BLE carries it
+ * whole in its frames. A reply is [frames][command+1][reader status word][data]; with no card
+ * the reader answers 6A82 to every command but 6E. Over BLE a message travels in frames of up to
+ * 20 bytes: the first begins with the count of frames that follow, each following one with "cK" (K
+ * its number); {@link #onBleFrame} gathers the written frames and returns the reply frames to
+ * notify; {@link #serveClassic} answers over the RFCOMM socket's streams.
  */
 public class SimReader {
 
@@ -35,13 +35,13 @@ public class SimReader {
         this.address = address;
     }
 
-    /** Answers one reader command (without transport framing). */
+    /** Answers one reader command (without transport framing); BLE carries a long card reply whole in its frames. */
     public synchronized byte[] answer(byte[] command) {
-        return answer(command, 16);
+        return answer(command, Integer.MAX_VALUE);
     }
 
     /** As {@link #answer(byte[])}; a card reply longer than {@code whole} bytes is announced with 61 Le. */
-    private byte[] answer(byte[] command, int whole) {
+    private synchronized byte[] answer(byte[] command, int whole) {
         received.add(CardKeys.hex(command));
         int op = command[0] & 0xff;
         byte seq = (byte) (op + 1);
@@ -92,7 +92,7 @@ public class SimReader {
                     n += fromApp.read(buf, n, buf.length - n);
                 }
                 if (n > 1) {
-                    toApp.write(answer(Arrays.copyOfRange(buf, 1, n)));
+                    toApp.write(answer(Arrays.copyOfRange(buf, 1, n), 16));
                     toApp.flush();
                 }
             }
@@ -118,8 +118,7 @@ public class SimReader {
             return new ArrayList<>();
         }
         framesLeft = -1;
-        // BLE carries a long reply whole, in its frames
-        byte[] reply = answer(incoming.toByteArray(), Integer.MAX_VALUE);
+        byte[] reply = answer(incoming.toByteArray());
         List<byte[]> frames = new ArrayList<>();
         int n = reply.length <= 20 ? 0 : (reply.length - 20 + 18) / 19;
         reply[0] = (byte) n;

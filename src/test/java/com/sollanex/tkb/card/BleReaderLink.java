@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * characteristic, takes each frame the app writes and notifies the reply frames.
  */
 public final class BleReaderLink {
-    public final SimReader reader;
+    final SimReader reader;
     final BluetoothDevice device;
     private BluetoothGatt gatt;
 

@@ -51,6 +51,7 @@ public class ReaderTopupTest {
     public StandInServer server = new StandInServer();
 
     private BleReaderLink link;
+    private SimReader reader;
     private ActivityController<DKQTopupActivity> c;
     private ShadowActivity.IntentForResult plugin;
     private final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
@@ -64,7 +65,6 @@ public class ReaderTopupTest {
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        link = new BleReaderLink(new SimReader("DKQ-Reader", "20:17:01:02:03:07"));
     }
 
     @After
@@ -83,12 +83,22 @@ public class ReaderTopupTest {
     }
 
     /** From the NFC top-up's reader button: the reader page offers to connect a reader, which is found and connected. */
-    private void connectReader() {
+    private void connectReader(SimReader reader) {
         NFCTopupActivity nfc = open(NFCTopupActivity.class, null).get();
         nfc.findViewById(R.id.bt_icon).performClick();
         Intent next = shadowOf(nfc).getNextStartedActivity();
         assertEquals(DKQTopupActivity.class.getName(), next.getComponent().getClassName());
         c = open(DKQTopupActivity.class, next);
+        connect(reader);
+    }
+
+    /** The reader page's dialog connects the reader, which is found and connected. */
+    private void connect(SimReader reader) {
+        this.reader = reader;
+        link = new BleReaderLink(reader);
+        if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
+            c.get().findViewById(R.id.bt_icon).performClick();
+        }
         OtherCardSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "连接蓝牙读卡器");
         link.advertise();
         link.acceptConnection();
@@ -98,7 +108,7 @@ public class ReaderTopupTest {
 
     /** The card laid on the reader is read; the amount on offer (100 yuan) is taken and the bank picked: the order awaits payment. */
     private CardApi.Order orderFor(SimCard card) {
-        link.reader.card = card;
+        reader.card = card;
         RecyclerView prices = c.get().findViewById(R.id.amounts);
         StandInServer.waitFor("the prices", () -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 4);
         OtherCardSupport.enableButterKnifeClicks();
@@ -130,7 +140,7 @@ public class ReaderTopupTest {
 
     @Test
     public void paidTopupThroughTheReaderLoadsTheCardOnce() {
-        connectReader();
+        connectReader(new SimReader("DKQ-Reader", "20:17:01:02:03:07"));
         SimCard card = new SimCard("3180", "3180000012345678", 500);
         CardApi.Order order = orderFor(card);
         assertEquals(10000, order.amount);
@@ -142,5 +152,82 @@ public class ReaderTopupTest {
         assertEquals(TradeInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(10500, card.balance);
         assertEquals(0, order.status);
+    }
+
+    /** The load step's message line. */
+    private TextView step4Message() {
+        for (android.support.v4.app.Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof DKQTopupStep4) {
+                return f.getView().findViewById(R.id.tv_dialog_msg);
+            }
+        }
+        throw new AssertionError("no load step");
+    }
+
+    @Test
+    public void anotherCardLaidOnTheReaderForTheLoadIsRefusedAndTheOrderedOneLoaded() {
+        connectReader(new SimReader("DKQ-Reader", "20:17:01:02:03:07"));
+        SimCard card = new SimCard("3180", "3180000012345678", 500);
+        CardApi.Order order = orderFor(card);
+        SimCard other = new SimCard("3180", "3180000087654321", 700);
+        reader.card = other;
+        pay(order);
+        TextView msg = step4Message();
+        StandInServer.waitFor("the refusal", () -> msg.getText().toString().contains("卡片与订单不符"));
+        assertEquals(700, other.balance);
+        assertEquals(12, order.status);
+
+        // the other card is taken off the reader and the ordered one laid on it
+        reader.card = null;
+        int asked = reader.received.size();
+        StandInServer.waitFor("the reader to find no card", () -> reader.received.size() > asked + 1);
+        reader.card = card;
+        StandInServer.waitFor("the load", () -> c.get().isFinishing());
+        assertEquals(10500, card.balance);
+        assertEquals(700, other.balance);
+        assertEquals(0, order.status);
+    }
+
+    @Test
+    public void readerLostDuringTheLoadIsConfirmedFromTheOrdersPageOnce() {
+        final boolean[] gone = {false};
+        // the reader answers INITIALIZE FOR LOAD, then goes out of range as CREDIT FOR LOAD reaches it
+        SimReader reader = new SimReader("DKQ-Reader", "20:17:01:02:03:07") {
+            @Override
+            public synchronized java.util.List<byte[]> onBleFrame(byte[] frame) {
+                if (!gone[0] && frame.length > 3 && frame[1] == 0x6F && frame[2] == (byte) 0x80 && frame[3] == 0x52) {
+                    gone[0] = true;
+                    return new java.util.ArrayList<>();
+                }
+                return super.onBleFrame(frame);
+            }
+        };
+        connectReader(reader);
+        SimCard card = new SimCard("3180", "3180000012345678", 500);
+        CardApi.Order order = orderFor(card);
+        pay(order);
+        StandInServer.waitFor("the credit", () -> gone[0]);
+        link.drop();
+        TextView msg = step4Message();
+        StandInServer.waitFor("the load to fail", () -> !com.sollanex.tkb.utils.ConstantUtil.opeCardIng);
+        assertEquals("未接受到数据或接受数据超时", msg.getText().toString());
+        assertEquals(500, card.balance);
+        assertEquals(15, order.status);
+        assertEquals(false, c.get().isFinishing());
+
+        // the order's page offers to confirm with the card; the reader page it opens loads the card, once
+        Intent pageIntent = new Intent().putExtra("DATA_OTHER_TO_TRADEINFO_ORDERNO", order.orderNo);
+        TradeInfoActivity page = open(TradeInfoActivity.class, pageIntent).get();
+        TextView status = page.findViewById(R.id.status);
+        StandInServer.waitFor("the order's state", () -> "请贴卡确认".equals(status.getText().toString()));
+        OtherCardSupport.enableButterKnifeClicks();
+        page.findViewById(R.id.next).performClick();
+        Intent resume = shadowOf(page).getNextStartedActivity();
+        assertEquals(DKQTopupActivity.class.getName(), resume.getComponent().getClassName());
+        c = open(DKQTopupActivity.class, resume);
+        connect(reader);
+        StandInServer.waitFor("the confirmation", () -> c.get().isFinishing());
+        assertEquals(0, order.status);
+        assertEquals(10500, card.balance);
     }
 }

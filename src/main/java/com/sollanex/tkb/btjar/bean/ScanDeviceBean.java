@@ -7,8 +7,7 @@ import android.bluetooth.BluetoothDevice;
  */
 public class ScanDeviceBean {
 
-	// 系统的设备对象不入 JSON(界面把扫描结果写入日志)
-	private transient BluetoothDevice device;
+	private BluetoothDevice device;
 	private int rssi;
 	private byte[] scanRecord;
 	private boolean isBle;

@@ -139,7 +139,7 @@ public class DKQTopupStep1 extends TopupBaseFragment {
         // 给读卡器发送指令
 
         JLog.e("\u5600\u5361\u4e18-------onResponse");
-        // Any reader response triggers a send. The activity adds DevType.DKQ and passes the null
+        // Any reader response triggers a send. The activity adds DevType.BLE and passes the null
         // set bean on unchanged.
         activity2.sendApdu(null);
     }
