@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.nfc.Tag;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.sollanex.tkb.R;
@@ -76,43 +75,13 @@ public class NfcTopupTest {
         NFCTopupActivity a = c.get();
         held = SimTag.of(card);
         c.newIntent(OtherCardSupport.tap(held));
-        RecyclerView prices = a.findViewById(R.id.amounts);
-        StandInServer.waitFor("the prices", () -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 4);
-        OtherCardSupport.enableButterKnifeClicks();
-        a.findViewById(R.id.confirm).performClick();
-
-        RecyclerView banks = a.findViewById(R.id.bank_list);
-        StandInServer.waitFor("the banks", () -> banks.getAdapter() != null && banks.getChildCount() == 1);
-        banks.getChildAt(0).findViewById(R.id.bank_list_layout).performClick();
-        ShadowActivity sa = shadowOf(a);
-        plugin = null;
-        StandInServer.waitFor("the payment plugin", () -> {
-            ShadowActivity.IntentForResult next = sa.getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null
-                    && PayActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
-                plugin = next;
-            }
-            return plugin != null;
-        });
+        plugin = OtherCardSupport.orderAndPickBank(a);
         return server.server.api.cards.orders.values().iterator().next();
     }
 
     /** The bank reports the order paid and the plugin answers success: the load step runs with the card held. */
     private void pay(CardApi.Order order) {
-        server.server.api.cards.paid(order.orderNo);
-        shadowOf(c.get()).receiveResult(plugin.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
-        android.support.v4.view.ViewPager steps = c.get().findViewById(R.id.view_pager);
-        StandInServer.waitFor("the load step", () -> steps.getCurrentItem() == 3);
-    }
-
-    /** The load step's message line. */
-    private TextView step4Message() {
-        for (android.support.v4.app.Fragment f : c.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof NFCTopupStep4) {
-                return f.getView().findViewById(R.id.tv_dialog_msg);
-            }
-        }
-        throw new AssertionError("no load step");
+        OtherCardSupport.pay(server.server.api.cards, order.orderNo, c.get(), plugin);
     }
 
     @Test
@@ -144,7 +113,7 @@ public class NfcTopupTest {
 
         SimCard other = new SimCard("3180", "3180000087654321", 700);
         c.newIntent(OtherCardSupport.tap(SimTag.of(other)));
-        TextView msg = step4Message();
+        TextView msg = OtherCardSupport.stepMessage(c.get(), NFCTopupStep4.class);
         StandInServer.waitFor("the refusal", () -> msg.getText().toString().contains("卡片与订单不符"));
         assertEquals(700, other.balance);
         assertEquals(12, order.status);
@@ -161,18 +130,13 @@ public class NfcTopupTest {
         // the card answers the pre-load script (3) and INITIALIZE FOR LOAD, then leaves the field
         SimTag.removeAfter(held, 4);
         pay(order);
-        TextView msg = step4Message();
+        TextView msg = OtherCardSupport.stepMessage(c.get(), NFCTopupStep4.class);
         StandInServer.waitFor("the load to fail", () -> order.status == 15 && msg.getText().toString().contains("卡片"));
         assertEquals(500, card.balance);
 
         // the order's page offers to confirm with the card; the card held again is loaded, once
-        Intent pageIntent = new Intent().putExtra("DATA_OTHER_TO_TRADEINFO_ORDERNO", order.orderNo);
-        TradeInfoActivity page = open(TradeInfoActivity.class, pageIntent).get();
-        TextView status = page.findViewById(R.id.status);
-        StandInServer.waitFor("the order's state", () -> "请贴卡确认".equals(status.getText().toString()));
-        OtherCardSupport.enableButterKnifeClicks();
-        page.findViewById(R.id.next).performClick();
-        Intent resume = shadowOf(page).getNextStartedActivity();
+        Intent resume = OtherCardSupport.confirmOnItsPage(
+                open(TradeInfoActivity.class, new Intent().putExtra("DATA_OTHER_TO_TRADEINFO_ORDERNO", order.orderNo)).get());
         assertEquals(NFCTopupActivity.class.getName(), resume.getComponent().getClassName());
 
         ActivityController<NFCTopupActivity> again = open(NFCTopupActivity.class, resume);

@@ -1,15 +1,27 @@
 package com.sollanex.tkb.othercard;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import com.sollanex.tkb.R;
+import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.ui.TkbApplication;
 import com.sollanex.tkb.utils.ConstantUtil;
+import com.unionpay.uppay.PayActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNfcAdapter;
+
+import standin.server.CardApi;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +90,58 @@ final class OtherCardSupport {
                 click(g.getChildAt(i), text);
             }
         }
+    }
+
+    /**
+     * On a top-up screen whose card was read: takes the amount on offer (100 yuan, preselected),
+     * orders and picks the bank; returns the payment plugin's start.
+     */
+    static ShadowActivity.IntentForResult orderAndPickBank(Activity a) {
+        RecyclerView prices = a.findViewById(R.id.amounts);
+        StandInServer.waitFor("the prices", () -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 4);
+        enableButterKnifeClicks();
+        a.findViewById(R.id.confirm).performClick();
+
+        RecyclerView banks = a.findViewById(R.id.bank_list);
+        StandInServer.waitFor("the banks", () -> banks.getAdapter() != null && banks.getChildCount() == 1);
+        banks.getChildAt(0).findViewById(R.id.bank_list_layout).performClick();
+        ShadowActivity sa = shadowOf(a);
+        ShadowActivity.IntentForResult[] plugin = {null};
+        StandInServer.waitFor("the payment plugin", () -> {
+            ShadowActivity.IntentForResult next = sa.getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && PayActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                plugin[0] = next;
+            }
+            return plugin[0] != null;
+        });
+        return plugin[0];
+    }
+
+    /** The bank reports the order paid and the plugin answers success: the load step comes up. */
+    static void pay(CardApi cards, String orderNo, Activity a, ShadowActivity.IntentForResult plugin) {
+        cards.paid(orderNo);
+        shadowOf(a).receiveResult(plugin.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        ViewPager steps = a.findViewById(R.id.view_pager);
+        StandInServer.waitFor("the load step", () -> steps.getCurrentItem() == 3);
+    }
+
+    /** The message line of the screen's step of the given class. */
+    static TextView stepMessage(FragmentActivity a, Class<?> step) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (step.isInstance(f)) {
+                return f.getView().findViewById(R.id.tv_dialog_msg);
+            }
+        }
+        throw new AssertionError("no " + step.getSimpleName());
+    }
+
+    /** An order's page that offers to confirm its load with the card: its button's start of the top-up screen. */
+    static Intent confirmOnItsPage(Activity page) {
+        TextView status = page.findViewById(R.id.status);
+        StandInServer.waitFor("the order's state", () -> "请贴卡确认".equals(status.getText().toString()));
+        enableButterKnifeClicks();
+        page.findViewById(R.id.next).performClick();
+        return shadowOf(page).getNextStartedActivity();
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sollanex.tkb.R;
@@ -17,7 +17,7 @@ import com.sollanex.tkb.ui.activity.card.topup.dkq.DKQTopupActivity;
 import com.sollanex.tkb.ui.activity.card.topup.dkq.DKQTopupStep4;
 import com.sollanex.tkb.ui.activity.card.topup.nfc.NFCTopupActivity;
 import com.sollanex.tkb.ui.activity.order.TradeInfoActivity;
-import com.unionpay.uppay.PayActivity;
+import com.sollanex.tkb.utils.ConstantUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,17 +32,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.card.SimCard;
 import standin.card.SimReader;
 import standin.server.CardApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Topping a card up through the Bluetooth reader on the other version's DKQTopupActivity (reached
- * from the NFC top-up's reader button): connect the reader, read the card on it, pick the amount,
- * order, pay, load; and the paths the code takes when the reader is lost or the card changes.
+ * Topping a card up through the Bluetooth reader on the other version's DKQTopupActivity (opened by
+ * the NFC top-up's reader button): connect the reader, read the card laid on it, order, pay, load;
+ * and the paths the code takes when the card on the reader changes or the reader is lost.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {OtherCardSupport.NotificationSound.class, OtherCardSupport.PlayedRingtone.class})
@@ -50,11 +54,11 @@ public class ReaderTopupTest {
     @Rule
     public StandInServer server = new StandInServer();
 
-    private BleReaderLink link;
     private SimReader reader;
+    private BleReaderLink link;
     private ActivityController<DKQTopupActivity> c;
     private ShadowActivity.IntentForResult plugin;
-    private final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void reset() {
@@ -82,7 +86,7 @@ public class ReaderTopupTest {
         return s;
     }
 
-    /** From the NFC top-up's reader button: the reader page offers to connect a reader, which is found and connected. */
+    /** The NFC top-up's reader button opens the reader page, which offers to connect a reader. */
     private void connectReader(SimReader reader) {
         NFCTopupActivity nfc = open(NFCTopupActivity.class, null).get();
         nfc.findViewById(R.id.bt_icon).performClick();
@@ -92,7 +96,7 @@ public class ReaderTopupTest {
         connect(reader);
     }
 
-    /** The reader page's dialog connects the reader, which is found and connected. */
+    /** The reader page's dialog (its reader button opens it) connects the reader, which is found and connected. */
     private void connect(SimReader reader) {
         this.reader = reader;
         link = new BleReaderLink(reader);
@@ -103,39 +107,18 @@ public class ReaderTopupTest {
         link.advertise();
         link.acceptConnection();
         TextView name = c.get().findViewById(R.id.reader_version);
-        StandInServer.waitFor("the reader's connection", () -> name.getVisibility() == android.view.View.VISIBLE);
+        StandInServer.waitFor("the reader's connection", () -> name.getVisibility() == View.VISIBLE);
     }
 
-    /** The card laid on the reader is read; the amount on offer (100 yuan) is taken and the bank picked: the order awaits payment. */
+    /** The card laid on the reader is read; the amount on offer is ordered and the bank picked. */
     private CardApi.Order orderFor(SimCard card) {
         reader.card = card;
-        RecyclerView prices = c.get().findViewById(R.id.amounts);
-        StandInServer.waitFor("the prices", () -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 4);
-        OtherCardSupport.enableButterKnifeClicks();
-        c.get().findViewById(R.id.confirm).performClick();
-
-        RecyclerView banks = c.get().findViewById(R.id.bank_list);
-        StandInServer.waitFor("the banks", () -> banks.getAdapter() != null && banks.getChildCount() == 1);
-        banks.getChildAt(0).findViewById(R.id.bank_list_layout).performClick();
-        ShadowActivity sa = shadowOf(c.get());
-        plugin = null;
-        StandInServer.waitFor("the payment plugin", () -> {
-            ShadowActivity.IntentForResult next = sa.getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null
-                    && PayActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
-                plugin = next;
-            }
-            return plugin != null;
-        });
+        plugin = OtherCardSupport.orderAndPickBank(c.get());
         return server.server.api.cards.orders.values().iterator().next();
     }
 
-    /** The bank reports the order paid and the plugin answers success: the load step runs. */
     private void pay(CardApi.Order order) {
-        server.server.api.cards.paid(order.orderNo);
-        shadowOf(c.get()).receiveResult(plugin.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
-        android.support.v4.view.ViewPager steps = c.get().findViewById(R.id.view_pager);
-        StandInServer.waitFor("the load step", () -> steps.getCurrentItem() == 3);
+        OtherCardSupport.pay(server.server.api.cards, order.orderNo, c.get(), plugin);
     }
 
     @Test
@@ -154,16 +137,6 @@ public class ReaderTopupTest {
         assertEquals(0, order.status);
     }
 
-    /** The load step's message line. */
-    private TextView step4Message() {
-        for (android.support.v4.app.Fragment f : c.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof DKQTopupStep4) {
-                return f.getView().findViewById(R.id.tv_dialog_msg);
-            }
-        }
-        throw new AssertionError("no load step");
-    }
-
     @Test
     public void anotherCardLaidOnTheReaderForTheLoadIsRefusedAndTheOrderedOneLoaded() {
         connectReader(new SimReader("DKQ-Reader", "20:17:01:02:03:07"));
@@ -172,7 +145,7 @@ public class ReaderTopupTest {
         SimCard other = new SimCard("3180", "3180000087654321", 700);
         reader.card = other;
         pay(order);
-        TextView msg = step4Message();
+        TextView msg = OtherCardSupport.stepMessage(c.get(), DKQTopupStep4.class);
         StandInServer.waitFor("the refusal", () -> msg.getText().toString().contains("卡片与订单不符"));
         assertEquals(700, other.balance);
         assertEquals(12, order.status);
@@ -192,40 +165,35 @@ public class ReaderTopupTest {
     public void readerLostDuringTheLoadIsConfirmedFromTheOrdersPageOnce() {
         final boolean[] gone = {false};
         // the reader answers INITIALIZE FOR LOAD, then goes out of range as CREDIT FOR LOAD reaches it
-        SimReader reader = new SimReader("DKQ-Reader", "20:17:01:02:03:07") {
+        SimReader lost = new SimReader("DKQ-Reader", "20:17:01:02:03:07") {
             @Override
-            public synchronized java.util.List<byte[]> onBleFrame(byte[] frame) {
+            public synchronized List<byte[]> onBleFrame(byte[] frame) {
                 if (!gone[0] && frame.length > 3 && frame[1] == 0x6F && frame[2] == (byte) 0x80 && frame[3] == 0x52) {
                     gone[0] = true;
-                    return new java.util.ArrayList<>();
+                    return new ArrayList<>();
                 }
                 return super.onBleFrame(frame);
             }
         };
-        connectReader(reader);
+        connectReader(lost);
         SimCard card = new SimCard("3180", "3180000012345678", 500);
         CardApi.Order order = orderFor(card);
         pay(order);
         StandInServer.waitFor("the credit", () -> gone[0]);
         link.drop();
-        TextView msg = step4Message();
-        StandInServer.waitFor("the load to fail", () -> !com.sollanex.tkb.utils.ConstantUtil.opeCardIng);
+        TextView msg = OtherCardSupport.stepMessage(c.get(), DKQTopupStep4.class);
+        StandInServer.waitFor("the load to fail", () -> !ConstantUtil.opeCardIng);
         assertEquals("未接受到数据或接受数据超时", msg.getText().toString());
         assertEquals(500, card.balance);
         assertEquals(15, order.status);
-        assertEquals(false, c.get().isFinishing());
+        assertFalse(c.get().isFinishing());
 
         // the order's page offers to confirm with the card; the reader page it opens loads the card, once
-        Intent pageIntent = new Intent().putExtra("DATA_OTHER_TO_TRADEINFO_ORDERNO", order.orderNo);
-        TradeInfoActivity page = open(TradeInfoActivity.class, pageIntent).get();
-        TextView status = page.findViewById(R.id.status);
-        StandInServer.waitFor("the order's state", () -> "请贴卡确认".equals(status.getText().toString()));
-        OtherCardSupport.enableButterKnifeClicks();
-        page.findViewById(R.id.next).performClick();
-        Intent resume = shadowOf(page).getNextStartedActivity();
+        Intent resume = OtherCardSupport.confirmOnItsPage(
+                open(TradeInfoActivity.class, new Intent().putExtra("DATA_OTHER_TO_TRADEINFO_ORDERNO", order.orderNo)).get());
         assertEquals(DKQTopupActivity.class.getName(), resume.getComponent().getClassName());
         c = open(DKQTopupActivity.class, resume);
-        connect(reader);
+        connect(lost);
         StandInServer.waitFor("the confirmation", () -> c.get().isFinishing());
         assertEquals(0, order.status);
         assertEquals(10500, card.balance);
