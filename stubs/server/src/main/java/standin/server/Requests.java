@@ -36,6 +36,8 @@ public class Requests {
                 case 1008: return Home.untoppedOrders(store, req);
                 case 4446: case 1500: case 8203: case 1103: case 1004: case 1003: case 1005: case 1101: case 1102: case 1001:
                     return store.topups.handle(code, req, store);
+                case 7001: case 7002: case 7102: case 7103: case 1600: return store.phoneTopups.handle(code, req, store);
+                case 4444: case 4445: case 1800: return store.games.handle(code, req, store);
                 case 2820: return store.feedback.handle(req, store);
                 default: throw new Refusal("9998", "暂不支持该业务(" + code + ")");
             }

@@ -44,6 +44,10 @@ public class Store {
     public final CardTrades cardTrades = new CardTrades();
     /** Bus-card top-up orders, their payment and load (4446, 1500, 8203, 1103, 1101, 1102, 1001...). */
     public final Topups topups = new Topups();
+    /** Phone credit, mobile data and QQ coin orders (7001, 7002, 7102, 7103, 1600), kept with {@link #topups}. */
+    public final PhoneTopups phoneTopups = new PhoneTopups();
+    /** Game cards: games, their areas and products (4444, 4445), orders (1800) kept with {@link #topups}. */
+    public final Games games = new Games();
     /** Users' feedback threads (2820). */
     public final Feedback feedback = new Feedback();
     /** Ratings of shop orders (/h5/shopUpload). */

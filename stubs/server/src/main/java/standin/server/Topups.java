@@ -34,6 +34,9 @@ public class Topups {
         public int before, after = -1;
         /** The card's online counter when the load was authorised (-1: not yet). */
         public int counter = -1;
+        /** The business (100231 bus card; phone credit, QQ coins... are kept here as well) and what the detail lists. */
+        public int busiCode = 100231;
+        public final JsonObject info = new JsonObject();
     }
 
     public final Map<String, Topup> topups = new LinkedHashMap<>();
@@ -53,7 +56,8 @@ public class Topups {
     public synchronized void paid(String seqNo) {
         Topup t = topups.get(seqNo);
         if (t != null && t.order.status == WAIT) {
-            t.order.status = UNTOPUP;
+            // 只有公交卡须再写卡；其它业务（话费、Q币……）付款即完成
+            t.order.status = t.busiCode == 100231 ? UNTOPUP : SUCCESS;
         }
     }
 
@@ -128,6 +132,11 @@ public class Topups {
         if (t.order.amount <= 0) {
             throw new Refusal("1500", "充值金额有误");
         }
+        return keep(t, u, store);
+    }
+
+    /** Keeps a new order of the user's and answers it as the app's ConsumeOrderInfo reads it. */
+    JsonObject keep(Topup t, Store.User u, Store store) {
         topups.put(t.order.seqNo, t);
         store.orders.add(t.order);
         JsonObject data = new JsonObject();
@@ -290,7 +299,7 @@ public class Topups {
         Topup t = topup(req.get("SEQ_NO"), store, req);
         JsonObject data = new JsonObject();
         data.addProperty("SEQ_NO", t.order.seqNo);
-        data.addProperty("BUSI_CODE", 100231);
+        data.addProperty("BUSI_CODE", t.busiCode);
         data.addProperty("TRADE_STATUS", t.order.status);
         data.addProperty("AMOUNT", t.order.amount);
         data.addProperty("SALE_AMOUNT", t.order.amount);
@@ -302,6 +311,9 @@ public class Topups {
         }
         if (t.bankId != null) {
             data.addProperty("BANK_NO", t.bankId);
+        }
+        if (t.info.size() > 0) {
+            data.add("NORMAL_TRADE_INFO", t.info);
         }
         return data;
     }
