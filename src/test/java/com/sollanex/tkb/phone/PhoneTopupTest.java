@@ -10,6 +10,7 @@ import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.card.CardTestSupport;
 import com.sollanex.tkb.ui.ConsumeModeSelectActivity;
+import com.sollanex.tkb.ui.HFTopupActivity;
 import com.sollanex.tkb.ui.HFTopupActivity1;
 
 import org.junit.Before;
@@ -79,6 +80,22 @@ public class PhoneTopupTest {
         assertEquals("13907910001", t.order.cardNo);
         assertEquals(4800, t.order.amount);
         assertEquals("交易成功 流量充值", PaySteps.payWithUnionPay(pay, server, t));
+    }
+
+    /** The older credit screen, which nothing in the build starts: started here directly. */
+    @Test
+    public void olderScreenOrdersCreditFromTheListOfAmounts() {
+        HFTopupActivity o = Robolectric.buildActivity(HFTopupActivity.class).setup().get();
+        ((TextView) o.findViewById(R.id.mobile)).setText("13907910001");
+        StandInServer.waitFor("the amounts", () -> o.findViewById(R.id.next).isEnabled());
+        assertEquals("100.00元", ((TextView) o.findViewById(R.id.amount)).getText().toString());
+        o.findViewById(R.id.amounts).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_cus_dialog)).performItemClick(null, 0, 0);
+        o.findViewById(R.id.next).performClick();
+        ConsumeModeSelectActivity pay = PaySteps.payScreen(o);
+        Topups.Topup t = PaySteps.theOrder(server);
+        assertEquals(2990, t.order.amount);
+        assertEquals("交易成功 话费充值", PaySteps.payWithUnionPay(pay, server, t));
     }
 
     @Test
