@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.card.CardTestSupport;
-import com.sollanex.tkb.ui.ConsumeModeSelectActivity;
 import com.sollanex.tkb.ui.YXDKGamesPrecinctActivity;
 import com.sollanex.tkb.ui.YXDKGamesSelectActivity;
 import com.sollanex.tkb.ui.YXDKTopupActivity1;
@@ -22,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.server.Topups;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,12 +70,7 @@ public class GameCardTest {
         GridView amounts = ShadowDialog.getLatestDialog().findViewById(R.id.gv_amout_list);
         amounts.performItemClick(null, 0, 0);
         ((TextView) a.findViewById(R.id.account_number)).setText("player01");
-        a.findViewById(R.id.next).performClick();
-        ConsumeModeSelectActivity pay = PaySteps.payScreen(a);
-        Topups.Topup t = PaySteps.theOrder(server);
-        assertEquals("player01", t.order.cardNo);
-        assertEquals(2950, t.order.amount);
-        assertEquals("交易成功 游戏点卡", PaySteps.payWithUnionPay(pay, server, t));
+        assertEquals("交易成功 游戏点卡", PaySteps.orderAndPay(a, server, "player01", 2950));
     }
 
     @Test

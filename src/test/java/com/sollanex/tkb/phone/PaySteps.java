@@ -23,8 +23,22 @@ final class PaySteps {
     private PaySteps() {
     }
 
+    /**
+     * Taps the screen's next button, checks the one order the server keeps for it (account and amount in fen) and
+     * pays it with UnionPay; returns the result page's trade state and business.
+     */
+    static String orderAndPay(Activity screen, StandInServer server, String account, int amount) {
+        screen.findViewById(R.id.next).performClick();
+        ConsumeModeSelectActivity pay = payScreen(screen);
+        assertEquals(1, server.server.store.topups.topups.size());
+        Topups.Topup t = server.server.store.topups.topups.values().iterator().next();
+        assertEquals(account, t.order.cardNo);
+        assertEquals(amount, t.order.amount);
+        return payWithUnionPay(pay, server, t);
+    }
+
     /** Waits for the way-to-pay screen that {@code screen} starts for its order and opens it. */
-    static ConsumeModeSelectActivity payScreen(Activity screen) {
+    private static ConsumeModeSelectActivity payScreen(Activity screen) {
         StandInServer.waitFor("the way-to-pay screen", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         Intent pay = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ConsumeModeSelectActivity.class.getName(), pay.getComponent().getClassName());
@@ -32,7 +46,7 @@ final class PaySteps {
     }
 
     /** Picks UnionPay on the way-to-pay screen; the bank tells the server the order is paid and the plugin reports it; returns the result page's trade state. */
-    static String payWithUnionPay(ConsumeModeSelectActivity a, StandInServer server, Topups.Topup order) {
+    private static String payWithUnionPay(ConsumeModeSelectActivity a, StandInServer server, Topups.Topup order) {
         ListView banks = a.findViewById(R.id.bank_list);
         banks.performItemClick(null, 0, 0);
         StandInServer.waitFor("the payment plugin", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
@@ -46,11 +60,5 @@ final class PaySteps {
         TextView status = r.findViewById(R.id.status);
         StandInServer.waitFor("the trade's state", () -> status.getText().length() > 0);
         return status.getText() + " " + ((TextView) r.findViewById(R.id.busi_type)).getText();
-    }
-
-    /** The one order the server holds. */
-    static Topups.Topup theOrder(StandInServer server) {
-        assertEquals(1, server.server.store.topups.topups.size());
-        return server.server.store.topups.topups.values().iterator().next();
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.card.CardTestSupport;
-import com.sollanex.tkb.ui.ConsumeModeSelectActivity;
 import com.sollanex.tkb.ui.HFTopupActivity;
 import com.sollanex.tkb.ui.HFTopupActivity1;
 
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.server.Topups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,13 +51,7 @@ public class PhoneTopupTest {
         StandInServer.waitFor("the amounts", () -> amounts.getCount() > 0);
         assertEquals("江西移动", ((TextView) a.findViewById(R.id.home_address)).getText().toString());
         amounts.performItemClick(amounts.getAdapter().getView(3, null, amounts), 3, 3);
-        a.findViewById(R.id.next).performClick();
-        ConsumeModeSelectActivity pay = PaySteps.payScreen(a);
-        Topups.Topup t = PaySteps.theOrder(server);
-        assertEquals("13907910001", t.order.cardNo);
-        assertEquals(19900, t.order.amount);
-        assertEquals("交易成功 话费充值", PaySteps.payWithUnionPay(pay, server, t));
-        assertEquals(Topups.SUCCESS, t.order.status);
+        assertEquals("交易成功 话费充值", PaySteps.orderAndPay(a, server, "13907910001", 19900));
     }
 
     @Test
@@ -74,12 +65,7 @@ public class PhoneTopupTest {
         ListView packages = ShadowDialog.getLatestDialog().findViewById(R.id.lv_cus_dialog);
         packages.performItemClick(null, 2, 2);
         assertEquals("1024M", amount.getText().toString());
-        a.findViewById(R.id.next).performClick();
-        ConsumeModeSelectActivity pay = PaySteps.payScreen(a);
-        Topups.Topup t = PaySteps.theOrder(server);
-        assertEquals("13907910001", t.order.cardNo);
-        assertEquals(4800, t.order.amount);
-        assertEquals("交易成功 流量充值", PaySteps.payWithUnionPay(pay, server, t));
+        assertEquals("交易成功 流量充值", PaySteps.orderAndPay(a, server, "13907910001", 4800));
     }
 
     /** The older credit screen, which nothing in the build starts: started here directly. */
@@ -91,11 +77,7 @@ public class PhoneTopupTest {
         assertEquals("100.00元", ((TextView) o.findViewById(R.id.amount)).getText().toString());
         o.findViewById(R.id.amounts).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_cus_dialog)).performItemClick(null, 0, 0);
-        o.findViewById(R.id.next).performClick();
-        ConsumeModeSelectActivity pay = PaySteps.payScreen(o);
-        Topups.Topup t = PaySteps.theOrder(server);
-        assertEquals(2990, t.order.amount);
-        assertEquals("交易成功 话费充值", PaySteps.payWithUnionPay(pay, server, t));
+        assertEquals("交易成功 话费充值", PaySteps.orderAndPay(o, server, "13907910001", 2990));
     }
 
     @Test

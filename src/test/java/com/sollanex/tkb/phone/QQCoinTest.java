@@ -9,7 +9,6 @@ import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.card.CardTestSupport;
 import com.sollanex.tkb.manager.UserManager2;
 import com.sollanex.tkb.model.UserInfo;
-import com.sollanex.tkb.ui.ConsumeModeSelectActivity;
 import com.sollanex.tkb.ui.QBTopupActivity;
 
 import org.junit.Before;
@@ -18,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.server.Topups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,12 +47,7 @@ public class QQCoinTest {
         View next = a.findViewById(R.id.next);
         StandInServer.waitFor("the discount", next::isEnabled);
         assertEquals("应付金额:19.00元(9.5折)", ((TextView) a.findViewById(R.id.qb_yue)).getText().toString());
-        next.performClick();
-        ConsumeModeSelectActivity pay = PaySteps.payScreen(a);
-        Topups.Topup t = PaySteps.theOrder(server);
-        assertEquals("123456789", t.order.cardNo);
-        assertEquals(1900, t.order.amount);
-        assertEquals("交易成功 Q币充值", PaySteps.payWithUnionPay(pay, server, t));
+        assertEquals("交易成功 Q币充值", PaySteps.orderAndPay(a, server, "123456789", 1900));
     }
 
     @Test
