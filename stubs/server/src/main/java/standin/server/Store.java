@@ -48,6 +48,10 @@ public class Store {
     public final CardBag cardBag = new CardBag();
     /** The bank's account-payment page (plug-in 1007) that 8203 hands out. */
     public final BankPage bankPage = new BankPage();
+    /** Phone credit, mobile data and QQ coin orders (7001, 7002, 7102, 7103, 1600), kept with {@link #topups}. */
+    public final PhoneTopups phoneTopups = new PhoneTopups();
+    /** Game cards: games, their areas and products (4444, 4445), orders (1800) kept with {@link #topups}. */
+    public final Games games = new Games();
     /** Users' feedback threads (2820). */
     public final Feedback feedback = new Feedback();
     /** Ratings of shop orders (/h5/shopUpload). */

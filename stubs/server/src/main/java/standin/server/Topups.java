@@ -40,6 +40,8 @@ public class Topups {
         public int counter = -1;
         /** When the order was made (yyyyMMddHHmmss), as the trade records show it. */
         public String created = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+        /** What the order's detail (1001) lists beside the amount: number, area, game... */
+        public final JsonObject info = new JsonObject();
     }
 
     public final Map<String, Topup> topups = new LinkedHashMap<>();
@@ -59,7 +61,8 @@ public class Topups {
     public synchronized void paid(String seqNo) {
         Topup t = topups.get(seqNo);
         if (t != null && t.order.status == WAIT) {
-            t.order.status = UNTOPUP;
+            // 只有公交卡须再写卡；其它业务（话费、Q币……）付款即完成
+            t.order.status = t.busiCode == BUSI_CODE ? UNTOPUP : SUCCESS;
         }
     }
 
@@ -131,6 +134,11 @@ public class Topups {
         if (t.order.amount <= 0) {
             throw new Refusal("1500", "充值金额有误");
         }
+        return keep(t, u, store);
+    }
+
+    /** Keeps a new order of the user's with the orders awaiting payment and load, and answers it as the app's ConsumeOrderInfo reads it. */
+    JsonObject keep(Topup t, Store.User u, Store store) {
         JsonObject data = open(t, u);
         store.orders.add(t.order);
         data.addProperty("pos_id", t.posid);
@@ -317,6 +325,9 @@ public class Topups {
         }
         if (t.bankId != null) {
             data.addProperty("BANK_NO", t.bankId);
+        }
+        if (t.info.size() > 0) {
+            data.add("NORMAL_TRADE_INFO", t.info);
         }
         return data;
     }
