@@ -34,12 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
  * (BLE scan result), accepts the app's GATT connection, offers its service with the notify
  * characteristic, takes each frame the app writes and notifies the reply frames.
  */
-final class BleReaderLink {
+public final class BleReaderLink {
     final SimReader reader;
     final BluetoothDevice device;
     private BluetoothGatt gatt;
 
-    BleReaderLink(SimReader reader) {
+    public BleReaderLink(SimReader reader) {
         this.reader = reader;
         device = ShadowBluetoothDevice.newInstance(reader.address);
         shadowOf(device).setName(reader.name);
@@ -57,13 +57,13 @@ final class BleReaderLink {
     }
 
     /** The reader shows up in the app's running BLE scan. */
-    void advertise() {
+    public void advertise() {
         StandInServer.waitFor("a BLE scan", () -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(device, -40, new byte[0]);
     }
 
     /** Waits for the app's GATT connection and accepts it. */
-    void acceptConnection() {
+    public void acceptConnection() {
         BleGattClient client = BleGattClient.getInstance(RuntimeEnvironment.getApplication());
         StandInServer.waitFor("the app's GATT connection", () -> client.bluetoothGatt != null);
         gatt = client.bluetoothGatt;
@@ -103,7 +103,7 @@ final class BleReaderLink {
     }
 
     /** The reader goes out of range. */
-    void drop() {
+    public void drop() {
         ShadowBluetoothManager.reset();
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
     }

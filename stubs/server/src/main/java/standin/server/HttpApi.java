@@ -63,6 +63,8 @@ public class HttpApi {
     public String appVer, updateUrl, updateContent = "", forceUpdate = "1";
     /** The card flows (/api/card/...). */
     public final CardApi cards = new CardApi();
+    /** The shared top-up terminals (/api/map/..., /api/dev/...). */
+    public final Terminals terminals = new Terminals(this);
 
     HttpApi(Store store) {
         this.store = store;
@@ -75,6 +77,8 @@ public class HttpApi {
         server.http("/api/user/", this::serve);
         server.http("/api/card/", this::serve);
         server.http("/api/order/", this::serve);
+        server.http("/api/map/", this::serve);
+        server.http("/api/dev/", this::serve);
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -125,6 +129,7 @@ public class HttpApi {
             case "user/findPassword": return userEdits.findPassword(body);
             case "user/updateUserInfo": return userEdits.updateUserInfo(body, loggedIn(uid));
             default: if (path.startsWith("card/") || path.startsWith("order/")) return cards.handle(path, body);
+                if (path.startsWith("map/") || path.startsWith("dev/")) return terminals.handle(path, body);
                 throw new Refusal("9998", "暂不支持该业务(" + path + ")");
         }
     }

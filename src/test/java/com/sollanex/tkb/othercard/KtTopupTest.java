@@ -1,0 +1,230 @@
+package com.sollanex.tkb.othercard;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.sollanex.tkb.R;
+import com.sollanex.tkb.StandInServer;
+import com.sollanex.tkb.btjar.helper.BtResponse;
+import com.sollanex.tkb.card.BleReaderLink;
+import com.sollanex.tkb.helper.AppBootstrap;
+import com.sollanex.tkb.ui.activity.card.topup.kt.KTTopupActivity;
+import com.sollanex.tkb.ui.activity.map.KtMapActivity;
+import com.sollanex.tkb.ui.activity.order.TradeInfoActivity;
+import com.unionpay.uppay.PayActivity;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.card.SimCard;
+import standin.card.SimTerminal;
+import standin.server.CardApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Topping a card up at a shared terminal (KTTopupActivity): the terminals near the user on the map,
+ * a terminal found by its QR code, its card read, ordered, paid and loaded; and what the screen does
+ * with a code no terminal has, a terminal out of reach and an order closed before it was paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KtTopupTest {
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    private static final String MAC = "20:17:01:02:03:09";
+    private final SimTerminal terminal = new SimTerminal("KT-0001", MAC);
+    private BleReaderLink link;
+    private ActivityController<KTTopupActivity> c;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        OtherCardSupport.freshPhoneWithNfc();
+        OtherCardSupport.enableButterKnifeClicks();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        link = new BleReaderLink(terminal);
+        server.server.api.terminals.add("0001", MAC, "人民广场站", "人民大道120号", 31.2304, 121.4737);
+    }
+
+    @After
+    public void leave() {
+        for (ActivityController<?> s : screens) {
+            s.pause().stop().destroy();
+        }
+        BtResponse.getInstance().disconnect();
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> s = Robolectric.buildActivity(type, intent).setup();
+        screens.add(s);
+        return s;
+    }
+
+    /** Nothing in the build starts the terminal top-up afresh (only an order's page resumes it): the test opens it. */
+    private KTTopupActivity topup() {
+        c = open(KTTopupActivity.class, null);
+        return c.get();
+    }
+
+    /** Taps "scan" on the first step; the camera reads the given code. */
+    private void scan(String code) {
+        KTTopupActivity a = c.get();
+        a.findViewById(R.id.scan_qrcode).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), camera.intent.getComponent().getClassName());
+        Intent read = new Intent().putExtra(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_SUCCESS).putExtra(CodeUtils.RESULT_STRING, code);
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, read);
+    }
+
+    /** Scans the terminal's code, lets the terminal answer the app's search and connection: the card in it is read and priced. */
+    private void readAtTerminal() {
+        scan("KT0001");
+        link.advertise();
+        link.acceptConnection();
+        RecyclerView prices = c.get().findViewById(R.id.amounts);
+        StandInServer.waitFor("the prices", () -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 4);
+    }
+
+    /** Takes the amount on offer (100 yuan), picks the bank; returns the order and the payment plugin's start. */
+    private ShadowActivity.IntentForResult order() {
+        KTTopupActivity a = c.get();
+        OtherCardSupport.enableButterKnifeClicks();
+        a.findViewById(R.id.confirm).performClick();
+        RecyclerView banks = a.findViewById(R.id.bank_list);
+        StandInServer.waitFor("the banks", () -> banks.getAdapter() != null && banks.getChildCount() == 1);
+        banks.getChildAt(0).findViewById(R.id.bank_list_layout).performClick();
+        ShadowActivity.IntentForResult[] plugin = new ShadowActivity.IntentForResult[1];
+        StandInServer.waitFor("the payment plugin", () -> {
+            ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+            if (next != null && PayActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                plugin[0] = next;
+            }
+            return plugin[0] != null;
+        });
+        return plugin[0];
+    }
+
+    @Test
+    public void nearbyTerminalsAreShownOnTheMap() {
+        server.server.api.terminals.add("0002", "20:17:01:02:03:0A", "南京东路站", "南京东路300号", 31.2350, 121.4800);
+        server.server.api.terminals.add("0003", "20:17:01:02:03:0B", "虹桥站", "申贵路1500号", 31.1940, 121.3200);
+        AMapLocation here = new AMapLocation("lbs");
+        here.setLatitude(31.2310);
+        here.setLongitude(121.4740);
+        AppBootstrap.getInstance(RuntimeEnvironment.getApplication()).onLocationChanged(here);
+
+        KTTopupActivity a = topup();
+        a.findViewById(R.id.nearby_kt).performClick();
+        Intent mapIntent = shadowOf(a).getNextStartedActivity();
+        assertEquals(KtMapActivity.class.getName(), mapIntent.getComponent().getClassName());
+        KtMapActivity map = open(KtMapActivity.class, mapIntent).get();
+        AMap amap = ((MapView) map.findViewById(R.id.kt_map)).getMap();
+        TextView site = map.findViewById(R.id.site_name);
+        StandInServer.waitFor("the terminals", () -> amap.getMapScreenMarkers().size() == 2);
+        // the nearest is picked out, the far one is not listed
+        assertEquals("人民广场站", site.getText().toString());
+        assertEquals("人民大道120号", ((TextView) map.findViewById(R.id.site_address)).getText().toString());
+        Marker other = amap.getMapScreenMarkers().get(1);
+        assertEquals("南京东路站", other.getTitle());
+
+        amap.clickMarker(other);
+        assertEquals("南京东路站", site.getText().toString());
+        assertEquals("南京东路站", ((TextView) map.findViewById(R.id.text_content)).getText().toString());
+    }
+
+    @Test
+    public void cardAtATerminalFoundByItsCodeIsPaidForAndLoaded() {
+        SimCard card = new SimCard("3180", "3180000012345678", 500);
+        terminal.card = card;
+        topup();
+        readAtTerminal();
+        assertEquals("3180000012345678", ((TextView) c.get().findViewById(R.id.card_num)).getText().toString());
+        ShadowActivity.IntentForResult plugin = order();
+        CardApi.Order order = server.server.api.cards.orders.values().iterator().next();
+        assertEquals(10000, order.amount);
+        assertEquals("4", order.devType);
+
+        server.server.api.cards.paid(order.orderNo);
+        shadowOf(c.get()).receiveResult(plugin.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        StandInServer.waitFor("the order's page", () -> c.get().isFinishing());
+        Intent info = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(TradeInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(order.orderNo, info.getStringExtra("DATA_OTHER_TO_TRADEINFO_ORDERNO"));
+        assertEquals(0, order.status);
+        assertEquals(10500, card.balance);
+    }
+
+    @Test
+    public void unknownCodeAndTerminalOutOfReachLeaveTheScanPrompt() {
+        KTTopupActivity a = topup();
+        View prompt = a.findViewById(R.id.scan_qrcode);
+        // a code no terminal has: the server's word, and the prompt stays
+        scan("KT9999");
+        StandInServer.waitFor("the refusal", () -> "无法识别的二维码".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+
+        // the terminal's code, but it is out of reach: searched for twice, then back to the prompt
+        scan("KT0001");
+        StandInServer.waitFor("the search", () -> prompt.getVisibility() == View.GONE);
+        StandInServer.waitFor("the first search's end", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        OtherCardSupport.click(first.getWindow().getDecorView(), a.getString(R.string.dialog_btn_txt_scan_ble_bt_again));
+        StandInServer.waitFor("the second search's end", () -> ShadowDialog.getLatestDialog() != first
+                && ShadowDialog.getLatestDialog().isShowing());
+        OtherCardSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.dialog_btn_confirm));
+        StandInServer.waitFor("the prompt", () -> prompt.getVisibility() == View.VISIBLE);
+        assertTrue(!BtResponse.getInstance().isConnected());
+    }
+
+    @Test
+    public void orderClosedBeforeItWasPaidIsNotLoaded() {
+        SimCard card = new SimCard("3180", "3180000012345678", 500);
+        terminal.card = card;
+        topup();
+        readAtTerminal();
+        ShadowActivity.IntentForResult plugin = order();
+        CardApi.Order order = server.server.api.cards.orders.values().iterator().next();
+
+        // the plugin says paid, but the bank never did and the order's time ran out meanwhile
+        order.payBefore = System.currentTimeMillis() - 1;
+        shadowOf(c.get()).receiveResult(plugin.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        StandInServer.waitFor("the order's page", () -> c.get().isFinishing());
+        Intent info = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(TradeInfoActivity.class.getName(), info.getComponent().getClassName());
+        TradeInfoActivity page = open(TradeInfoActivity.class, info).get();
+        TextView status = page.findViewById(R.id.status);
+        StandInServer.waitFor("the order's state", () -> "已取消".equals(status.getText().toString()));
+        assertEquals(13, order.status);
+        assertEquals(500, card.balance);
+    }
+}
