@@ -81,6 +81,10 @@ public final class BleReaderLink {
         shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    // the app hangs up: the link is gone for the phone as well
+                    ShadowBluetoothManager.reset();
+                }
                 app.onConnectionStateChange(g, status, newState);
             }
 
@@ -99,7 +103,7 @@ public final class BleReaderLink {
         });
         BluetoothManager manager = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
         shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, gatt.getDevice());
-        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(gatt).notifyConnection(reader.address);
     }
 
     /** The reader goes out of range. */

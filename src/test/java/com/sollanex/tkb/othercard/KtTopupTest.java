@@ -97,8 +97,13 @@ public class KtTopupTest {
 
     /** Taps "scan" on the first step; the camera reads the given code. */
     private void scan(String code) {
+        c.get().findViewById(R.id.scan_qrcode).performClick();
+        camera(code);
+    }
+
+    /** The scan screen the app has started reads the given code. */
+    private void camera(String code) {
         KTTopupActivity a = c.get();
-        a.findViewById(R.id.scan_qrcode).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), camera.intent.getComponent().getClassName());
         Intent read = new Intent().putExtra(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_SUCCESS).putExtra(CodeUtils.RESULT_STRING, code);
@@ -181,6 +186,51 @@ public class KtTopupTest {
         assertEquals(order.orderNo, info.getStringExtra("DATA_OTHER_TO_TRADEINFO_ORDERNO"));
         assertEquals(0, order.status);
         assertEquals(10500, card.balance);
+    }
+
+    @Test
+    public void cardTakenOutBeforeTheLoadIsLoadedAtTheTerminalFromTheOrdersPage() {
+        SimCard card = new SimCard("3180", "3180000012345678", 500);
+        terminal.card = card;
+        topup();
+        readAtTerminal();
+        ShadowActivity.IntentForResult plugin = order();
+        CardApi.Order order = server.server.api.cards.orders.values().iterator().next();
+        terminal.card = null;
+        server.server.api.cards.paid(order.orderNo);
+        shadowOf(c.get()).receiveResult(plugin.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        // the terminal finds no card: the load step says so and shows the order
+        StandInServer.waitFor("the load's failure", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        OtherCardSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), c.get().getString(R.string.dialog_button_determine));
+        assertTrue(c.get().isFinishing());
+        assertEquals(12, order.status);
+        Intent info = shadowOf(c.get()).getNextStartedActivity();
+        c.pause().stop().destroy();
+        screens.remove(c);
+
+        // from the order's page back to the terminal: scanned again, the card put back in is loaded
+        TradeInfoActivity page = open(TradeInfoActivity.class, info).get();
+        TextView next = page.findViewById(R.id.next);
+        StandInServer.waitFor("the order's page", () -> next.getVisibility() == View.VISIBLE);
+        OtherCardSupport.enableButterKnifeClicks();
+        next.performClick();
+        Intent resume = shadowOf(page).getNextStartedActivity();
+        assertEquals(KTTopupActivity.class.getName(), resume.getComponent().getClassName());
+        c = open(KTTopupActivity.class, resume);
+        StandInServer.waitFor("the offer to scan", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        OtherCardSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), c.get().getString(R.string.re_scan));
+        terminal.card = card;
+        link = new BleReaderLink(terminal);
+        int before = terminal.received.size();
+        camera("KT0001");
+        link.advertise();
+        link.acceptConnection();
+        StandInServer.waitFor("the load", () -> c.get().isFinishing());
+        assertEquals(0, order.status);
+        assertEquals(10500, card.balance);
+        // loaded by one run of the scripts, not one per connection made
+        assertEquals(1, terminal.received.subList(before, terminal.received.size()).stream()
+                .filter(command -> command.startsWith("00A4")).count());
     }
 
     @Test

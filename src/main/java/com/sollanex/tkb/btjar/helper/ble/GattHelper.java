@@ -163,6 +163,12 @@ public class GattHelper {
 		// and the binding stay as they were.
 		if (scanResult!=null&&scanResult.getDevice().getAddress()!=null) {
 			device = scanResult;
+			// The receiver of an earlier connection is dropped first, or each event would reach it
+			// once per connection made.
+			try {
+				AppContextUtil.getContext().unregisterReceiver(gattReceiver);
+			} catch (IllegalArgumentException notRegistered) {
+			}
 			// Registration errors are logged and ignored, so binding still goes ahead.
 			try {
 				AppContextUtil.getContext().registerReceiver(gattReceiver,
