@@ -17,6 +17,7 @@ import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.btjar.helper.BtResponse;
 import com.sollanex.tkb.card.BleReaderLink;
 import com.sollanex.tkb.helper.AppBootstrap;
+import com.sollanex.tkb.ui.activity.card.topup.KTOperatingActivity;
 import com.sollanex.tkb.ui.activity.card.topup.kt.KTTopupActivity;
 import com.sollanex.tkb.ui.activity.map.KtMapActivity;
 import com.sollanex.tkb.ui.activity.order.TradeInfoActivity;
@@ -136,6 +137,18 @@ public class KtTopupTest {
             return plugin[0] != null;
         });
         return plugin[0];
+    }
+
+    @Test
+    public void helpOpensFromTheFirstStep() {
+        KTTopupActivity a = topup();
+        a.findViewById(R.id.operating_guidelines).performClick();
+        Intent helpIntent = shadowOf(a).getNextStartedActivity();
+        assertEquals(KTOperatingActivity.class.getName(), helpIntent.getComponent().getClassName());
+        KTOperatingActivity help = open(KTOperatingActivity.class, helpIntent).get();
+        assertEquals("帮助", ((TextView) help.findViewById(R.id.bartitle)).getText().toString());
+        help.findViewById(R.id.baricon).performClick();
+        assertTrue(help.isFinishing());
     }
 
     @Test
