@@ -139,6 +139,14 @@ public class KtTopupTest {
         return plugin[0];
     }
 
+    /** Presses the button with the given text of the dialog in front, once that dialog shows. */
+    private static void press(String text) {
+        StandInServer.waitFor("a dialog's " + text, () -> {
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && OtherCardSupport.click(d.getWindow().getDecorView(), text);
+        });
+    }
+
     @Test
     public void helpOpensFromTheFirstStep() {
         KTTopupActivity a = topup();
@@ -213,8 +221,7 @@ public class KtTopupTest {
         server.server.api.cards.paid(order.orderNo);
         shadowOf(c.get()).receiveResult(plugin.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
         // the terminal finds no card: the load step says so and shows the order
-        StandInServer.waitFor("the load's failure", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        OtherCardSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), c.get().getString(R.string.dialog_button_determine));
+        press(c.get().getString(R.string.dialog_button_determine));
         assertTrue(c.get().isFinishing());
         assertEquals(12, order.status);
         Intent info = shadowOf(c.get()).getNextStartedActivity();
@@ -230,8 +237,7 @@ public class KtTopupTest {
         Intent resume = shadowOf(page).getNextStartedActivity();
         assertEquals(KTTopupActivity.class.getName(), resume.getComponent().getClassName());
         c = open(KTTopupActivity.class, resume);
-        StandInServer.waitFor("the offer to scan", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        OtherCardSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), c.get().getString(R.string.re_scan));
+        press(c.get().getString(R.string.re_scan));
         terminal.card = card;
         link = new BleReaderLink(terminal);
         int before = terminal.received.size();
@@ -258,13 +264,8 @@ public class KtTopupTest {
         // the terminal's code, but it is out of reach: searched for twice, then back to the prompt
         scan("KT0001");
         StandInServer.waitFor("the search", () -> prompt.getVisibility() == View.GONE);
-        StandInServer.waitFor("the first search's end", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        android.app.Dialog first = ShadowDialog.getLatestDialog();
-        OtherCardSupport.click(first.getWindow().getDecorView(), a.getString(R.string.dialog_btn_txt_scan_ble_bt_again));
-        StandInServer.waitFor("the second search's end", () -> ShadowDialog.getLatestDialog() != first
-                && ShadowDialog.getLatestDialog().isShowing());
-        OtherCardSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.dialog_btn_confirm));
+        press(a.getString(R.string.dialog_btn_txt_scan_ble_bt_again));
+        press(a.getString(R.string.dialog_btn_confirm));
         StandInServer.waitFor("the prompt", () -> prompt.getVisibility() == View.VISIBLE);
         assertTrue(!BtResponse.getInstance().isConnected());
     }

@@ -65,18 +65,20 @@ final class OtherCardSupport {
         }
     }
 
-    /** Clicks the shown view under root whose text is the given one (a dialog's button). */
-    static void click(android.view.View root, String text) {
+    /** Clicks the shown view under root whose text is the given one (a dialog's button); whether there was one. */
+    static boolean click(android.view.View root, String text) {
         if (root instanceof android.widget.TextView && root.getVisibility() == android.view.View.VISIBLE
                 && text.equals(((android.widget.TextView) root).getText().toString())) {
             root.performClick();
-            return;
+            return true;
         }
+        boolean clicked = false;
         if (root instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
-                click(g.getChildAt(i), text);
+                clicked |= click(g.getChildAt(i), text);
             }
         }
+        return clicked;
     }
 }
