@@ -3,7 +3,6 @@ package com.sollanex.tkb.othercard;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -120,7 +119,7 @@ public class KtTopupTest {
         StandInServer.waitFor("the prices", () -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 4);
     }
 
-    /** Takes the amount on offer (100 yuan), picks the bank; returns the order and the payment plugin's start. */
+    /** Takes the amount on offer (100 yuan) and picks the bank: the payment plugin is started. */
     private ShadowActivity.IntentForResult order() {
         KTTopupActivity a = c.get();
         OtherCardSupport.enableButterKnifeClicks();
