@@ -20,7 +20,6 @@ import com.sollanex.tkb.ui.activity.card.topup.KTOperatingActivity;
 import com.sollanex.tkb.ui.activity.card.topup.kt.KTTopupActivity;
 import com.sollanex.tkb.ui.activity.map.KtMapActivity;
 import com.sollanex.tkb.ui.activity.order.TradeInfoActivity;
-import com.unionpay.uppay.PayActivity;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
@@ -62,6 +61,9 @@ public class KtTopupTest {
     private final SimTerminal terminal = new SimTerminal("KT-0001", MAC);
     private BleReaderLink link;
     private ActivityController<KTTopupActivity> c;
+    private final SimCard card = new SimCard("3180", "3180000012345678", 500);
+    private ShadowActivity.IntentForResult plugin;
+    private CardApi.Order placed;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
@@ -110,32 +112,26 @@ public class KtTopupTest {
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, read);
     }
 
-    /** Scans the terminal's code, lets the terminal answer the app's search and connection: the card in it is read and priced. */
-    private void readAtTerminal() {
+    /**
+     * Puts the card in the terminal, scans the terminal's code and lets the terminal answer the
+     * app's search and connection: the card is read and priced; takes the amount on offer (100
+     * yuan) and picks the bank: the order is placed and the payment plugin started.
+     */
+    private void orderAtTerminal() {
+        terminal.card = card;
+        KTTopupActivity a = topup();
         scan("KT0001");
         link.advertise();
         link.acceptConnection();
-        RecyclerView prices = c.get().findViewById(R.id.amounts);
+        RecyclerView prices = a.findViewById(R.id.amounts);
         StandInServer.waitFor("the prices", () -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 4);
+        plugin = OtherCardSupport.payWithTheBank(a);
+        placed = server.server.api.cards.orders.values().iterator().next();
     }
 
-    /** Takes the amount on offer (100 yuan) and picks the bank: the payment plugin is started. */
-    private ShadowActivity.IntentForResult order() {
-        KTTopupActivity a = c.get();
-        OtherCardSupport.enableButterKnifeClicks();
-        a.findViewById(R.id.confirm).performClick();
-        RecyclerView banks = a.findViewById(R.id.bank_list);
-        StandInServer.waitFor("the banks", () -> banks.getAdapter() != null && banks.getChildCount() == 1);
-        banks.getChildAt(0).findViewById(R.id.bank_list_layout).performClick();
-        ShadowActivity.IntentForResult[] plugin = new ShadowActivity.IntentForResult[1];
-        StandInServer.waitFor("the payment plugin", () -> {
-            ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
-            if (next != null && PayActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
-                plugin[0] = next;
-            }
-            return plugin[0] != null;
-        });
-        return plugin[0];
+    /** The payment plugin answers that the order is paid. */
+    private void pluginSaysPaid() {
+        shadowOf(c.get()).receiveResult(plugin.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
     }
 
     /** Presses the button with the given text of the dialog in front, once that dialog shows. */
@@ -188,18 +184,14 @@ public class KtTopupTest {
 
     @Test
     public void cardAtATerminalFoundByItsCodeIsPaidForAndLoaded() {
-        SimCard card = new SimCard("3180", "3180000012345678", 500);
-        terminal.card = card;
-        topup();
-        readAtTerminal();
+        orderAtTerminal();
         assertEquals("3180000012345678", ((TextView) c.get().findViewById(R.id.card_num)).getText().toString());
-        ShadowActivity.IntentForResult plugin = order();
-        CardApi.Order order = server.server.api.cards.orders.values().iterator().next();
+        CardApi.Order order = placed;
         assertEquals(10000, order.amount);
         assertEquals("4", order.devType);
 
         server.server.api.cards.paid(order.orderNo);
-        shadowOf(c.get()).receiveResult(plugin.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        pluginSaysPaid();
         StandInServer.waitFor("the order's page", () -> c.get().isFinishing());
         Intent info = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(TradeInfoActivity.class.getName(), info.getComponent().getClassName());
@@ -210,15 +202,11 @@ public class KtTopupTest {
 
     @Test
     public void cardTakenOutBeforeTheLoadIsLoadedAtTheTerminalFromTheOrdersPage() {
-        SimCard card = new SimCard("3180", "3180000012345678", 500);
-        terminal.card = card;
-        topup();
-        readAtTerminal();
-        ShadowActivity.IntentForResult plugin = order();
-        CardApi.Order order = server.server.api.cards.orders.values().iterator().next();
+        orderAtTerminal();
+        CardApi.Order order = placed;
         terminal.card = null;
         server.server.api.cards.paid(order.orderNo);
-        shadowOf(c.get()).receiveResult(plugin.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        pluginSaysPaid();
         // the terminal finds no card: the load step says so and shows the order
         press(c.get().getString(R.string.dialog_button_determine));
         assertTrue(c.get().isFinishing());
@@ -271,16 +259,12 @@ public class KtTopupTest {
 
     @Test
     public void orderClosedBeforeItWasPaidIsNotLoaded() {
-        SimCard card = new SimCard("3180", "3180000012345678", 500);
-        terminal.card = card;
-        topup();
-        readAtTerminal();
-        ShadowActivity.IntentForResult plugin = order();
-        CardApi.Order order = server.server.api.cards.orders.values().iterator().next();
+        orderAtTerminal();
+        CardApi.Order order = placed;
 
         // the plugin says paid, but the bank never did and the order's time ran out meanwhile
         order.payBefore = System.currentTimeMillis() - 1;
-        shadowOf(c.get()).receiveResult(plugin.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        pluginSaysPaid();
         StandInServer.waitFor("the order's page", () -> c.get().isFinishing());
         Intent info = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(TradeInfoActivity.class.getName(), info.getComponent().getClassName());

@@ -78,22 +78,7 @@ public class NfcTopupTest {
         c.newIntent(OtherCardSupport.tap(held));
         RecyclerView prices = a.findViewById(R.id.amounts);
         StandInServer.waitFor("the prices", () -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 4);
-        OtherCardSupport.enableButterKnifeClicks();
-        a.findViewById(R.id.confirm).performClick();
-
-        RecyclerView banks = a.findViewById(R.id.bank_list);
-        StandInServer.waitFor("the banks", () -> banks.getAdapter() != null && banks.getChildCount() == 1);
-        banks.getChildAt(0).findViewById(R.id.bank_list_layout).performClick();
-        ShadowActivity sa = shadowOf(a);
-        plugin = null;
-        StandInServer.waitFor("the payment plugin", () -> {
-            ShadowActivity.IntentForResult next = sa.getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null
-                    && PayActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
-                plugin = next;
-            }
-            return plugin != null;
-        });
+        plugin = OtherCardSupport.payWithTheBank(a);
         return server.server.api.cards.orders.values().iterator().next();
     }
 

@@ -1,19 +1,25 @@
 package com.sollanex.tkb.othercard;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.support.v7.widget.RecyclerView;
 
+import com.sollanex.tkb.R;
+import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.ui.TkbApplication;
 import com.sollanex.tkb.utils.ConstantUtil;
+import com.unionpay.uppay.PayActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the other version's card tests share: a phone with NFC on and a card tap. */
+/** What the other version's card tests share: a phone with NFC on, a card tap, paying an order with the bank. */
 final class OtherCardSupport {
     private OtherCardSupport() {
     }
@@ -31,6 +37,25 @@ final class OtherCardSupport {
     /** The intent that the phone's foreground dispatch hands an activity when a card is held to it. */
     static Intent tap(Tag tag) {
         return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+    }
+
+    /** Confirms the amount chosen on the amount step and picks the one bank offered: returns the payment plugin's start. */
+    static ShadowActivity.IntentForResult payWithTheBank(Activity a) {
+        enableButterKnifeClicks();
+        a.findViewById(R.id.confirm).performClick();
+        RecyclerView banks = a.findViewById(R.id.bank_list);
+        StandInServer.waitFor("the banks", () -> banks.getAdapter() != null && banks.getChildCount() == 1);
+        banks.getChildAt(0).findViewById(R.id.bank_list_layout).performClick();
+        ShadowActivity.IntentForResult[] plugin = new ShadowActivity.IntentForResult[1];
+        StandInServer.waitFor("the payment plugin", () -> {
+            ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && PayActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                plugin[0] = next;
+            }
+            return plugin[0] != null;
+        });
+        return plugin[0];
     }
 
     /** ButterKnife's click debouncing is process-wide: lets the next bound click through. */
