@@ -36,23 +36,28 @@ public class ConsumeModeSelectTest {
     @Rule
     public StandInServer server = new StandInServer();
 
-    @Test
-    public void timeToPayRunningOutClosesTheOrder() {
-        CardTestSupport.signIn(server, "13800000009");
-        Topups.Topup t = new Topups.Topup();
-        t.order.seqNo = "SEQ0000000000000009";
-        t.order.phone = "13800000009";
+    private final Topups.Topup t = new Topups.Topup();
+
+    /** A signed-in user's unpaid order of 30 yuan on the way-to-pay screen, with one way to pay. */
+    private ConsumeModeSelectActivity pay(String phone, Intent extras) {
+        CardTestSupport.signIn(server, phone);
+        t.order.seqNo = "SEQ00000000" + phone.substring(3);
+        t.order.phone = phone;
         t.order.amount = 3000;
         t.order.status = Topups.WAIT;
         server.server.store.topups.topups.put(t.order.seqNo, t);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsumeModeSelectActivity.class)
+        Intent intent = extras.setClass(RuntimeEnvironment.getApplication(), ConsumeModeSelectActivity.class)
                 .putExtra("com.sollanex.tkb.EXTRA_SEQ_NO", t.order.seqNo)
                 .putExtra("com.sollanex.tkb.EXTRA_TRADE_AMOUNT", 3000)
-                .putExtra("com.sollanex.consume.label", 1)
+                .putExtra("com.sollanex.consume.label", 1);
+        return Robolectric.buildActivity(ConsumeModeSelectActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void timeToPayRunningOutClosesTheOrder() {
+        ConsumeModeSelectActivity a = pay("13800000009", new Intent()
                 .putExtra("com.sollanex.tkb.EXTRA_COUNT_DOWN", 1)
-                .putExtra("bankLists", "[{\"PLUG_IN_ID\":\"1001\",\"PLUG_IN_NAME\":\"银联支付\"}]");
-        ConsumeModeSelectActivity a = Robolectric.buildActivity(ConsumeModeSelectActivity.class, intent).setup().get();
+                .putExtra("bankLists", "[{\"PLUG_IN_ID\":\"1001\",\"PLUG_IN_NAME\":\"银联支付\"}]"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         StandInServer.waitFor("the screen to close", a::isFinishing);
         assertEquals(Topups.CANCELED, t.order.status);
@@ -63,20 +68,8 @@ public class ConsumeModeSelectTest {
 
     @Test
     public void comingBackFromTheBanksPageShowsTheTrade() {
-        CardTestSupport.signIn(server, "13800000010");
-        Topups.Topup t = new Topups.Topup();
-        t.order.seqNo = "SEQ0000000000000010";
-        t.order.phone = "13800000010";
-        t.order.amount = 5000;
-        t.order.status = Topups.WAIT;
-        server.server.store.topups.topups.put(t.order.seqNo, t);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsumeModeSelectActivity.class)
-                .putExtra("com.sollanex.tkb.EXTRA_SEQ_NO", t.order.seqNo)
-                .putExtra("com.sollanex.tkb.EXTRA_TRADE_AMOUNT", 5000)
-                .putExtra("com.sollanex.consume.label", 1)
-                .putExtra("bankLists", "[{\"PLUG_IN_ID\":\"1007\",\"PLUG_IN_NAME\":\"建设银行\"}]");
-        ConsumeModeSelectActivity a = Robolectric.buildActivity(ConsumeModeSelectActivity.class, intent).setup().get();
+        ConsumeModeSelectActivity a = pay("13800000010", new Intent()
+                .putExtra("bankLists", "[{\"PLUG_IN_ID\":\"1007\",\"PLUG_IN_NAME\":\"建设银行\"}]"));
         ListView banks = a.findViewById(R.id.bank_list);
         banks.performItemClick(null, 0, 0);
         StandInServer.waitFor("the bank's page", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
