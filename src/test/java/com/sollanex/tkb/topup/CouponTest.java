@@ -1,10 +1,7 @@
 package com.sollanex.tkb.topup;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.sollanex.tkb.R;
@@ -51,16 +48,7 @@ public class CouponTest {
 
     /** Holds the card to the top-up screen and orders 20 yuan; returns the payment page. */
     private View order(ActivityController<GJKTopupActivity> c, SimCard card) {
-        c.newIntent(CardTestSupport.tap(SimTag.of(card)));
-        GJKTopupActivity a = c.get();
-        GridView amounts = a.findViewById(R.id.amounts);
-        StandInServer.waitFor("the amounts", () -> amounts.getAdapter() != null && amounts.getCount() > 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        amounts.performItemClick(null, 1, 1);
-        ((CheckBox) a.findViewById(R.id.see_text)).setChecked(true);
-        a.findViewById(R.id.confirm).performClick();
-        ListView banks = a.findViewById(R.id.bank_list);
-        StandInServer.waitFor("the payment page", () -> banks.getAdapter() != null && banks.getCount() > 0);
+        ListView banks = TopupTest.order(c, SimTag.of(card));
         View page = banks;
         while (page.findViewById(R.id.red_packet_select_layout) == null) {
             page = (View) page.getParent();

@@ -77,7 +77,7 @@ public class TopupTest {
     }
 
     /** Holds the card to the top-up screen and orders 20 yuan; returns the payment page's list of ways to pay. */
-    private ListView order(ActivityController<GJKTopupActivity> c, Tag tag) {
+    static ListView order(ActivityController<GJKTopupActivity> c, Tag tag) {
         c.newIntent(CardTestSupport.tap(tag));
         GJKTopupActivity a = c.get();
         GridView amounts = a.findViewById(R.id.amounts);
