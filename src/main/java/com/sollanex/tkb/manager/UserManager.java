@@ -15,6 +15,7 @@ import com.sollanex.tkb.model.LoginInfo;
 import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.ui.TkbApplication;
 import com.sollanex.tkb.utils.PhoneLocator;
+import com.sollanex.tkb.utils.Utils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -258,6 +259,14 @@ public class UserManager {
 			UserManager2 userManager2 = new UserManager2(this.activity,
 					this.dbHelper);
 			userManager2.saveUser(user);
+			// 新版界面读取的同一登录: 用户 UID 与手机号
+			com.sollanex.tkb.bean.user.UserInfo info = new com.sollanex.tkb.bean.user.UserInfo();
+			info.setUid(user.uuid);
+			info.setUserName(username);
+			info.setNickName(user.nickName);
+			info.setSex(user.sex < 0 ? "" : String.valueOf(user.sex));
+			info.setPhoto(user.avatar);
+			Utils.saveUserInfo(info);
 			// The number is kept for the saved-accounts list only when the user asked to be
 			// remembered.
 			if (remember) {

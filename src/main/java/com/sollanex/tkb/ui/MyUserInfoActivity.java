@@ -34,6 +34,7 @@ import com.sollanex.tkb.utils.BitmapUtils;
 import com.sollanex.tkb.utils.CacheDirUtils;
 import com.sollanex.tkb.utils.HexUtils;
 import com.sollanex.tkb.utils.ToastUtil;
+import com.sollanex.tkb.utils.Utils;
 import com.sollanex.tkb.utils.WebUrls;
 import com.sollanex.tkb.view.CommonDialog;
 import com.sollanex.tkb.web.WebBaseActivity;
@@ -265,6 +266,7 @@ public class MyUserInfoActivity extends BaseActivity {
 						UserPreference userPreference = new UserPreference(MyUserInfoActivity.this);
 						userPreference.delete();
 						syncCityPreference("set");
+						Utils.cleanUserInfon();
 						startActivity(new Intent(MyUserInfoActivity.this, LoginNewActivity.class));
 						finish();
 						d.dismiss();

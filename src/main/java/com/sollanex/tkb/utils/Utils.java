@@ -25,6 +25,7 @@ import com.sollanex.tkb.bean.comm.WxMiniProgram;
 import com.sollanex.tkb.bean.user.UserInfo;
 import com.sollanex.tkb.btjar.bean.ScanDeviceBean;
 import com.sollanex.tkb.btjar.utils.BleConfig;
+import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.presenter.comm.CommInfoPresenter;
 import com.sollanex.tkb.ui.TkbApplication;
 import com.sollanex.tkb.ui.activity.spread.ShowImageActivity;
@@ -75,8 +76,12 @@ public class Utils {
 		SPUtils.put(context(), ConstantUtil.SP_USERINFO_KEY, gson.toJson(userInfo));
 	}
 
+	/** 退出登录: 两版界面读取的登录一并清除 */
 	public static void cleanUserInfon() {
 		SPUtils.remove(context(), ConstantUtil.SP_USERINFO_KEY);
+		UserPreference preference = new UserPreference(context());
+		preference.setUid("");
+		preference.setUuid(null);
 	}
 
 	public static boolean isLogin() {

@@ -17,13 +17,13 @@ import standin.server.Store;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Small steps shared by the login and register tests: typing, clicking, waiting for the answer. */
-final class LoginSteps {
+public final class LoginSteps {
 
     private LoginSteps() {
     }
 
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
@@ -36,7 +36,7 @@ final class LoginSteps {
     }
 
     /** Clicks the view and waits for the screen that the activity starts next. */
-    static Intent clickForNext(Activity a, int id) {
+    public static Intent clickForNext(Activity a, int id) {
         a.findViewById(id).performClick();
         Intent[] next = new Intent[1];
         StandInServer.waitFor("the next screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
@@ -44,7 +44,7 @@ final class LoginSteps {
     }
 
     /** A user as the server keeps one after registration (its password MD5'd as the app sends it). */
-    static Store.User addUser(StandInServer server, String phone, String password) throws Exception {
+    public static Store.User addUser(StandInServer server, String phone, String password) throws Exception {
         Store.User u = new Store.User();
         u.phone = phone;
         u.nickname = phone;

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.sollanex.tkb.foundation.Screens;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
+import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.ui.IpSetActivity;
 import com.sollanex.tkb.ui.ModifyNickNameActivity;
@@ -146,11 +147,13 @@ public class UserScreensTest {
     @Test
     public void loggingOutClearsTheUserAndOpensLogin() {
         UserSteps.loggedIn(server, "13800000027");
+        new UserPreference(RuntimeEnvironment.getApplication()).setUid("13800000027");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.findViewById(R.id.btn_quituser).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         UserSteps.button(confirm, info.getString(R.string.dialog_btn_confirm)).performClick();
         assertNull(Utils.getUserInfo());
+        assertFalse(new UserPreference(info).isLogin());
         assertTrue(info.isFinishing());
         assertEquals(QuickLoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,14 +1,19 @@
 package com.sollanex.tkb.presenter.user;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Base64;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
 import com.sollanex.tkb.base.callback.DataLoadCallback;
 import com.google.gson.JsonObject;
 import com.sollanex.tkb.bean.busi.BaseRespBean;
 import com.sollanex.tkb.bean.user.UserInfo;
 import com.sollanex.tkb.bean.user.UserLoginReqBean;
 import com.sollanex.tkb.bean.user.UserRespBean;
+import com.sollanex.tkb.dao.DatabaseHelper;
+import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.net.request.HttpRequestHelper;
 import com.sollanex.tkb.utils.Utils;
 import com.sollanex.tkb.utils.enums.LoginMethod;
@@ -16,6 +21,7 @@ import com.sollanex.tkb.utils.enums.LoginMethod;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.sql.SQLException;
 
 /**
  * 用户请求: 验证码, 登录; 登录成功时先保存用户信息, 再回调调用方
@@ -24,7 +30,7 @@ public class UserInfoPresenter {
 
     private final HttpRequestHelper requestHelper;
 
-    public UserInfoPresenter(Context context, final DataLoadCallback callback) {
+    public UserInfoPresenter(final Context context, final DataLoadCallback callback) {
         requestHelper = new HttpRequestHelper(context, new DataLoadCallback() {
             @Override
             public void loadDataStart(String tag) {
@@ -37,6 +43,7 @@ public class UserInfoPresenter {
                     UserRespBean data = (UserRespBean) respBean.getData();
                     if (data.getUserInfo() != null) {
                         Utils.saveUserInfo(data.getUserInfo());
+                        saveMainLogin(context, data.getUserInfo());
                     }
                 }
                 callback.loadDataSuccess(respBean, tag);
@@ -62,6 +69,33 @@ public class UserInfoPresenter {
                 callback.showProgress(tag);
             }
         });
+    }
+
+    /**
+     * 旧版界面读取的同一登录: UserPreference 中的手机号与用户 UID, 本地库中的当前用户
+     */
+    private static void saveMainLogin(Context context, UserInfo info) {
+        UserPreference preference = new UserPreference(context);
+        preference.setUid(info.getUserName());
+        preference.setUuid(info.getUid());
+        preference.saveIntData("USER_SCORE", info.getUserScore());
+        DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+        try {
+            Dao<com.sollanex.tkb.model.UserInfo, String> dao = helper.getDao(com.sollanex.tkb.model.UserInfo.class);
+            com.sollanex.tkb.model.UserInfo user = dao.queryForId(info.getUserName());
+            if (user == null) {
+                user = new com.sollanex.tkb.model.UserInfo(info.getUserName(), null);
+            }
+            user.uuid = info.getUid();
+            user.nickName = info.getNickName();
+            user.avatar = info.getPhoto();
+            user.sex = TextUtils.isEmpty(info.getSex()) ? -1 : Integer.parseInt(info.getSex());
+            dao.createOrUpdate(user);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
     }
 
     /**

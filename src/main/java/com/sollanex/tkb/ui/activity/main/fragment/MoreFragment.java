@@ -210,6 +210,7 @@ public class MoreFragment extends HomeBaseFragment {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
                 case "RECY_ITEM_OPE_TAG_MORE_CLEAR_CACHE":
+                    ((HomeActivity) getActivity()).webViewDeleteCache();
                     ToastUtil.showLong(getActivity(), R.string.toast_clear_cache_success);
                     break;
             }
