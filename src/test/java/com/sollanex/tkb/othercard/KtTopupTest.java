@@ -3,7 +3,9 @@ package com.sollanex.tkb.othercard;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -147,6 +149,11 @@ public class KtTopupTest {
         assertEquals(KTOperatingActivity.class.getName(), helpIntent.getComponent().getClassName());
         KTOperatingActivity help = open(KTOperatingActivity.class, helpIntent).get();
         assertEquals("帮助", ((TextView) help.findViewById(R.id.bartitle)).getText().toString());
+        ImageView picture = help.findViewById(R.id.image_view);
+        StandInServer.waitFor("the help picture", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return picture.getDrawable() != null;
+        });
         help.findViewById(R.id.baricon).performClick();
         assertTrue(help.isFinishing());
     }
