@@ -1,11 +1,11 @@
 package com.sollanex.tkb.presenter.user;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.dao.Dao;
 import com.sollanex.tkb.base.callback.DataLoadCallback;
 import com.google.gson.JsonObject;
 import com.sollanex.tkb.bean.busi.BaseRespBean;
@@ -14,6 +14,7 @@ import com.sollanex.tkb.bean.user.UserLoginReqBean;
 import com.sollanex.tkb.bean.user.UserRespBean;
 import com.sollanex.tkb.dao.DatabaseHelper;
 import com.sollanex.tkb.dao.UserPreference;
+import com.sollanex.tkb.manager.UserManager2;
 import com.sollanex.tkb.net.request.HttpRequestHelper;
 import com.sollanex.tkb.utils.Utils;
 import com.sollanex.tkb.utils.enums.LoginMethod;
@@ -21,7 +22,6 @@ import com.sollanex.tkb.utils.enums.LoginMethod;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.sql.SQLException;
 
 /**
  * 用户请求: 验证码, 登录; 登录成功时先保存用户信息, 再回调调用方
@@ -79,10 +79,10 @@ public class UserInfoPresenter {
         preference.setUid(info.getUserName());
         preference.setUuid(info.getUid());
         preference.saveIntData("USER_SCORE", info.getUserScore());
-        DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+        // 调用方均为 Activity; 当前用户即刚存入的手机号对应的本地用户
+        UserManager2 manager = new UserManager2((Activity) context, OpenHelperManager.getHelper(context, DatabaseHelper.class));
         try {
-            Dao<com.sollanex.tkb.model.UserInfo, String> dao = helper.getDao(com.sollanex.tkb.model.UserInfo.class);
-            com.sollanex.tkb.model.UserInfo user = dao.queryForId(info.getUserName());
+            com.sollanex.tkb.model.UserInfo user = manager.getCurrentUser();
             if (user == null) {
                 user = new com.sollanex.tkb.model.UserInfo(info.getUserName(), null);
             }
@@ -90,9 +90,7 @@ public class UserInfoPresenter {
             user.nickName = info.getNickName();
             user.avatar = info.getPhoto();
             user.sex = TextUtils.isEmpty(info.getSex()) ? -1 : Integer.parseInt(info.getSex());
-            dao.createOrUpdate(user);
-        } catch (SQLException e) {
-            e.printStackTrace();
+            manager.saveUser(user);
         } finally {
             OpenHelperManager.releaseHelper();
         }
