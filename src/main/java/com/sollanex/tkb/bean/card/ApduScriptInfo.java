@@ -101,6 +101,7 @@ public class ApduScriptInfo {
         if (scriptTxt != null) {
             this.scripts = JSON.parseArray(scriptTxt, ApduBean.class);
         }
+        this.scriptTxt = scriptTxt;
     }
 
     public List<ApduBean> getScripts() {
