@@ -156,7 +156,7 @@ public class CardRecord implements Comparable<CardRecord> {
         Date thisDate = DateUtil.parse(thisDateStr, DateUtil.FORMAT_FULL_NOLINE);
         Date objDate = DateUtil.parse(objDateStr, DateUtil.FORMAT_FULL_NOLINE);
 
-        // newest first; unparsable dates sort as -1
+        // newest first; unparsable dates sort before parsable ones
         if (thisDate != null && objDate != null) {
             if (!thisDate.after(objDate)) {
                 if (thisDate.before(objDate)) {
@@ -167,8 +167,10 @@ public class CardRecord implements Comparable<CardRecord> {
             } else {
                 return -1;
             }
+        } else if (thisDate == null && objDate == null) {
+            return 0;
         } else {
-            return -1;
+            return thisDate == null ? -1 : 1;
         }
 
     }
