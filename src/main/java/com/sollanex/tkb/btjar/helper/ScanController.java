@@ -184,10 +184,12 @@ public class ScanController implements BtEventListener, ScanCallback {
 		Callable<Boolean> c = new Callable<Boolean>() {
 			// 核心方法
 			public Boolean waitUntilOn() {
-				while (bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
+				long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+				while (bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON
+						&& System.currentTimeMillis() < deadline) {
 					ThreadUtil.sleep(10);// 10ms后进入下次循环
 				}
-				return true;
+				return bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON;
 			}
 
 			@Override
@@ -203,6 +205,7 @@ public class ScanController implements BtEventListener, ScanCallback {
 		// 返回值:在执行成功时接收值的对象。
 		// 多线程异步方法的运行,且会回传参数
 		Future<Boolean> f = es.submit(c); // 执行方法
+		es.shutdown();
 		try {
 			opened = f.get(10, TimeUnit.SECONDS); // 阻塞直到返回结果，但最多等待10s
 		} catch (Exception e) {
