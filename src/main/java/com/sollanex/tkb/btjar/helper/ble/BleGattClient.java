@@ -17,6 +17,7 @@ import com.sollanex.tkb.btjar.utils.HexConverter;
 import com.sollanex.tkb.btjar.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -31,7 +32,7 @@ import java.util.concurrent.TimeoutException;
 @SuppressLint("NewApi")
 public class BleGattClient {
 	private final static String logTag = BleGattClient.class.getSimpleName();
-	private static BleGattClient instance = null;
+	private static volatile BleGattClient instance = null;
 
 	private Context context;
 	// 蓝牙适配器
@@ -59,13 +60,13 @@ public class BleGattClient {
 		return instance;
 	}
 
-	private int expectedSeq;
+	private volatile int expectedSeq;
 	private int receivedSeq;
-	private int frameCount, frameIndex = 0;
-	private String pendingData = "", response = "", command = "";
+	private volatile int frameCount, frameIndex = 0;
+	private volatile String pendingData = "", response = "", command = "";
 
-	private List<String> frames = new ArrayList<String>();
-	private boolean frameComplete = false;
+	private List<String> frames = Collections.synchronizedList(new ArrayList<String>());
+	private volatile boolean frameComplete = false;
 	private String lastApdu = ""; // 保存最后一条发送的指令，用于识别校验
 									// 回传数据，注：单线程下正常
 
@@ -86,7 +87,7 @@ public class BleGattClient {
 		} else {
 			int action = HexConverter.byteToInt(
 					HexConverter.hexToBytes(data), 1, 1);
-			if (action == expectedSeq + 1) {
+			if (action == expectedSeq + 1 && !"c".equals(data.substring(0, 1))) {
 				frameIndex = 0;
 				frameCount = HexConverter.byteToInt(
 						HexConverter.hexToBytes(data), 0, 1);
