@@ -93,6 +93,12 @@ public class GattHelper {
 	 * the address that connect stored in device.
 	 */
 	private void bindLeService() {
+		if (serviceConnection != null) {
+			try {
+				AppContextUtil.getContext().unbindService(serviceConnection);
+			} catch (IllegalArgumentException notBound) {
+			}
+		}
 		serviceConnection = new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName componentName,
