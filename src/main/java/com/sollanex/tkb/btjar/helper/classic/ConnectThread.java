@@ -78,6 +78,14 @@ public class ConnectThread extends Thread {
                     socket.connect();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                    socket = null;
                 }
             }
         }
