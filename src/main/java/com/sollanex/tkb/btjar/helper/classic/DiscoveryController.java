@@ -33,7 +33,7 @@ public class DiscoveryController {
 
 	private void registerReceivers(ScanCallback cal, BtEventListener gListener) {
 		// The receiver is reused across starts; only the scan callback is replaced, and the
-		// gListener from the first start stays.
+		// gListener from the first start after unregisterReceivers stays.
 		if (receiver == null) {
 
 			receiver = new MyBluetoothReceiver(cal, gListener);
@@ -43,6 +43,7 @@ public class DiscoveryController {
 
 		// The found and connection-state filters are registered only while their fields are null,
 		// so once per unregisterReceivers cycle.
+		boolean firstRegistration = connectionFilter == null;
 		if (foundFilter == null) {
 			foundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 			AppContextUtil.getContext().registerReceiver(receiver, foundFilter);
@@ -53,7 +54,7 @@ public class DiscoveryController {
 					connectionFilter);
 		}
 
-		// The ACL and bond filters are registered again on every call.
+		// The ACL and bond filters are registered with the connection filter, once per cycle.
 		IntentFilter connectedFilter = new IntentFilter(
 				BluetoothDevice.ACTION_ACL_CONNECTED);
 		IntentFilter disConnectedFilter = new IntentFilter(
@@ -62,10 +63,12 @@ public class DiscoveryController {
 		IntentFilter boundFilter = new IntentFilter(
 				BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 
-		AppContextUtil.getContext().registerReceiver(receiver, connectedFilter);
-		AppContextUtil.getContext().registerReceiver(receiver,
-				disConnectedFilter);
-		AppContextUtil.getContext().registerReceiver(receiver, boundFilter);
+		if (firstRegistration) {
+			AppContextUtil.getContext().registerReceiver(receiver, connectedFilter);
+			AppContextUtil.getContext().registerReceiver(receiver,
+					disConnectedFilter);
+			AppContextUtil.getContext().registerReceiver(receiver, boundFilter);
+		}
 
 	}
 
@@ -101,6 +104,7 @@ public class DiscoveryController {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            receiver = null;
         }
 		if (connectionFilter != null) {
 			connectionFilter = null;
