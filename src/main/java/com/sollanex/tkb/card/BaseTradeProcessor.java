@@ -178,10 +178,12 @@ public abstract class BaseTradeProcessor {
             LogManager.getInstance(AppUtils.appContext).recordSeqNo(tradeInfo2.seqNO);
 
             boolean flag = false;
+            boolean hadApply = false;
             if (tradeInfo.card18Files != null && tradeInfo.card18Files.size() > 0) {
                 double dataInfo = Double.parseDouble(tradeInfo2.date + tradeInfo2.time);
                 for (Card18File card18File : tradeInfo.card18Files) {
                     if (card18File.JYZDBH.equals(recordFileSeqJYZDBH)) {
+                        hadApply = true;
                         double excuteTime = Double.parseDouble(card18File.getTradeDate(tradeInfo2.cityCode));
                         if (excuteTime == dataInfo) {
                             this.tradeInfo.TAC = "FFFFFFFF";
@@ -202,9 +204,11 @@ public abstract class BaseTradeProcessor {
                 this.tradeInfo.TAC = "22222222";
                 this.tradeInfo.busiFlowId = tradeInfo2.seqNO;
             }
-            this.tradeInfo.TAC = "11111111";
-            this.tradeInfo.tacFlag = "0001";
-            this.tradeInfo.busiFlowId = tradeInfo2.seqNO;
+            if (!hadApply) {
+                this.tradeInfo.TAC = "11111111";
+                this.tradeInfo.tacFlag = "0001";
+                this.tradeInfo.busiFlowId = tradeInfo2.seqNO;
+            }
         } else {
             //信息不完整状态
             result = false;
