@@ -225,7 +225,7 @@ public class CardChannel {
 		if (bluetoothFacade != null && bluetoothFacade.isConnected()) {
 
 			// The status is upper-cased before lookup, so "6a82" finds the "6A82" entry.
-			String template = bluetoothStatusMessages.get(status.toUpperCase());
+			String template = findTemplate(bluetoothStatusMessages, status.toUpperCase());
 			// Unknown codes fall back to the hint to hold the card still, not to a generic error.
 			if (template == null) {
 				return "请勿移动卡片  并贴紧、贴稳于蓝牙读卡器";
@@ -246,7 +246,7 @@ public class CardChannel {
 			}
 			return template;
 		} else {
-			String template = statusMessages.get(status.toUpperCase());
+			String template = findTemplate(statusMessages, status.toUpperCase());
 			if (template == null) {
 				return "请勿移动卡片  并贴紧、贴稳于手机后盖";
 			}
@@ -279,6 +279,17 @@ public class CardChannel {
 			// ending 6A 82 gives "6A82".
 			return HexUtils.bytesToHexString(buffer, buffer.length - 2, 2);
 		}
+	}
+
+	private static String findTemplate(Map<String, String> messages, String status) {
+		String template = messages.get(status);
+		if (template == null && status.length() == 4) {
+			template = messages.get(status.substring(0, 3) + "x");
+			if (template == null) {
+				template = messages.get(status.substring(0, 2) + "xx");
+			}
+		}
+		return template;
 	}
 
 	/**
@@ -475,6 +486,7 @@ public class CardChannel {
 			throw new CardException("6E81", getErrorMessage("6E81", actionType));
 		}catch (IllegalStateException e) {
 			e.printStackTrace();
+			throw new CardException("6E81", getErrorMessage("6E81", actionType));
 		}
 		if (throwException) {
 			String sw = getStatusWord(ret);

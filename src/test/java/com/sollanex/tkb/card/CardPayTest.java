@@ -88,4 +88,14 @@ public class CardPayTest {
         assertEquals(5000, other.balance);
         assertFalse(server.server.store.cardTrades.trades.containsKey("S1003"));
     }
+
+    @Test
+    public void aWrongLengthReplyGetsItsOwnMessage() {
+        SimCard card = new SimCard("3300", "3300000000012345", 5000).failNext("8054", "6C10");
+        pay("S1004", 1200, card);
+        StandInServer.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().endsWith("数据格式有误 暂不能支付"));
+        assertEquals(5000, card.balance);
+    }
 }
