@@ -54,10 +54,10 @@ public class HongchengPayment extends BaseCardReader {
             try {
                 authorResult = handler.readCardData(this, tradeInfo2);
             } catch (TKBException e) {
-                running = false;
+                stopKeepAlive(thread);
                 throw new TKBException(e.getMessage());
             }
-            running = false;
+            stopKeepAlive(thread);
             // Element 4 holds a status. 0 or 1 returns the backend data without writing to the
             // card. 2 with element 1 equal to "00000000" fails with 10001. Other values go on to
             // the debit.
@@ -90,6 +90,21 @@ public class HongchengPayment extends BaseCardReader {
         }
         handler.updateBalance(this, tradeInfo2);
         return authorResult;
+    }
+
+    private void stopKeepAlive(Thread thread) {
+        running = false;
+        boolean interrupted = false;
+        while (thread.isAlive()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void uploadTrade() throws NetworkException {
@@ -211,6 +226,9 @@ public class HongchengPayment extends BaseCardReader {
             while (running) {
                 try {
                     sleep(80);
+                    if (!running) {
+                        break;
+                    }
                     sessionHelper.transmit(ApduCommands.balanceCharge, 1);
                 } catch (CardException e) {
                     running = false;
