@@ -62,7 +62,7 @@ public class EtcCardService implements EtcNetworkApi
 				// The card type is the first two characters of the reply. A null or shorter reply
 				// makes substring throw, and the generic handler below turns that into "-1".
 				String cardType = commander.readCardInfo(2).substring(0, 2);
-				if (!"02".equals(cardType) || !"01".equals(cardType))
+				if (!"02".equals(cardType) && !"01".equals(cardType))
 				{
 					try
 					{
@@ -203,7 +203,7 @@ public class EtcCardService implements EtcNetworkApi
 			{
 				// Same flow as readCard15, but with card type 1 and processWithRemote.
 				String cardType = commander.readCardInfo(1).substring(0, 2);
-				if (!"02".equals(cardType) || !"01".equals(cardType))
+				if (!"02".equals(cardType) && !"01".equals(cardType))
 				{
 					try
 					{
