@@ -101,6 +101,8 @@ public class CrashLogReporter {
 
                         OutputStream outStream = null;
 
+                        FileInputStream inStream = null;
+
                         try {
 
                             // The form field name and the file name are both set to the log file's
@@ -142,7 +144,7 @@ public class CrashLogReporter {
 
                             outStream = conn.getOutputStream();
 
-                            FileInputStream inStream = new FileInputStream(file);
+                            inStream = new FileInputStream(file);
 
                             // 输出顶部字节
 
@@ -179,6 +181,20 @@ public class CrashLogReporter {
                             }
 
                         } catch (IOException e) {
+
+                            if (inStream != null) {
+
+                                try {
+
+                                    inStream.close();
+
+                                } catch (IOException e1) {
+
+                                    e1.printStackTrace();
+
+                                }
+
+                            }
 
                             if (outStream != null) {
 
