@@ -465,6 +465,9 @@ public class WeatherHelper {
                 if (qxstart == null || qxend == null) {
                     qxstart = result.get("qx1");
                 }
+                if (qxend == null) {
+                    qxend = qxstart;
+                }
                 // The same start and end give a single word; otherwise the text is start + 转 +
                 // end.
                 if (qxstart.equals(qxend)) {
