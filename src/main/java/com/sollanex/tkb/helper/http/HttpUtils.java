@@ -72,14 +72,16 @@ public class HttpUtils {
     public static String get(String strUrl) {
 
         String result = null;
+        HttpsURLConnection connection = null;
+        BufferedReader in = null;
         try {
             URL url = new URL(strUrl);
-            HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
-            connection.setDoOutput(true);
+            connection = (HttpsURLConnection) url.openConnection();
+            connection.setDoOutput(false);
             connection.setDoInput(true);
             connection.connect();
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             StringBuffer sb = new StringBuffer();
             String line = null;
             while ((line = in.readLine()) != null) {
@@ -87,6 +89,18 @@ public class HttpUtils {
             }
             result = sb.toString();
         } catch (Exception e) {
+            Log.e("", "get request error: " + strUrl, e);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
