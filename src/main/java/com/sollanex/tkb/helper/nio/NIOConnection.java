@@ -77,7 +77,8 @@ public class NIOConnection extends IoHandlerAdapter {
             }
 
             session.write(request.buildRequest());
-            ReadFuture future = session.read().awaitUninterruptibly();
+            ReadFuture future = session.read();
+            future.awaitUninterruptibly(20 * 1000L);
             Object object = future.getMessage();
             if (object != null) {
                 remoteResult = new JSONObject(object.toString());
