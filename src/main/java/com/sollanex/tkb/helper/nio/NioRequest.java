@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -165,7 +166,8 @@ public class NioRequest {
         }
 
         final NIOConnection NIOConnection = com.sollanex.tkb.helper.nio.NIOConnection.getInstance(address);
-        Future<Map<String, Object>> future = Executors.newFixedThreadPool(1).submit(new Callable<Map<String, Object>>() {
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        Future<Map<String, Object>> future = executor.submit(new Callable<Map<String, Object>>() {
             @Override
             public Map<String, Object> call() throws NetworkException {
                 return NIOConnection.sendRequest(request);
@@ -202,6 +204,7 @@ public class NioRequest {
             String message = AppUtils.appContext.getString(R.string.common_toast_error_net_connect);
             throw new NetworkException(message);
         } finally {
+            executor.shutdown();
             NIOConnection.closeSession(1);
         }
 
