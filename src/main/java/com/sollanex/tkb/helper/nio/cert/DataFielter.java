@@ -65,7 +65,12 @@ public class DataFielter {
 				JSONObject entityObj = request.getJSONObject("ENTITY_OBJ");
 				InputStream is = activity.getAssets().open("root.cer");
 
-				PublicKey pubKey = CertUtils.loadPublicKey(is);
+				PublicKey pubKey;
+				try {
+					pubKey = CertUtils.loadPublicKey(is);
+				} finally {
+					is.close();
+				}
 				byte[] content = entityObj.toString().getBytes();
 				content = CertUtils.rsaEncrypt(content, pubKey);
 
