@@ -94,7 +94,7 @@ public abstract class AbstractTradeHandler implements CardTradeCallbacks {
 		}
 		try {
 			JSONObject dateObject = new JSONObject(PushInfoStore.getInstance(
-					AppUtils.appContext).getString(date));
+					AppUtils.appContext).getString(telNo));
 			dateObject.put(date, "unread");
 			PushInfoStore.getInstance(AppUtils.appContext).putString(telNo, dateObject.toString());
 		} catch (JSONException e) {
