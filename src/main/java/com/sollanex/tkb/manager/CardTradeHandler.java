@@ -69,9 +69,12 @@ public class CardTradeHandler extends AbstractTradeHandler {
         // Channel index 0 is used, and this path always passes true to pay.
         CardChannel channel = CardChannel.getInstance(tag, activity);
         channel.connect(0);
-        new HongchengPayment(tag, this, channel, btHelper).pay(
-                tradeInfo, true);
-        channel.disconnect();
+        try {
+            new HongchengPayment(tag, this, channel, btHelper).pay(
+                    tradeInfo, true);
+        } finally {
+            channel.disconnect();
+        }
     }
 
     public void processCardChecked(Tag tag, TradeInfo tradeInfo)
@@ -88,7 +91,7 @@ public class CardTradeHandler extends AbstractTradeHandler {
                 String cardType = cardInfo.substring(0, 2);
                 boolean flag1 = "02".equals(cardType);
                 boolean flag2 = "01".equals(cardType);
-                if (!flag1 || !flag2) {
+                if (!flag1 && !flag2) {
                     try {
                         cardSession.readExtraInfo(2);
                     } catch (CardException e) {
