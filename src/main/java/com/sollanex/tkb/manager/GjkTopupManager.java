@@ -288,6 +288,8 @@ public class GjkTopupManager extends AbstractTradeHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            exec.shutdownNow();
         }
 
 
