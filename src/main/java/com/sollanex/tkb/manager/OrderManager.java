@@ -75,7 +75,7 @@ public class OrderManager extends BaseManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            flag = new TKBException(e).toString();
+            throw new NetworkException(e.getMessage());
         }
         return flag;
     }
