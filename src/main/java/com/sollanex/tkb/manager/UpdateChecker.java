@@ -17,6 +17,7 @@ import com.sollanex.tkb.utils.WebUrls;
 import com.sollanex.tkb.view.CommonDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -172,9 +173,11 @@ public class UpdateChecker {
         protected UpdateVersion parseVersion(String... uri){
             UpdateVersion version = null;
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            InputStream in = null;
             try {
                 DocumentBuilder db = factory.newDocumentBuilder();
-                Document document = db.parse(new URL(uri[0]).openStream());
+                in = new URL(uri[0]).openStream();
+                Document document = db.parse(in);
                 Element root = document.getDocumentElement();
                 NodeList childNodes = root.getChildNodes();
                 for (int i = 0; i < childNodes.getLength(); i++) {
@@ -218,6 +221,14 @@ public class UpdateChecker {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return version;
         }
