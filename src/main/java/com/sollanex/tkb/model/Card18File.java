@@ -141,7 +141,7 @@ public class Card18File implements Parcelable,Comparable<Card18File> {
 				return false;
 		} else if (!TZXE.equals(other.TZXE))
 			return false;
-		else if(!dataStr.equals(other.dataStr)){
+		if(dataStr == null ? other.dataStr != null : !dataStr.equals(other.dataStr)){
 			return false;
 		}
 		if (dateTime == null) {
