@@ -95,13 +95,21 @@ public class TradeDetail implements Parcelable {
 		@Override
 		public TradeDetail createFromParcel(Parcel source) {
 			TradeDetail tradeDetail = new TradeDetail();
-			tradeDetail.tradeStatus = OrderManager.TradeStatus.find(source.readInt());
-			tradeDetail.busiCode = OrderManager.BusiCode.find(source.readInt());
+			int status = source.readInt();
+			tradeDetail.tradeStatus = status == -1 ? null : OrderManager.TradeStatus.find(status);
+			int code = source.readInt();
+			tradeDetail.busiCode = code == -1 ? null : OrderManager.BusiCode.find(code);
 			// If the first string is not valid JSON, the special info is never read and both info
 			// objects stay null.
 			try {
-				tradeDetail.normalTradeInfo = new JSONObject(source.readString());
-				tradeDetail.specialTradeInfo = new JSONObject(source.readString());
+				String normal = source.readString();
+				if (normal != null) {
+					tradeDetail.normalTradeInfo = new JSONObject(normal);
+				}
+				String special = source.readString();
+				if (special != null) {
+					tradeDetail.specialTradeInfo = new JSONObject(special);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -292,10 +300,10 @@ public class TradeDetail implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		// This write order must match createFromParcel. Enums travel as ordinals, so reordering
 		// OrderManager's enum constants changes what is read back.
-		dest.writeInt(tradeStatus.ordinal());
-		dest.writeInt(busiCode.ordinal());
-		dest.writeString(normalTradeInfo.toString());
-		dest.writeString(specialTradeInfo.toString());
+		dest.writeInt(tradeStatus == null ? -1 : tradeStatus.ordinal());
+		dest.writeInt(busiCode == null ? -1 : busiCode.ordinal());
+		dest.writeString(normalTradeInfo == null ? null : normalTradeInfo.toString());
+		dest.writeString(specialTradeInfo == null ? null : specialTradeInfo.toString());
 	}
 
 }
