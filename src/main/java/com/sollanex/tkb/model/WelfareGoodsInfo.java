@@ -45,7 +45,8 @@ public class WelfareGoodsInfo implements Serializable{
 			// realAmount is 98% of saleAmount: "100" gives 98 followed by many decimals. new
 			// BigDecimal(double) keeps the double's exact binary value, so the result has a long
 			// scale.
-			realAmount=saleAmount.multiply(new BigDecimal(0.98));
+			if (saleAmount != null)
+				realAmount=saleAmount.multiply(new BigDecimal(0.98));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
