@@ -72,7 +72,15 @@ public class YXDKItemInfo extends ItemInfo implements Serializable,
 	
 	@Override
 	public int compareTo(YXDKItemInfo another) {
-		return getREGION_NAME_PY().compareTo(another.getREGION_NAME_PY());
+		String mine = getREGION_NAME_PY();
+		String theirs = another.getREGION_NAME_PY();
+		if (mine == null) {
+			return theirs == null ? 0 : -1;
+		}
+		if (theirs == null) {
+			return 1;
+		}
+		return mine.compareTo(theirs);
 	}
 	
 	public String getREGION_ID() {
