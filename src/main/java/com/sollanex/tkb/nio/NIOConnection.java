@@ -35,10 +35,7 @@ public class NIOConnection extends IoHandlerAdapter {
 	}
 	
 	public static synchronized NIOConnection getInstance(InetSocketAddress address){
-		if(instance == null){
-			instance = new NIOConnection(address);
-		}
-		instance.address = address;
+		instance = new NIOConnection(address);
 		return instance;
 	}
 	
@@ -73,7 +70,7 @@ public class NIOConnection extends IoHandlerAdapter {
             session.write(request.getPayload());
             //异步传输接收
             ReadFuture readFuture = session.read();
-            readFuture.awaitUninterruptibly();
+            readFuture.awaitUninterruptibly(20000L);
             Object readBuff = readFuture.getMessage();
             JSONObject jsonObject = null;
 			if(readBuff!=null){
