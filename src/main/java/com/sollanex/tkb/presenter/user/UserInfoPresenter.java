@@ -29,8 +29,10 @@ import java.nio.file.Files;
 public class UserInfoPresenter {
 
     private final HttpRequestHelper requestHelper;
+    private final DataLoadCallback callback;
 
     public UserInfoPresenter(final Context context, final DataLoadCallback callback) {
+        this.callback = callback;
         requestHelper = new HttpRequestHelper(context, new DataLoadCallback() {
             @Override
             public void loadDataStart(String tag) {
@@ -151,6 +153,8 @@ public class UserInfoPresenter {
                 body.addProperty("photoData", Base64.encodeToString(Files.readAllBytes(photo.toPath()), Base64.NO_WRAP));
             } catch (IOException e) {
                 e.printStackTrace();
+                callback.loadDataError(e, tag);
+                return;
             }
         }
         requestHelper.post("user/updateUserInfo", body, UserInfo.class, tag);
