@@ -17,7 +17,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         try {
-            if (!mobile.isConnected() && !wifi.isConnected()) {
+            if ((mobile == null || !mobile.isConnected()) && !wifi.isConnected()) {
                 //当前的网络是不可用的
                 if (TkbApplication.networkListener != null) {
                     TkbApplication.networkListener.netDisConnect();
