@@ -3,6 +3,7 @@ package com.sollanex.tkb.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -77,7 +78,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 
                 }
-                String tempUrl = url + "&date=" + date + "&msg=" + msg + "&title=" + title;
+                String tempUrl = url + "&date=" + Uri.encode(date) + "&msg=" + Uri.encode(msg) + "&title=" + Uri.encode(title);
                 noticeIntent.putExtras(bundle);
                 noticeIntent.putExtra("URL", tempUrl);
                 noticeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -92,7 +93,7 @@ public class PushReceiver extends BroadcastReceiver {
                 JLog.e("PushReceiver", "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            JLog.e("PushReceiver", "[MyReceiver] onReceive error: " + e.toString());
         }
 
     }
