@@ -317,7 +317,7 @@ public class TkbPushService extends OrmLiteBaseService<DatabaseHelper> {
             }
 
             if (pushInfo.getMsg_Flag() == 0) {
-                notificationBuilder.setAutoCancel(true).setContentTitle(pushInfo.getTltle()).setContentText(pushInfo.getPush_msg()).setTicker(pushInfo.getPush_msg());
+                notificationBuilder.setAutoCancel(true).setContentTitle(pushInfo.getTltle()).setContentText(pushInfo.getPush_msg()).setTicker(pushInfo.getPush_msg()).setDefaults(0);
 
                 //根据声音和震动设置选择通知的默认效果
                String setsound =  new UserPreference(AppUtils.appContext).getStringData("SETVOICE","1");
@@ -345,7 +345,7 @@ public class TkbPushService extends OrmLiteBaseService<DatabaseHelper> {
                 bundle.putString("MESSAGE", pushInfo.getPush_msg());
                 bundle.putInt("MEG_TYPE", pushInfo.getMsg_type());
                 intent.putExtra("SHOWDIALOG", bundle);
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, pushInfo.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setContentIntent(pendingIntent);
                 notificationManager.notify(pushInfo.getId(), notificationBuilder.build());
             }
