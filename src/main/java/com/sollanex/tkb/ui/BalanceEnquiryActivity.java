@@ -498,6 +498,7 @@ public class BalanceEnquiryActivity extends TradeBaseActivity implements NfcActi
             sendStatus(e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            sendStatus(e.getMessage());
         }
 
     }
