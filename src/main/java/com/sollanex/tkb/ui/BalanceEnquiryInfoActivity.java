@@ -195,16 +195,17 @@ public class BalanceEnquiryInfoActivity extends BaseActivity implements View.OnC
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // In debug mode the back key is blocked with a "please wait" toast. Returning true
-            // also consumes every other key.
+            // In debug mode the back key is blocked with a "please wait" toast. Other keys get
+            // the default handling.
             if (!TkbApplication.debugMode) {
                 finish();
                 return super.onKeyDown(keyCode, event);
             } else {
                 ToastUtil.showToast(this, "正在操作卡片,请稍候!");
+                return true;
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -262,6 +263,11 @@ public class BalanceEnquiryInfoActivity extends BaseActivity implements View.OnC
             handler.sendMessage(message);
 
         }catch (Exception e){
+            e.printStackTrace();
+            Message message = new Message();
+            message.what = messageIdle;
+            message.obj = e.toString();
+            handler.sendMessage(message);
         }
     }
 
