@@ -2,11 +2,13 @@ package com.sollanex.tkb.ui;
 
 import android.app.ActionBar;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.nfc.NfcAdapter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -328,10 +330,18 @@ public abstract class BaseActivity extends NfcActivity {
 				success_image
 						.setBackgroundResource(R.mipmap.pic_busrecharge_stick_bluetooth);
 			}
-			// An empty notification with DEFAULT_SOUND plays the alert sound. It reuses id 1, so
-			// each call replaces the previous one.
+			// A notification with only the app icon and DEFAULT_SOUND plays the alert sound. It
+			// reuses id 1, so each call replaces the previous one.
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			Notification notification = new Notification();
+			Notification.Builder builder = new Notification.Builder(this)
+					.setSmallIcon(getApplicationInfo().icon);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				manager.createNotificationChannel(new NotificationChannel("alert_sound",
+						getApplicationInfo().loadLabel(getPackageManager()),
+						NotificationManager.IMPORTANCE_DEFAULT));
+				builder.setChannelId("alert_sound");
+			}
+			Notification notification = builder.build();
 			notification.defaults = Notification.DEFAULT_SOUND;
 			manager.notify(1, notification);
 		}
