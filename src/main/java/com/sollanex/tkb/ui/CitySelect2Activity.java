@@ -162,7 +162,9 @@ public class CitySelect2Activity extends BaseActivity {
 								|| value.indexOf(s.toString().toUpperCase()) >= 0) {
 							int index = sortAdapter.getSectionPosition(s
 									.toString().toUpperCase());
-							sortListView.setSelection(index);
+							if (index < sortAdapter.getCount()) {
+								sortListView.setSelection(index);
+							}
 						}
 						if (searchAdapter != null) {
 							searchAdapter.setCities(null);
