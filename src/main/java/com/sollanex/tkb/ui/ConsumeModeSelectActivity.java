@@ -395,7 +395,7 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 					sb.append(minutes < 10 ? "0" + minutes : "" + minutes);
 				}
 				if (hours > 0 || minutes > 0 || seconds > 0) {
-					if (minutes > 0) {
+					if (hours > 0 || minutes > 0) {
 						sb.append(":");
 					}
 					sb.append(seconds < 10 ? "0" + seconds : "" + seconds);
@@ -469,7 +469,7 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 			Intent intent = new Intent();
 			intent.setClass(ConsumeModeSelectActivity.this, RedPacketActivity.class);
 			intent.putExtra("id", goodsId);
-			intent.putExtra("goods", goodsArray.toString());
+			intent.putExtra("goods", goodsArray == null ? "[]" : goodsArray.toString());
 			intent.putExtra("Amount", tradeAmount);
 			intent.putExtra(AppUtils.payPageTag, 101);
 			startActivityForResult(intent, 101);
@@ -588,7 +588,7 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 			redPacketLayout.setClickable(false);
 			redPacketImage.setVisibility(View.GONE);
 		} else {
-			if(bankNo.equals("0")){
+			if(bankNo == null || bankNo.equals("0")){
 				couponsSelectText.setText("您暂无可使用红包");
 				redPacketImage.setVisibility(View.VISIBLE);
 			}else{
@@ -696,6 +696,8 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				executor.shutdown();
 			}
 			return result;
 		}
@@ -703,7 +705,7 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 		protected void handlePrepayResult(Map<String, String> result) {
 			if (active) {
 
-				if (result != null) {
+				if (result != null && result.get("result_code") != null) {
 					// 业务结果
 					String result_code = result.get("result_code");
 					if (result_code.equals("SUCCESS")) {
@@ -757,7 +759,7 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 	private String buildWxPrepayXml() {
 		StringBuffer xmlBuff = new StringBuffer();
 		String notify_url = "http://" + TkbApplication.nginxHost + "/paycb/payNotify";
-		if (TkbApplication.config != null && TkbApplication.config.isTest && TkbApplication.config.ZFBnotify_url != null) {
+		if (TkbApplication.config != null && TkbApplication.config.isTest && TkbApplication.config.getWXnotify_url() != null) {
 			notify_url = TkbApplication.config.getWXnotify_url();
 		}
 		String returnString = null;
@@ -814,6 +816,7 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 		selectedBank = (BankInfo) parent.getItemAtPosition(position);
 		if (selectedBank.type == OrderManager.PluginType.WX && !wxApi.isWXAppInstalled()) {
 			ToastUtil.showToastWithDuration(ConsumeModeSelectActivity.this, "您未安装微信，无法使用微信支付!",5);
+			bankListView.setEnabled(true);
 		} else {
 			LoadingDialog loadingDialog = new LoadingDialog(this);
 			loadingDialog.setMessage(getString(R.string.common_msg_label_waitting));
@@ -907,6 +910,7 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 	@Override
 	protected void onResume() {
 		super.onResume();
+		active = true;
 		bankListView.setEnabled(true);
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
@@ -949,11 +953,19 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 		active = false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(countDownRunnable);
+		super.onDestroy();
+	}
+
 	private int baiduPayResult = -1;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		finishToResult();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finishToResult();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -67,6 +67,15 @@ public class ConsumeModeSelectTest {
     }
 
     @Test
+    public void timeToPayOfAnHourAndSecondsShowsAllThreeParts() {
+        ConsumeModeSelectActivity a = pay("13800000011", new Intent()
+                .putExtra("com.sollanex.tkb.EXTRA_COUNT_DOWN", 3605)
+                .putExtra("bankLists", "[{\"PLUG_IN_ID\":\"1001\",\"PLUG_IN_NAME\":\"银联支付\"}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("01:00:05", ((android.widget.TextView) a.findViewById(R.id.count_down)).getText().toString());
+    }
+
+    @Test
     public void comingBackFromTheBanksPageShowsTheTrade() {
         ConsumeModeSelectActivity a = pay("13800000010", new Intent()
                 .putExtra("bankLists", "[{\"PLUG_IN_ID\":\"1007\",\"PLUG_IN_NAME\":\"建设银行\"}]"));
