@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.dao.UserPreference;
@@ -87,7 +88,7 @@ public class FeedbackActivity extends BaseActivity {
 					// Scrolls to the newest entry when the input gains focus. With an empty list
 					// getCount() - 1 is -1.
 					listView.smoothScrollToPosition(listView.getCount() - 1);
-					listView.setSelection(listView.getBottom());
+					listView.setSelection(listView.getCount() - 1);
 				}
 
 			}
@@ -144,8 +145,13 @@ public class FeedbackActivity extends BaseActivity {
 
 			@Override
 			public void onComplete(LoadingDialog dialog, Throwable exception) {
-				// Clears the input even when exception is non-null. The thread is redrawn only
-				// when the submission returned a non-empty list.
+				// Keeps the input and reports the failure when exception is non-null. The thread is
+				// redrawn only when the submission returned a non-empty list.
+				if (exception != null) {
+					Toast.makeText(FeedbackActivity.this, "提交失败，请稍后重试",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				feedbackInput.setText("");
 				if (sentFeedbackList != null && sentFeedbackList.size() != 0) {
 					showFeedbacks(sentFeedbackList);
@@ -185,8 +191,16 @@ public class FeedbackActivity extends BaseActivity {
 			public void onComplete(LoadingDialog dialog, Throwable exception) {
 
 				// A null result leaves the screen as onResume set it. If getFeedbacks throws,
-				// feedbackList keeps its last value; on the first load that is the empty list from
-				// initViews, which shows the empty-state page.
+				// the failure page is shown.
+				if (exception != null) {
+					listView.setVisibility(View.GONE);
+					failurePage.setVisibility(View.VISIBLE);
+					defaultImage
+							.setBackgroundResource(R.drawable.network_failure);
+					failureText.setVisibility(View.VISIBLE);
+					failureText.setText("加载反馈信息失败");
+					return;
+				}
 				if (feedbackList != null) {
 					if ((feedbackList.size()) != 0) {
 						showFeedbacks(feedbackList);
@@ -345,6 +359,7 @@ public class FeedbackActivity extends BaseActivity {
 		networkAvailable = AppUtils.isNetworkConnected(FeedbackActivity.this);
 
 		if (networkAvailable) {
+			sendInfoLayout.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.VISIBLE);
 			failurePage.setVisibility(View.GONE);
 			failureText.setVisibility(View.GONE);
