@@ -134,13 +134,13 @@ public class GJKTopup1Fragment extends GJKTopupFragment {
         });
         bgImage = (ImageView) findViewById(R.id.bg);
         remindText = (TextView) findViewById(R.id.tx_remind);
-        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
-        if (nfcAdapter == null) {
-            remindText.setText(R.string.gjk_info_dialog_mes_nfclist);
-        }
         // Must run after bgImage and remindText are assigned, because changeUI writes to both,
         // along with dialogMsg and readerVersion.
         changeUI();
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
+        if (nfcAdapter == null && 1 == label) {
+            remindText.setText(R.string.gjk_info_dialog_mes_nfclist);
+        }
     }
 
     // 获取应用的Layout布局
