@@ -144,7 +144,7 @@ public class GJKTopup2Fragment extends GJKTopupFragment implements OnClickListen
             int index = amountAdapter.findSelectedIndex();
             // Amount strings are in yuan and the order is placed in cents, e.g. "100" gives 10000
             // and "50.5" gives 5050.
-            selectedAmount = (int)(Double.parseDouble(amountAdapter.getItem(index)) * 100);
+            selectedAmount = (int) Math.round(Double.parseDouble(amountAdapter.getItem(index)) * 100);
         }
         return selectedAmount;
     }
@@ -198,7 +198,7 @@ public class GJKTopup2Fragment extends GJKTopupFragment implements OnClickListen
                         amountAdapter = new AmountAdapter(GJKTopup2Fragment.this.getActivity(), amountList);
                         amountGrid.setAdapter(amountAdapter);
                     }
-                    chooseAmountText.setVisibility(View.VISIBLE);
+                    chooseAmountText.setVisibility(topupEnabled ? View.VISIBLE : View.GONE);
                     String name = AppUtils.getCardTypeMsg(tradeInfo);
                     if(name != null) {
                         nameText.setText(CityCardRegistry.getCardName(tradeInfo) + "(" + name + ")");
