@@ -350,7 +350,7 @@ public class GJKTopup3Fragment extends GJKTopupFragment implements
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), RedPacketActivity.class);
 					intent.putExtra("id", goodsId);
-					intent.putExtra("goods", goodsArray.toString());
+					intent.putExtra("goods", goodsArray != null ? goodsArray.toString() : new JSONArray().toString());
 					intent.putExtra("Amount", tradeInfo.tradeAmount);
 					intent.putExtra(AppUtils.payPageTag, 100);
 					startActivityForResult(intent, 100);
@@ -375,6 +375,7 @@ public class GJKTopup3Fragment extends GJKTopupFragment implements
 		if (selectedBank.type == PluginType.WX && !wxApi.isWXAppInstalled()) {
 			ToastUtil.showToastWithDuration(getActivity(),
 					"您未安装微信，无法使用微信支付!", 5);
+			bankList.setEnabled(true);
 			return;
 		}
 
@@ -451,6 +452,8 @@ public class GJKTopup3Fragment extends GJKTopupFragment implements
 				if (countDownSeconds == 0) {
 					countDownText.setText("00:00:00");
 					showTopupResult();
+					handler.removeCallbacks(this);
+					return;
 				}
 
 				int hours = countDownSeconds / 3600;
@@ -470,7 +473,7 @@ public class GJKTopup3Fragment extends GJKTopupFragment implements
 				}
 
 				if (hours > 0 || minutes > 0 || seconds > 0) {
-					if (minutes > 0) {
+					if (hours > 0 || minutes > 0) {
 						countDown.append(":");
 					}
 					countDown.append(seconds < 10 ? "0" + seconds : "" + seconds);
@@ -538,6 +541,7 @@ public class GJKTopup3Fragment extends GJKTopupFragment implements
 							if (payAmount < 0) {
 								goodsAmount = goodsAmountTemp;
 								goodsId = goodsIdTemp;
+								payAmount = tradeInfo.tradeAmount - goodsAmount;
 								return;
 							}
 							if (payAmount == 0) {
@@ -890,6 +894,8 @@ public class GJKTopup3Fragment extends GJKTopupFragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				executor.shutdown();
 			}
 			return null;
 		}
@@ -966,7 +972,7 @@ public class GJKTopup3Fragment extends GJKTopupFragment implements
 		String notify_url = "http://" + TkbApplication.nginxHost
 				+ "/paycb/payNotify";
 		if (TkbApplication.config != null && TkbApplication.config.isTest
-				&& TkbApplication.config.ZFBnotify_url != null) {
+				&& TkbApplication.config.getWXnotify_url() != null) {
 			notify_url = TkbApplication.config.getWXnotify_url();
 		}
 		try {
