@@ -478,7 +478,7 @@ public class GJKTopup4Fragment extends GJKTopupFragment implements View.OnClickL
                 cardNo = data.getString("com.sollanex.tkb.EXTRA_CARD_NO");
 				cityCode = data.getString("com.sollanex.tkb.EXTRA_CITY_CODE");
 
-                if("com.sollanex.tkb.EXTRA_ORDER_ID" != null && data.getString("com.sollanex.tkb.EXTRA_BANK_ID") != null) {
+                if(data.getString("com.sollanex.tkb.EXTRA_ORDER_ID") != null && data.getString("com.sollanex.tkb.EXTRA_BANK_ID") != null) {
 					
 					OrderManager orderManager = new OrderManager(getActivity(), getHelper()); 
 					bankOrderInfo = new BankOrderInfo();
