@@ -354,10 +354,14 @@ public class GJKTopupActivity extends TradeBaseActivity implements NfcActivity.T
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		// While a card is being operated, the key is consumed and the screen stays.
 		if (!fragmentList.get(viewPager.getCurrentItem()).isOperateCard()) {
 			if (viewPager.getCurrentItem() == 3) {
 				dialog("温馨提示", "确认退出充值吗？");
+				return true;
 			} else if (viewPager.getCurrentItem() == 2) {
 				openResultPage();
 			}
