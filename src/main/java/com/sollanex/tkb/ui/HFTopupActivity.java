@@ -128,7 +128,7 @@ public class HFTopupActivity extends BaseActivity implements TextWatcher, Compou
 				public void onComplete(LoadingDialog dialog, Throwable error) {
 					if(error != null){
 
-						if(error.getMessage().equals("Can't create handler inside thread that has not called Looper.prepare()")){
+						if("Can't create handler inside thread that has not called Looper.prepare()".equals(error.getMessage())){
 						}else{
 							ToastUtil.showToast(HFTopupActivity.this, error.getMessage());
 						}
@@ -144,7 +144,7 @@ public class HFTopupActivity extends BaseActivity implements TextWatcher, Compou
 						// it started.
 						if(consumeType == 0){
 							if(topupInfo != null && topupInfo.amounts != null && topupInfo.amounts.size() > 0){
-								nextButton.setEnabled(true);
+								nextButton.setEnabled(agreeBox.isChecked());
 								initData(topupInfo.amounts);
 
 							}else{
@@ -379,7 +379,7 @@ public class HFTopupActivity extends BaseActivity implements TextWatcher, Compou
 					public void onComplete(LoadingDialog dialog, Throwable error) {
 						if(error != null){
 							ToastUtil.showToast(HFTopupActivity.this, error.getMessage());
-						}else{
+						}else if(orderInfo != null){
 							Intent intent = new Intent();
 							intent.setClass(HFTopupActivity.this, ConsumeModeSelectActivity.class);
 							intent.putExtra("com.sollanex.tkb.EXTRA_SEQ_NO", orderInfo.seqNo);
@@ -518,8 +518,9 @@ public class HFTopupActivity extends BaseActivity implements TextWatcher, Compou
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Next is enabled only when the agreement is checked and top-up info is loaded.
-		nextButton.setEnabled(isChecked&&topupInfo!=null);
+		// Next is enabled only when the agreement is checked and amounts for the current tab are loaded.
+		List<HFTopupAmountItem> list = topupInfo == null ? null : (consumeType == 0 ? topupInfo.amounts : topupInfo.traffic_amounts);
+		nextButton.setEnabled(isChecked && list != null && list.size() > 0);
 	}
 
 	@Override
