@@ -142,7 +142,7 @@ public class HFTopupActivity1 extends BaseActivity implements CompoundButton.OnC
                             // Next is enabled only when the list for the current type has at least
                             // one item.
                             if (topupInfo != null && topupInfo.amounts != null && topupInfo.amounts.size() > 0) {
-                                nextButton.setEnabled(true);
+                                nextButton.setEnabled(agreeCheckBox.isChecked());
                                 initData(topupInfo.amounts);
                             } else {
                                 nextButton.setEnabled(false);
@@ -165,7 +165,7 @@ public class HFTopupActivity1 extends BaseActivity implements CompoundButton.OnC
                     } else {
                         // A failure whose message is exactly the Looper.prepare() text gets no
                         // toast; every other error message is shown to the user.
-                        if (!error.getMessage().equals("Can't create handler inside thread that has not called Looper.prepare()"))
+                        if (!"Can't create handler inside thread that has not called Looper.prepare()".equals(error.getMessage()))
                             ToastUtil.showToast(HFTopupActivity1.this, error.getMessage());
                     }
                 }
@@ -482,8 +482,9 @@ public class HFTopupActivity1 extends BaseActivity implements CompoundButton.OnC
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Next is enabled only while the agreement box is checked and a quote is loaded.
-        nextButton.setEnabled(isChecked && topupInfo != null);
+        // Next is enabled only while the agreement box is checked and amounts for the current tab are loaded.
+        List<HFTopupAmountItem> list = topupInfo == null ? null : (consumeType == 0 ? topupInfo.amounts : topupInfo.traffic_amounts);
+        nextButton.setEnabled(isChecked && list != null && list.size() > 0);
     }
     
     @Override
@@ -548,6 +549,7 @@ public class HFTopupActivity1 extends BaseActivity implements CompoundButton.OnC
                     @Override
                     public void onComplete(LoadingDialog dialog, Throwable error) {
                         if (error == null) {
+                            if (order == null) return;
                             Intent intent = new Intent();
                             intent.setClass(HFTopupActivity1.this, ConsumeModeSelectActivity.class);
                             intent.putExtra("com.sollanex.tkb.EXTRA_SEQ_NO", order.seqNo);
