@@ -473,8 +473,9 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
                         }
                         if (subJsonObject.has("REAL_MONEY") && subJsonObject.getString("REAL_MONEY") != null)
                         {
-                            // REAL_MONEY is read as an integer string, e.g. "1000" gives 1000.
-                            infos.tradeAmount = Integer.parseInt(subJsonObject.getString("REAL_MONEY"));
+                            // REAL_MONEY is read as an integer, e.g. "1000" gives 1000. A null or
+                            // non-numeric value gives 0.
+                            infos.tradeAmount = subJsonObject.optInt("REAL_MONEY", 0);
                         }
 
                         if (infos.seqNO != null && infos.seqNO.length() > 0)
