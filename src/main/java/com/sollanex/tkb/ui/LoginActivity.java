@@ -117,8 +117,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						userNameAdapter = new SavedUsernameAdapter(loginManager.listUids(), LoginActivity.this, loginManager ,rootLayout);
 						savedUserList.setAdapter(userNameAdapter);
 					} else if (s.length() >= 11) {
-						userNameAdapter.setNames(null);
-						userNameAdapter.notifyDataSetChanged();
+						if (userNameAdapter != null) {
+							userNameAdapter.setNames(null);
+							userNameAdapter.notifyDataSetChanged();
+						}
 						linwarPass.setVisibility(View.VISIBLE);
 						savedUserList.setVisibility(View.GONE);
 					} else {
@@ -127,10 +129,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							if (name.contains(s.toString())) {
 								filteredNames.add(name);
 							}
-							if (filteredNames.size() <= 0) {
-								linwarPass.setVisibility(View.VISIBLE);
-								savedUserList.setVisibility(View.GONE);
-							}
+						}
+						if (filteredNames.size() <= 0) {
+							linwarPass.setVisibility(View.VISIBLE);
+							savedUserList.setVisibility(View.GONE);
 						}
 						if (filteredNames != null) {
 							userNameAdapter = new SavedUsernameAdapter(filteredNames, LoginActivity.this, loginManager, rootLayout);
@@ -320,8 +322,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onTransaction(LoadingDialog dialog) throws TKBException {
-		loginManager.login(this.accountEdit.getText().toString(), this.passwordEdit
-						.getText().toString(), this.rememberPhone);
+		loginManager.login(this.accountEdit.getText().toString().trim(), this.passwordEdit
+						.getText().toString().trim(), this.rememberPhone);
 
 	}
 

@@ -150,5 +150,10 @@ public class LoginTest {
         assertEquals(PHONE, saved.getAdapter().getItem(0));
         type(again, R.id.uid, PHONE);
         assertEquals(View.VISIBLE, again.findViewById(R.id.linwar_pass).getVisibility());
+
+        // a page that hands over the number opens the screen with it filled in
+        LoginActivity handed = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("H5username", PHONE)).setup().get();
+        assertEquals(PHONE, ((EditText) handed.findViewById(R.id.uid)).getText().toString());
     }
 }
