@@ -114,8 +114,8 @@ public class LoginNewActivity extends BaseActivity implements
                         getString(R.string.common_label_after_seconds),
                         countdown + ""));
                 handler.postDelayed(this, 1000);
+                countdown -= 1;
             }
-            countdown -= 1;
         }
     };
 
@@ -383,6 +383,7 @@ public class LoginNewActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(countdownTask);
         loginBackground.recycle();
     }
 
