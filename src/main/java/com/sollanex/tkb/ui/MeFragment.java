@@ -354,8 +354,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        // Every click while logged out opens the login screen instead of its target.
-        if (!isLoggedIn||userInfo==null) {
+        // Every click other than the login button while logged out opens the login screen instead
+        // of its target.
+        if ((!isLoggedIn||userInfo==null) && v.getId() != R.id.login) {
             ToastUtil.showToast(getActivity(), "请先登录");
             Intent intent = new Intent(getActivity(),
                     LoginNewActivity.class);
