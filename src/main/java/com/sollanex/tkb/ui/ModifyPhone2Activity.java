@@ -44,8 +44,8 @@ public class ModifyPhone2Activity extends BaseActivity implements View.OnClickLi
                 captchaButton.setEnabled(false);
                 captchaButton.setText(String.format(getString(R.string.common_label_after_seconds), remainingSeconds + ""));
                 handler.postDelayed(this, 1000);
+                remainingSeconds--;
             }
-            remainingSeconds--;
         }
     };
     String newPhone;
@@ -224,5 +224,11 @@ public class ModifyPhone2Activity extends BaseActivity implements View.OnClickLi
         super.onResume();
         if (countDownTimer != null)
             countDownTimer.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
     }
 }
