@@ -169,8 +169,8 @@ public class ModifyPwdActivity extends BaseActivity implements
 
 	@Override
 	public void onTransaction(LoadingDialog dialog) throws NetworkException {
-		String newPwd = newPwdInput.getText().toString();
-		String oldPwd = oldPwdInput.getText().toString();
+		String newPwd = newPwdInput.getText().toString().trim();
+		String oldPwd = oldPwdInput.getText().toString().trim();
 		UserPreference userPreference = new UserPreference(this);
 		String uid = userPreference.getUid();
 		accountManager.changePassword(uid, oldPwd, newPwd);
