@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.btjar.bean.ScanDeviceBean;
@@ -204,6 +205,9 @@ public class MyBoundBluetoothActivity extends BaseActivity implements View.OnCli
 					// Result code 10 tells the caller that the binding changed.
 					setResult(10);
 					finish();
+				} else {
+					String msg = exception.getMessage();
+					Toast.makeText(MyBoundBluetoothActivity.this, msg != null ? msg : exception.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
