@@ -1,6 +1,7 @@
 package com.sollanex.tkb.ui;
 
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.exception.TKBException;
@@ -58,6 +59,10 @@ public class MyCardBalanceActivity extends BaseActivity {
 
 			@Override
 			public void onComplete(LoadingDialog dialog, Throwable exception) {
+				if (exception != null) {
+					String msg = exception.getLocalizedMessage();
+					Toast.makeText(MyCardBalanceActivity.this, msg != null ? msg : exception.toString(), Toast.LENGTH_LONG).show();
+				}
 				if (cardAdapter == null) {
 					cardAdapter = new CardBalanceAdapter(MyCardBalanceActivity.this, cards);
 					listView.setAdapter(cardAdapter);
