@@ -617,12 +617,16 @@ public class MyUserInfoActivity extends BaseActivity {
 		LoadingDialog dialog = new LoadingDialog(this);
 		dialog.setMessage(getString(R.string.common_msg_label_waitting));
 		dialog.setTransactionCallback(new TransactionCallback() {
+			private UserInfo changedUser;
+			private String previousAddress;
 			@Override
 			public void onTransaction(LoadingDialog dialog)
 					throws TKBException {
 				// The address is set on the cached user, and only the address is sent as the
-				// change. onComplete refreshes the view even on error, with no message.
+				// change. On error onComplete restores the previous address and shows a message.
 				userInfo = userManager.getCurrentUser();
+				changedUser = userInfo;
+				previousAddress = userInfo.address;
 				UserInfo userInfo1 = new UserInfo();
 				userInfo.address = address;
 				userInfo1.address = userInfo.address;
@@ -630,6 +634,12 @@ public class MyUserInfoActivity extends BaseActivity {
 			}
 			@Override
 			public void onComplete(LoadingDialog dialog, Throwable error) {
+				if (error != null) {
+					if (changedUser != null) {
+						changedUser.address = previousAddress;
+					}
+					ToastUtil.showToast(MyUserInfoActivity.this, error.getMessage());
+				}
 				refreshUserInfo();
 
 			}
