@@ -285,6 +285,12 @@ public abstract class NfcActivity extends OrmLiteBaseFragmentActivity<DatabaseHe
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacks(timer_disconnect);
+        super.onDestroy();
+    }
+
     private void initDev() {
 
     }
@@ -359,8 +365,8 @@ public abstract class NfcActivity extends OrmLiteBaseFragmentActivity<DatabaseHe
 
                                     dialog_opennfc.show();
                                 }
-                                if (showMessage != null && !showMessage.isShowing()) {
-                                    showMessage.show();
+                                if (showMessage != null && showMessage.isShowing()) {
+                                    showMessage.dismiss();
                                 }
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
@@ -934,8 +940,8 @@ public abstract class NfcActivity extends OrmLiteBaseFragmentActivity<DatabaseHe
             // disconnects, about 13 s after this call.
             timerHandler.postDelayed(timer_disconnect, 3000);
 
-            if (showMessage != null && !showMessage.isShowing()) {
-                showMessage.show();
+            if (showMessage != null && showMessage.isShowing()) {
+                showMessage.dismiss();
 
 
             }
