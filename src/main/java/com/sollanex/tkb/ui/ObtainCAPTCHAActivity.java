@@ -93,8 +93,8 @@ public class ObtainCAPTCHAActivity extends BaseActivity implements
 		// 隐藏部分手机号
 		this.methodButtons[0]
 				.setText(getString(R.string.prefix_captcha_mobile,
-						userInfo.uid.replace(userInfo.uid.substring(3, 7),
-								"****")));
+						userInfo.uid.substring(0, 3) + "****"
+								+ userInfo.uid.substring(7)));
 		
 		// 隐藏部分邮箱
 		boolean noEmail = TextUtils.isEmpty(userInfo.email)
@@ -102,8 +102,8 @@ public class ObtainCAPTCHAActivity extends BaseActivity implements
 		String maskedEmail = userInfo.email;
 		String hideEmail = noEmail ? "" : userInfo.email.split("@")[0];
 		if (hideEmail.length() >= 3) {
-			hideEmail = hideEmail.substring(1, hideEmail.length()-2);
-			maskedEmail = userInfo.email.replace(hideEmail, "****");
+			maskedEmail = hideEmail.substring(0, 1) + "****"
+					+ userInfo.email.substring(hideEmail.length() - 2);
 		}
 		this.methodButtons[1].setText(
 				(this.getString(R.string.prefix_captcha_mail, 

@@ -127,6 +127,14 @@ public class CaptchaChangeTest {
         assertEquals("zhangsan@example.com", user.email);
     }
 
+    @Test
+    public void shortEmailIsMaskedOnce() {
+        user.email = "ann@example.com";
+        assertNull(SignedInUser.logIn(Robolectric.buildActivity(IpSetActivity.class).setup().get(), PHONE, PASSWORD));
+        RadioButton byEmail = captchaScreen().findViewById(R.id.email_entry);
+        assertEquals("邮箱：a****nn@example.com", byEmail.getText().toString());
+    }
+
     private ModifyPhone2Activity secondStep(String password, String refusal) {
         ModifyPhoneActivity check = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
         assertEquals("138****8000", ((TextView) check.findViewById(R.id.tv_change_phone_no)).getText().toString());
