@@ -24,6 +24,8 @@ import com.sollanex.tkb.ui.comp.LoadingDialog;
 import com.sollanex.tkb.utils.AppUtils;
 import com.sollanex.tkb.utils.ToastUtil;
 
+import java.util.Locale;
+
 /**
  * Q币充值
  */
@@ -344,9 +346,9 @@ public class QBTopupActivity extends BaseActivity implements
 	public String changeAmount(String amount) {
 		if (discountRate > 0d) {
 			String m = String.valueOf(Integer.parseInt(amount) * discountRate);
-			amount = String.format("%.2f", Double.parseDouble(m));
-			// The cast truncates toward zero, it does not round.
-			amountFen = (int) (Double.parseDouble(amount) * 100);
+			amount = String.format(Locale.US, "%.2f", Double.parseDouble(m));
+			// Rounds to the nearest fen.
+			amountFen = (int) Math.round(Double.parseDouble(amount) * 100);
 			if (qqInput.length() >= 5 && amountFen > 0) {
 				nextButton.setEnabled(true);
 			} else {
