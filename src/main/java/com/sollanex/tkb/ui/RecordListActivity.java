@@ -429,6 +429,7 @@ public class RecordListActivity extends BaseActivity implements
 		// Back closes the options panel first, and only then leaves for HomeActivity.
 		if (conditionLayout.getVisibility() == View.VISIBLE) {
 			conditionLayout.setVisibility(View.GONE);
+			optionsVisible = false;
 		} else {
 			startActivity(new Intent(this, HomeActivity.class)
 					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -533,6 +534,7 @@ public class RecordListActivity extends BaseActivity implements
 
 			if (selectedType != Type.STATUS) {
 				selectedPosition = -1;
+				filterValue = "0";
 			}
 			selectedType = Type.STATUS;
 			break;
@@ -552,6 +554,7 @@ public class RecordListActivity extends BaseActivity implements
 
 			if (selectedType != Type.ORDER_TYPE) {
 				selectedPosition = -1;
+				filterValue = "0";
 			}
 			selectedType = Type.ORDER_TYPE;
 			break;
@@ -571,6 +574,7 @@ public class RecordListActivity extends BaseActivity implements
 
 			if (selectedType != Type.CONSUME_TYPE) {
 				selectedPosition = -1;
+				filterValue = "0";
 			}
 			selectedType = Type.CONSUME_TYPE;
 			break;
