@@ -294,6 +294,7 @@ public class RedPacketActivity extends BaseActivity {
             }
             holder.nameText.setText(item.goodsName);
             holder.timeoutText.setText(String.format(getString(R.string.label_red_packet_timeout),item.endDate));
+            holder.conditionsText.setText("");
             if(!TextUtils.isEmpty(item.usedMoney)){
                 try{
                 float money = Float.parseFloat(item.usedMoney);
