@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 
 				} else {
 					okButton.setEnabled(true);
-					if(exception.getMessage().contains("226")){
+					if(exception.getMessage()!=null && exception.getMessage().contains("226")){
 						showInvitationCodeError();
 					}else {
 						ToastUtil.showToast(RegisterActivity.this,exception.getMessage());
