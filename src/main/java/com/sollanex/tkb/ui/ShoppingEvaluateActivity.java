@@ -317,6 +317,7 @@ public class ShoppingEvaluateActivity extends BaseActivity implements
 			// The trimmed text must have at least 5 characters, so input of only spaces counts as
 			// empty.
 			if (!TextUtils.isEmpty(content) && content.length()>=5) {
+				buffer.setLength(0);
 				for (int i = 0; i < ImageSampler.imageItems.size(); i++) {
 					imageCode = BitmapUtils.bitmapToBase64(ImageSampler.imageItems
 							.get(i).getBitmap());
