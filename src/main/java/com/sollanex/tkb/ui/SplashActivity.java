@@ -231,11 +231,16 @@ public class SplashActivity extends OrmLiteBaseFragmentActivity<DatabaseHelper> 
 	protected void onPause() {
 		super.onPause();
 		AppLogger.logError("SplashActivity onPause()");
+		handler.removeCallbacks(jumpTask);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (dialog == null) {
+			handler.removeCallbacks(jumpTask);
+			handler.postDelayed(jumpTask, 3000);
+		}
 	}
 
 	@Override
