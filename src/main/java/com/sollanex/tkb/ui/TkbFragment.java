@@ -361,9 +361,14 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
         String city = cityName;
         String cardName = CityCardRegistry.getCardNameByCity(city);
         gjkText.setText(cardName+"充值");
-        if ("南昌".equals(city.trim())) {
+        if ("南昌".equals(city)) {
             // 添加入口图
             if (middleBtnAdapter != null && middleBtnItems != null) {
+                for (ItemInfoGridView item : middleBtnItems) {
+                    if (item != null && item.text == R.string.common_item_sdm) {
+                        return;
+                    }
+                }
                 middleBtnItems.add(new ItemInfoGridView(5, 1,
                         R.drawable.main_btn_sdm_bg, R.string.common_item_sdm, 0, WebBaseActivity.class, true));
                 Collections.sort(middleBtnItems);
@@ -687,6 +692,7 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
         if (locationHelper != null) {
             locationHelper.reset();
         }
+        getActivity().unregisterReceiver(updateReceiver);
     }
 
     @Override
@@ -738,7 +744,7 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
                 loadAds(0);
                 return;
             }
-            showBanners(result);
+            showBanners(new ArrayList<ADVBean>(result));
         }
 
         @Override
