@@ -175,6 +175,13 @@ public class YXDKGamesSelectActivity extends BaseActivity {
                     // mGameLetters and LettersPosition are only set when the array is non-empty.
                     mGameLetters = letters.toArray(new String[letters.size()]);
                     Arrays.sort(mGameLetters);
+                    // The headers' positions are taken from the sorted list, in the sorted letters' order.
+                    Collections.sort(itemInfos);
+                    positions.clear();
+                    for (int k = 0; k < itemInfos.size(); k++) {
+                        if ("-1".equals(itemInfos.get(k).REGION_ID))
+                            positions.add(k);
+                    }
                     LettersPosition = positions.toArray(new Integer[positions.size()]);
                     if (mGameLetters.length > 0) {
                         sideBar.setValue(mGameLetters);
