@@ -121,8 +121,8 @@ public abstract class BaseActivity extends NfcActivity implements AdCallback, Lo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Any exception here is printed and swallowed, so a failing step leaves the later fields
-        // null.
+        // Any exception here is printed and rethrown, so the activity never runs with the later
+        // fields null.
         try {
             // A layout id of zero or less means the subclass sets no content view here.
             if (getLayoutID() > 0) {
@@ -156,6 +156,7 @@ public abstract class BaseActivity extends NfcActivity implements AdCallback, Lo
             MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -380,6 +381,7 @@ public abstract class BaseActivity extends NfcActivity implements AdCallback, Lo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 
