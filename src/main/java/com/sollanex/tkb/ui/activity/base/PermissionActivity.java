@@ -40,7 +40,7 @@ public abstract class PermissionActivity extends BaseActivity {
         super.onRestart();
         // Re-checks when the user comes back, for example from a settings page. Unlike
         // checkPermissions, this applies the app-op check on every manufacturer.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getRequiredPermissions() != null) {
             if (!hasPermissions()) {
                 showAppDetailsDialog();
             } else if (!isOpsAllowed()) {
