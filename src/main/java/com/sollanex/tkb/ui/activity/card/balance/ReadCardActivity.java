@@ -209,7 +209,7 @@ public class ReadCardActivity extends ReadCardPerManaActivity {
                 break;
             case R.id.help:
                 Intent intent = new Intent(this, ListViewImageViewActivity.class);
-                intent.getBooleanExtra("LABEL_CARD_READ_ACTIVITY_HELP", true);
+                intent.putExtra("LABEL_CARD_READ_ACTIVITY_HELP", true);
                 startActivity(intent);
                 break;
             default:
