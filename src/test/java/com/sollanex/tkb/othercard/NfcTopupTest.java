@@ -8,6 +8,10 @@ import android.widget.TextView;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
+import com.sollanex.tkb.bean.card.CardOrderRespBean;
+import com.sollanex.tkb.bean.card.CardTopupBean;
+import com.sollanex.tkb.bean.card.GoodsInfo;
+import com.sollanex.tkb.bus.RxBus;
 import com.sollanex.tkb.card.ShadowSimIsoDep;
 import com.sollanex.tkb.ui.activity.card.topup.nfc.NFCTopupActivity;
 import com.sollanex.tkb.ui.activity.card.topup.nfc.NFCTopupStep4;
@@ -102,6 +106,23 @@ public class NfcTopupTest {
         TextView status = page.findViewById(R.id.status);
         StandInServer.waitFor("the order's state", () -> "交易成功".equals(status.getText().toString()));
         assertEquals(android.view.View.GONE, page.findViewById(R.id.next).getVisibility());
+    }
+
+    @Test
+    public void aRedPacketIsTakenFromTheAmountWithItsServiceCharge() {
+        orderFor(new SimCard("3180", "3180000012345678", 500));
+        CardOrderRespBean order = new CardOrderRespBean();
+        order.setAmount(2000);
+        order.setServiceCharge(100);
+        GoodsInfo packet = new GoodsInfo();
+        packet.setGoodsAmount(500);
+        order.setGoods(new java.util.ArrayList<>(java.util.Arrays.asList(packet)));
+        CardTopupBean bean = new CardTopupBean();
+        bean.setDataFrom(1);
+        bean.setOrderBean(order);
+        RxBus.getInstance().post("RXBUS_CARD_ORDER_PAY_STEP3", bean);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("￥16.0", ((TextView) c.get().findViewById(R.id.pay_amount)).getText().toString());
     }
 
     @Test

@@ -775,8 +775,8 @@ public class ReadCardPayFragment extends TopupBaseFragment implements OperateDia
 
     /**
      * Recomputes totalPayAmount and the texts. With no red packet the total is order plus service
-     * charge, e.g. 2000 + 100 = 2100 cents. With one it is order minus the packet, e.g. 2000 - 500
-     * = 1500. The first item marked selectRed wins.
+     * charge, e.g. 2000 + 100 = 2100 cents. With one it is that sum minus the packet, e.g.
+     * 2000 + 100 - 500 = 1600. The first item marked selectRed wins.
      */
     public void updateRedSelectAmount(List<GoodsInfo> list) {
         totalPayAmount = orderAmount + serviceCharge;
@@ -798,7 +798,7 @@ public class ReadCardPayFragment extends TopupBaseFragment implements OperateDia
         }
         String payAmountStr = Utils.toStr(totalPayAmount / 100f);
         if (selectedGoods != null) {
-            totalPayAmount = orderAmount - selectedGoods.getGoodsAmount();
+            totalPayAmount = orderAmount + serviceCharge - selectedGoods.getGoodsAmount();
             payAmountStr = Utils.toStr(totalPayAmount / 100f);
                 redSelectAmount.setText(String.format(getString(R.string
                         .remind_msg_used_goods), Utils.toStr(selectedGoods.getGoodsAmount() / 100f)));
