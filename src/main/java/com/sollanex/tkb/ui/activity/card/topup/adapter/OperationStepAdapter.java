@@ -34,6 +34,8 @@ public class OperationStepAdapter extends BaseAdapter<OperationStepItem> {
         TextView stepTitle = (TextView) holder.getRootView().findViewById(R.id.step_title);
 
         isSelect.setEnabled(false);
+        leftLine.setVisibility(View.VISIBLE);
+        rightLine.setVisibility(View.VISIBLE);
         // The first step has no left connector and the last step has none on the right.
         if (position == 0) {
             leftLine.setVisibility(View.INVISIBLE);
