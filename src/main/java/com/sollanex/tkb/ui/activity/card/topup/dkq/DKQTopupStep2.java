@@ -330,6 +330,9 @@ public class DKQTopupStep2 extends TopupBaseFragment {
                 // With a service charge above zero, the order is created from the popup's confirm
                 // button instead. The popup gets the selected price to decide which red packets
                 // apply.
+                if (priceAdapter == null) {
+                    break;
+                }
                 if (cardPriceResp.getServiceCharge() > 0) {
                     showServiceChargePopup(priceAdapter.getSelectedPrice());
 
