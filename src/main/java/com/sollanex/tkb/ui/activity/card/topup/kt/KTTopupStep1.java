@@ -222,7 +222,7 @@ public class KTTopupStep1 extends TopupBaseFragment implements OperateDialogCall
             ApduSetBean apduSetBean = scriptRespBean.getApduSetBean();
             topupActivity.sendApdu(apduSetBean);
         } else if (tag.equals("REQUEST_SEND_BASE_READ_CARD")) {
-            scriptRespBean = (ApduOrScriptRespBean) bean.getData();
+            ApduOrScriptRespBean scriptRespBean = (ApduOrScriptRespBean) bean.getData();
             if (scriptRespBean != null && scriptRespBean.getScriptInfos() != null) {
                 List<ApduScriptInfo> scriptInfos = scriptRespBean.getScriptInfos();
                 // Published to the shared field before the search, even when no READ entry is
