@@ -181,6 +181,9 @@ public class KTTopupStep2 extends TopupBaseFragment implements OperateDialogCall
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.confirm:
+                if (priceAdapter == null) {
+                    break;
+                }
                 ensureConnected();
                 // With a service charge above zero, the order is created only from the popup's
                 // confirm button. With no charge, it is created directly.
