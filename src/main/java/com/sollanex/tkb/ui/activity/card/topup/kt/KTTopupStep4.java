@@ -217,11 +217,11 @@ public class KTTopupStep4 extends TopupBaseFragment implements OperateDialogCall
             topupActivity = (KTTopupActivity) getActivity();
         }
 
+        apduExecutor = new CardScriptExecutor(getActivity(), activity);
+
         if (cardTopupBean != null){
             proceedTopup(cardTopupBean);
         }
-
-        apduExecutor = new CardScriptExecutor(getActivity(), activity);
     }
 
     @Override
@@ -398,6 +398,8 @@ public class KTTopupStep4 extends TopupBaseFragment implements OperateDialogCall
             @Override
             public void onDismiss() {
 
+                setWindowAlpha(1f);
+
                 if (popupWindow != null && !popupWindow.isShowing()) {
 
                     JLog.e("点击背景.....");
@@ -548,7 +550,7 @@ public class KTTopupStep4 extends TopupBaseFragment implements OperateDialogCall
     public void onDestroy() {
         super.onDestroy();
 
-        if (popupWindow != null && !popupWindow.isShowing()) {
+        if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
 
             setWindowAlpha(1f);
