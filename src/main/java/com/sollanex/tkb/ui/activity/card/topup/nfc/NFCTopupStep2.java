@@ -308,6 +308,9 @@ public class NFCTopupStep2 extends TopupBaseFragment{
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.confirm:
+                if (priceResp == null || priceAdapter == null || !"0".equals(priceResp.getStatus())) {
+                    break;
+                }
                 // A positive service charge routes through the popup, and the order is created
                 // only from its confirm button. With no charge, the order is created directly.
                 if (priceResp.getServiceCharge() > 0) {
