@@ -42,6 +42,7 @@ import com.sollanex.tkb.utils.enums.CityInfoEnum;
 import com.sollanex.tkb.utils.enums.TradeStatus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
@@ -76,6 +77,7 @@ public class NFCTopupStep4 extends TopupBaseFragment {
     private NFCTopupActivity activity6;
     private CardTopupBean topupBean;
     private Observable<CardTopupBean> topupObservable;
+    private Disposable topupDisposable;
     private CardScriptExecutor scriptHandler;
     PopupWindow popupWindow;
     GridPasswordView passwordView;
@@ -194,7 +196,7 @@ public class NFCTopupStep4 extends TopupBaseFragment {
         if (appConfig != null && !appConfig.hasKey("RXBUS_CARD_ORDER_TOPUP_STEP4")) {
             topupObservable = appConfig.getObservable("RXBUS_CARD_ORDER_TOPUP_STEP4",
                     CardTopupBean.class);
-            topupObservable
+            topupDisposable = topupObservable
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<CardTopupBean>() {
                         @Override
@@ -330,6 +332,9 @@ public class NFCTopupStep4 extends TopupBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         cancelDelayedTask();
+        if (topupDisposable != null) {
+            topupDisposable.dispose();
+        }
         appConfig.putObservable("RXBUS_CARD_ORDER_TOPUP_STEP4", topupObservable);
     }
 
