@@ -25,6 +25,7 @@ import standin.server.Columns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The second-level column page: its columns from the stand-in, each click recorded and opening its target. */
@@ -94,6 +95,16 @@ public class ColumnTest {
         assertEquals(14, opened.getIntExtra("id", 0));
         assertEquals("metro", opened.getStringExtra("label"));
         assertEquals("地铁", opened.getStringExtra("title"));
+    }
+
+    @Test
+    public void aColumnPageWithoutItsLabelOpensNothing() {
+        Columns.Column unlabelled = new Columns.Column(15, 1, "专线");
+        unlabelled.forwardType = "5";
+        unlabelled.forwardUrl = "com.sollanex.tkb.ui.activity.column.ColumnActivity";
+        server.server.api.columns.columns.add(unlabelled);
+        ColumnActivity page = open(1, null);
+        assertNull(click(page, 4));
     }
 
     @Test

@@ -197,6 +197,8 @@ public class ColumnActivity extends BaseActivity implements ItemClickListener {
                         intent.putExtra("id", columnInfo.getId());
                         intent.putExtra("label", label);
                         intent.putExtra("title", columnInfo.getColumnName());
+                    } else {
+                        break;
                     }
                 } else {
                     // Any other forward URL is used as a class name in this app's package.
