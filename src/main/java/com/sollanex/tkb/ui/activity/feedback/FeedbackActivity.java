@@ -77,7 +77,7 @@ public class FeedbackActivity extends BaseActivity {
         if (hasFocus) {
             // On focus the list scrolls to its last item so the newest entry is visible.
             lv_feedback_info.smoothScrollToPosition(lv_feedback_info.getCount() - 1);
-            lv_feedback_info.setSelection(lv_feedback_info.getBottom());
+            lv_feedback_info.setSelection(lv_feedback_info.getCount() - 1);
         }
     }
 
@@ -138,6 +138,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (Utils.checkNetworkEnable(this)) {
+            ll_send_info.setVisibility(View.VISIBLE);
             lv_feedback_info.setVisibility(View.VISIBLE);
             ic_failure_page.setVisibility(View.GONE);
             failure_text.setVisibility(View.GONE);
