@@ -243,6 +243,9 @@ public class HomeActivity extends BaseActivity implements HomeView {
         super.onDestroy();
         if (rxBus != null) {
             rxBus.unregister("RXBUS_LOGIN_USERINFO_FAG_ME", loginObservable);
+            if (unfinishOrderObservable != null) {
+                rxBus.unregister("RXBUS_UNDONEOS_ORDER", unfinishOrderObservable);
+            }
         }
         // Disconnects only a live Bluetooth connection.
         if (bthHelper != null && bthHelper.isConnected()) {
