@@ -1,6 +1,7 @@
 package com.sollanex.tkb.ui.activity.main.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,8 +32,11 @@ public class MainBbsBtnAdapter extends BaseAdapter<BbsTopics> {
         TextView title=  (TextView)holder.rootView.findViewById(R.id.bbs_title);
         TextView look_bbs_num=  (TextView)holder.rootView.findViewById(R.id.look_bbs_num);
 
-        // Only positions 0 to 3 set a background here; any later position keeps whatever
-        // background the view already has.
+        // Positions 0 to 3 set their own background here; any later position gets back the
+        // background the view was inflated with.
+        if (bbs_item_linear.getTag(R.id.bbs_item_linear) == null) {
+            bbs_item_linear.setTag(R.id.bbs_item_linear, new Drawable[]{bbs_item_linear.getBackground()});
+        }
         switch (position){
             case 0:
                 bbs_item_linear.setBackgroundResource(R.mipmap.forum_home_bg);
@@ -45,6 +49,9 @@ public class MainBbsBtnAdapter extends BaseAdapter<BbsTopics> {
                 break;
             case 3:
                 bbs_item_linear.setBackgroundResource(R.mipmap.forum_home_bg3);
+                break;
+            default:
+                bbs_item_linear.setBackgroundDrawable(((Drawable[]) bbs_item_linear.getTag(R.id.bbs_item_linear))[0]);
                 break;
         }
 
