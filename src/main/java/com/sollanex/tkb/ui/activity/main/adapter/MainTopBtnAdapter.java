@@ -38,6 +38,7 @@ public class MainTopBtnAdapter extends BaseAdapter<ColumnInfoBean> {
             Glide.with(context).load(item.getImageUrl()).placeholder(R.mipmap.def_top_icon).into(imageView);
             ;
             textView.setText(item.getColumnName());
+            textView.setVisibility(View.VISIBLE);
             holder.getView(R.id.main_btn_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -58,6 +59,7 @@ public class MainTopBtnAdapter extends BaseAdapter<ColumnInfoBean> {
             Glide.with(context).load(defaultIconRes).into(imageView);
             // INVISIBLE rather than GONE keeps the label's space in the layout.
             textView.setVisibility(View.INVISIBLE);
+            holder.getView(R.id.main_btn_layout).setOnClickListener(null);
         }
 
     }
