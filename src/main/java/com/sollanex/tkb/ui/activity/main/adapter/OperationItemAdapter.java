@@ -35,6 +35,7 @@ public class OperationItemAdapter extends BaseAdapter<OperationItem> {
         ImageView imageView = (ImageView) holder.getRootView().findViewById(R.id.opeicon);
         // Icon priority: logged-out icon when not logged in, then the resource id, then the
         // drawable; the view is hidden only when none apply and getIcon() is null.
+        imageView.setVisibility(View.VISIBLE);
         if (!Utils.isLogin() &&item.getLoggedOutIconRes()>0) {
             imageView.setBackgroundResource(item.getLoggedOutIconRes());
         } else if(item.getIconRes()>0){
