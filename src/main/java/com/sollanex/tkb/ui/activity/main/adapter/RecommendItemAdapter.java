@@ -65,6 +65,7 @@ public class RecommendItemAdapter extends RecyclerView.Adapter<RecyclerView.View
             // line, -100 a placeholder with the default image. Other values set nothing.
             switch (gallery.getRecommendType()) {
                 case 1:
+                    viewHolder.goodsLayout.setVisibility(View.GONE);
                     viewHolder.adLayout.setVisibility(View.VISIBLE);
                     viewHolder.adInfo.setVisibility(View.VISIBLE);
                     Glide.with(context).load(gallery.getPicPath()).into(viewHolder.adImage);
@@ -72,6 +73,7 @@ public class RecommendItemAdapter extends RecyclerView.Adapter<RecyclerView.View
                     viewHolder.adTitle.setText(gallery.getTitle());
                     break;
                 case 2:
+                    viewHolder.adLayout.setVisibility(View.GONE);
                     viewHolder.goodsLayout.setVisibility(View.VISIBLE);
                     Glide.with(context).load(gallery.getPicPath()).into(viewHolder.goodsImage);
                     viewHolder.goodsName.setText(gallery.getTitle());
@@ -84,12 +86,14 @@ public class RecommendItemAdapter extends RecyclerView.Adapter<RecyclerView.View
                     viewHolder.goodsTicket.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //中划线
                     break;
                 case 3:
+                    viewHolder.goodsLayout.setVisibility(View.GONE);
                     viewHolder.adLayout.setVisibility(View.VISIBLE);
                     viewHolder.adInfo.setVisibility(View.GONE);
                     Glide.with(context).load(gallery.getPicPath()).into(viewHolder.adImage);
                     viewHolder.adTitle.setText(gallery.getTitle());
                     break;
                 case -100:
+                    viewHolder.goodsLayout.setVisibility(View.GONE);
                     viewHolder.adLayout.setVisibility(View.VISIBLE);
                     viewHolder.adInfo.setVisibility(View.GONE);
                     Glide.with(context).load(R.mipmap.def_content).into(viewHolder.adImage);
@@ -108,6 +112,8 @@ public class RecommendItemAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     }
                 });
+            } else {
+                viewHolder.itemRoot.setOnClickListener(null);
             }
 
         } else if (holder instanceof LoadMoreViewHolder) {
