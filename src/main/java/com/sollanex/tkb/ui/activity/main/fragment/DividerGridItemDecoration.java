@@ -98,9 +98,10 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                // The count is rounded down to a multiple of spanCount. Example: 10 items, span 3
-                // gives 9, so only position 9 matches.
-                childCount = childCount - childCount % spanCount;
+                // Example: 10 items, span 3 gives 10 - 1 = 9, so only position 9 matches; 9 items
+                // give 9 - 3 = 6, so positions 6 to 8 match.
+                int lastColumnCount = childCount % spanCount == 0 ? spanCount : childCount % spanCount;
+                childCount = childCount - lastColumnCount;
                 if (pos >= childCount) {
                     return true;
                 }
@@ -116,7 +117,8 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         if (layoutManager instanceof GridLayoutManager) {
             // Example: 10 items, span 3 gives 10 - 1 = 9, so only position 9 counts as the last
             // row.
-            childCount = childCount - childCount % spanCount;
+            int lastRowCount = childCount % spanCount == 0 ? spanCount : childCount % spanCount;
+            childCount = childCount - lastRowCount;
             if (pos >= childCount) {
                 return true;
             }
@@ -124,7 +126,8 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
                     .getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                int lastRowCount = childCount % spanCount == 0 ? spanCount : childCount % spanCount;
+                childCount = childCount - lastRowCount;
                 if (pos >= childCount) {
                     return true;
                 }
