@@ -1,6 +1,7 @@
 package com.sollanex.tkb.ui.activity.main.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -138,6 +139,9 @@ public class TkbFragment extends HomeBaseFragment {
         // homeInfo holds the cached page-1 response, so a re-created view renders it without a new
         // request. Otherwise the data is requested and placeholders are shown meanwhile.
         if (homeInfo != null) {
+            // The cached response is page 1 and is shown in a new adapter for the new view.
+            page = 1;
+            recommendAdapter = null;
             renderHomeInfo(homeInfo);
         } else {
             registerRxBus();
@@ -443,8 +447,9 @@ public class TkbFragment extends HomeBaseFragment {
     public void loadDataError(Throwable throwable, String rxTag) {
         super.loadDataError(throwable, rxTag);
         if ("REQUEST_USER_HOME_INFO".equals(rxTag)) {
-            // Shown only for home-info failures. Confirming calls registerRxBus, which requests
-            // again and restores the placeholder banner, grids and recommendations.
+            // Shown only for home-info failures. Confirming requests the same page again. For page 1
+            // it calls registerRxBus, which also restores the placeholder banner, grids and
+            // recommendations.
             activity.showOperateDialog(getString(R.string.dialog_title_warm_prompt),
                     getString(R.string.loading_error),
                     true, getString(R.string.renew_loading), false,
@@ -452,7 +457,11 @@ public class TkbFragment extends HomeBaseFragment {
                     new OperateDialogCallback() {
                         @Override
                         public void confirm(View v, String rxtag) {
-                            registerRxBus();
+                            if (page > 1) {
+                                presenter.requestHomeInfo(page, "REQUEST_USER_HOME_INFO");
+                            } else {
+                                registerRxBus();
+                            }
                             activity.dismissOperateDialog(rxtag);
                         }
 
@@ -507,7 +516,7 @@ public class TkbFragment extends HomeBaseFragment {
                     addUserHImg = "&addUserHImg=" + Utils.getUserInfo().getPhotoName();
                 }
                 // 跳转页面！
-                String mUrl = WebUrls.getUrlInfo(WebUrls.KT_BBS_CONTENT_LIST + "?bbsTopics=" + Utils.gson.toJson(btopic) + addUserHImg);
+                String mUrl = WebUrls.getUrlInfo(WebUrls.KT_BBS_CONTENT_LIST + "?bbsTopics=" + Uri.encode(Utils.gson.toJson(btopic)) + addUserHImg);
                 Intent intent = new Intent(getActivity(), X5WebViewActivity.class);
                 intent.putExtra("URL", mUrl);
                 startActivity(intent);
@@ -607,7 +616,9 @@ public class TkbFragment extends HomeBaseFragment {
                     // The forward URL is used directly as a fully qualified activity class name.
                     intent.setClassName(getActivity(), mUrl);
                 }
-                startActivity(intent);
+                if (intent.getComponent() != null) {
+                    startActivity(intent);
+                }
                 break;
         }
     }
