@@ -89,6 +89,7 @@ public class TradeListActivity extends BaseActivity implements
 	private int status1 = -1;// 交易状态
 	private int pageNo = 1;// 查询页码
 	private int pageSize = 10;// 每页个数
+	private boolean pageLoaded = false;// 本次请求是否取得数据
 
 	/**
 	 * These decide whether the condition panel is shown. Clicking one filter tab always switches
@@ -153,6 +154,7 @@ public class TradeListActivity extends BaseActivity implements
 	public void requestTradeList() {
 		// This trans code must match the one checked in loadDataSuccess and loadDataCompleted, or
 		// the reply is ignored.
+		pageLoaded = false;
 		presenter.requestTradeList(field, value, type1, status1, pageNo, pageSize,
 				"REQUEST_USER_TRADE_LIST");
 	}
@@ -279,9 +281,10 @@ public class TradeListActivity extends BaseActivity implements
 					if (list != null) {
 						// Page 1 replaces the list and scrolls to the top, while later pages
 						// append. A null list leaves the display untouched.
+						pageLoaded = !list.isEmpty();
 						if (pageNo == 1) {
 							tradeList.clear();
-							records.scrollTo(0, 0);
+							records.getRefreshableView().setSelection(0);
 						}
 						tradeList.addAll(list);
 						refreshList();
@@ -297,6 +300,9 @@ public class TradeListActivity extends BaseActivity implements
 		if ("REQUEST_USER_TRADE_LIST".equals(transCode)) {
 			// Ends the pull animation for both header and footer pulls.
 			records.onRefreshComplete();
+			if (!pageLoaded && pageNo > 1) {
+				pageNo--;
+			}
 		}
 	}
 
