@@ -21,6 +21,8 @@ public class TradeMsgAdapter extends BaseAdapter<TradeMsgItemInfo> {
      * moves it to the newly bound TextView.
      */
     private CountdownTask countdown = new CountdownTask();
+    /** The item whose time the shared task is counting, so a rebind can go on from what is left. */
+    private TradeMsgItemInfo countdownInfo;
     Handler handler = new Handler();
 
     public TradeMsgAdapter(Context context, List<TradeMsgItemInfo> datas, int layoutId, TradeMsgListener listener) {
@@ -47,7 +49,9 @@ public class TradeMsgAdapter extends BaseAdapter<TradeMsgItemInfo> {
                 // Removing before restarting keeps a second pending tick from making the clock run
                 // twice as fast.
                 handler.removeCallbacks(countdown);
-                countdown.start(msgView, info.getVaInt());
+                int remaining = info == countdownInfo ? countdown.total : info.getVaInt();
+                countdownInfo = info;
+                countdown.start(msgView, remaining);
                 // A zero delay draws the first value at once instead of after one second.
                 handler.postDelayed(countdown, 0);
             }
@@ -102,10 +106,10 @@ public class TradeMsgAdapter extends BaseAdapter<TradeMsgItemInfo> {
             if (textView != null)
                 textView.setText(sp);
 
-            // The value drawn this tick is counted off here, and the next tick is posted only
-            // while time remains.
+            // The value drawn this tick is counted off here, and the next tick is posted until
+            // the zero state has been drawn.
             total--;
-            if (total > 0) {
+            if (total >= 0) {
                 handler.postDelayed(this, 1000);
             }
         }
