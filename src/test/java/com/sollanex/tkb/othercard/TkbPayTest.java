@@ -180,6 +180,16 @@ public class TkbPayTest {
         assertEquals("应付金额:100.00元", amount.getText().toString());
     }
 
+    @Test
+    public void orderThatForbidsCouponsIsNotDeducted() {
+        String bean = "{\"dataFrom\":1,\"busiId\":8,\"orderBean\":{\"orderNo\":\"" + order.orderNo + "\",\"payAmount\":10000,\"bonusUse\":\"1\","
+                + "\"timeOut\":600,\"goods\":[{\"id\":1,\"name\":\"5元红包\",\"goodsAmount\":500}],\"banks\":[{\"id\":1001,\"name\":\"银联支付\"}]}}";
+        Intent intent = new Intent().putExtra("EXCEPT_GJK_PAY_ORDER_BEAN", bean).putExtra("com.sollanex.tkb.EXTRA_SHOPPP_MALL", 8);
+        TkbPayActivity a = Robolectric.buildActivity(TkbPayActivity.class, intent).setup().get();
+        assertEquals("不使用红包", ((TextView) a.findViewById(R.id.coupons_select_txt)).getText().toString());
+        assertEquals("应付金额:100.00元", ((TextView) a.findViewById(R.id.consume_amount)).getText().toString());
+    }
+
     /** Taps the coupon row: the coupon list opens with the order's coupons. */
     private RedPacketActivity pickCoupon(TkbPayActivity a) {
         a.findViewById(R.id.red_packet_select_layout).performClick();

@@ -305,7 +305,8 @@ public class TkbPayActivity extends BaseActivity implements ItemClickListener {
                 break;
         }
         // 默认使用第一个红包
-        if (goodsList != null && goodsList.size() > 0) {
+        if (goodsList != null && goodsList.size() > 0 && redPacketSelectLayout.getVisibility() == View.VISIBLE
+                && !(payBean.getDataFrom() == 1 && ("1".equals(orderBean.getBonusUse()) || !"0".equals(orderBean.getBankNo())))) {
             // The first red packet is preselected and deducted without user action.
             showSelectedGoods(goodsList.get(0));
         } else {
