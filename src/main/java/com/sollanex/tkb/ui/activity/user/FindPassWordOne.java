@@ -111,6 +111,8 @@ public class FindPassWordOne extends BaseActivity {
         // silently ignored.
         if (reqTAG.equals("FIND_PASS_WORD_SEND_CAPTCHA")) {
             // 获取验证码成功，启动倒计时
+            handler.removeCallbacks(countdownTask);
+            countdownSeconds = 60;
             handler.postDelayed(countdownTask, 0);
             toast(getStringByRes(R.string.toast_get_captcha_success), reqTAG);
         } else if (reqTAG.equals("FIND_PASS_WORD_SUBMIT")) {
