@@ -342,7 +342,8 @@ public class LoginActivity extends BaseActivity {
      * nothing.
      */
     @OnClick({R.id.next, R.id.top_back, R.id.login_item, R.id.register_item, R.id.cmcc_login, R
-            .id.findpwd, R.id.register_get_captcha, R.id.login_layout, R.id.register_layout})
+            .id.findpwd, R.id.register_get_captcha, R.id.login_layout, R.id.register_layout,
+            R.id.agree_protocol_txt})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.top_back:
