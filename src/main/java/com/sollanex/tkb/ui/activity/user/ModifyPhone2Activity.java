@@ -98,8 +98,8 @@ public class ModifyPhone2Activity extends BaseActivity {
                         String.format(getString(R.string.common_label_after_seconds),
                                       "" + countdown));
                 handler.postDelayed(this, 1000L);
+                countdown--;
             }
-            countdown--;
         }
     };
     @Override
@@ -184,7 +184,7 @@ public class ModifyPhone2Activity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (handler != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && handler != null) {
             handler.removeCallbacks(countdownTask);
         }
         return super.onKeyDown(keyCode, event);
