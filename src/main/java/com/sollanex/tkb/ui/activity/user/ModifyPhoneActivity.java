@@ -39,7 +39,7 @@ public class ModifyPhoneActivity extends BaseActivity {
     @OnTextChanged(value = R.id.et_changephone_pwd, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void afterTextChanged(Editable editable) {
         if(editable!=null){
-            if(userInfo.getUserName().equals(editable.toString())){
+            if(userInfo!=null&&userInfo.getUserName().equals(editable.toString())){
                 btnChangephoneNext.setEnabled(true);
             }else{
                 btnChangephoneNext.setEnabled(false);
