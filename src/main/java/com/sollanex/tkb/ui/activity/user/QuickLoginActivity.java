@@ -261,6 +261,8 @@ public class QuickLoginActivity extends BaseActivity {
         } else if ("REQUEST_TAG_TKB_QUICK_LOGIN_CAPTCHA".equals(requestFlag)) {
             // The countdown starts only after the captcha request succeeds. A delay of 0 shows 60
             // on the next handler pass.
+            handler.removeCallbacks(countdownRunnable);
+            countdownSeconds = 60;
             handler.postDelayed(countdownRunnable, 0);
             toast(getStringByRes(R.string.toast_get_captcha_success), requestFlag);
         }
