@@ -324,7 +324,7 @@ public class UserInfoActivity extends PermissionActivity implements ItemClickLis
 
     private void showPopup(List<UserPopupBean> items) {
         popupDialog = new OperateDialog(this);
-        popupDialog.setTitle(R.string.userinfo_set_image);
+        popupDialog.setTitle(R.string.label_sex);
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_recyclerview, null);
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.popup_windows_recycler_view);
         UserInfoPopupAdapter bankInfoItemAdapter = new UserInfoPopupAdapter(this, items, R.layout.item_bank_info, this);
