@@ -65,9 +65,11 @@ public class UserInfoItemAdapter extends BaseAdapter<UserInfoItem> {
         }
 
         // The divider is shown only when another row follows. With 3 items, positions 0 and 1 pass
-        // (1 <= 2, 2 <= 2) but position 2 does not. It is never hidden here.
+        // (1 <= 2, 2 <= 2) but position 2 does not. Otherwise it is hidden.
         if (position + 1 <= itemList.size() - 1) {
             line.setVisibility(View.VISIBLE);
+        } else {
+            line.setVisibility(View.GONE);
         }
 
         // position and item are captured at bind time. A click reports the row this view was last
