@@ -64,6 +64,12 @@ public class TkbWelcomeActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(goHomeRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestart() {
 
         super.onRestart();
@@ -241,11 +247,20 @@ public class TkbWelcomeActivity extends AppCompatActivity {
         if (manufacturer.equals("Xiaomi")) {
             System.out.println("this is a xiaomi device");
             Properties properties = new Properties();
+            FileInputStream in = null;
             try {
-                properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+                properties.load(in);
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             String miuiVersionCodeStr = properties.getProperty("ro.miui.ui.version.code", null);
