@@ -188,7 +188,11 @@ public class WelcomeActivity extends BaseActivity {
             try {
                 File file = new File(Environment.getRootDirectory(), "build.prop");
                 FileInputStream in = new FileInputStream(file);
-                prop.load(in);
+                try {
+                    prop.load(in);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
