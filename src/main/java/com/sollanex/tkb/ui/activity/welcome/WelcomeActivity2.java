@@ -205,7 +205,7 @@ public class WelcomeActivity2 extends PermissionActivity {
 				if (homeInfo != null && homeInfo.getGallrey() != null && !TextUtils.isEmpty(homeInfo.getGallrey().getPicPath())) {
 					// Type "0" leaves the countdown running; any other type stops it so the ad
 					// target can open without the splash jumping away.
-					if (!homeInfo.getGallrey().getAdvertisingType().equals("0")) {
+					if (!"0".equals(homeInfo.getGallrey().getAdvertisingType())) {
 						showSettingsDialog();
 					}
 					handleAdClick(homeInfo.getGallrey());
@@ -270,7 +270,10 @@ public class WelcomeActivity2 extends PermissionActivity {
         // Restarts the countdown when coming back to the foreground, for example after returning
         // from an opened ad.
         if (wasPaused) {
-            startAdCountdown(50);
+            wasPaused = false;
+            if (timerDisposable == null || timerDisposable.isDisposed()) {
+                startAdCountdown(50);
+            }
         }
     }
 
