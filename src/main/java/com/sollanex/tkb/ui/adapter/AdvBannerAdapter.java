@@ -104,6 +104,8 @@ public class AdvBannerAdapter extends BaseAdapter {
                 if (adv.SRC != null && !"".equals(adv.SRC) && adv.SRC.trim().length() > 0) {
                     ImageLoader.getInstance().displayImage(adv.SRC, holder.image, TkbApplication.displayImageOptions);
                 } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.image);
+                    holder.image.setImageDrawable(null);
                     if (toRealPosition(position) % banners.size() < defaultImages.length) {
                         holder.image.setBackgroundResource(defaultImages[toRealPosition(position) % banners.size()]);
                     }
@@ -132,6 +134,7 @@ public class AdvBannerAdapter extends BaseAdapter {
                                     intent.putExtra("URL", WebUrls.appendCommonParams(adv.URL));
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                                 // A logged-in user gets the raw ad URL, which replaces the extra
                                 // put above. A logged-out user is sent to login.
