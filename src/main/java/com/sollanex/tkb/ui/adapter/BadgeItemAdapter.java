@@ -18,6 +18,7 @@ import com.readystatesoftware.viewbadger.BadgeView;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Adapter for rows with an icon, a title, an optional dot badge, an optional "new" badge and info
@@ -41,7 +42,7 @@ public class BadgeItemAdapter extends BaseAdapter{
 	 */
 	public  int roundFloat(float a){
 		DensityUtils.pxToDp(AppUtils.appContext, a);
-		NumberFormat formatter = NumberFormat.getInstance();  
+		NumberFormat formatter = NumberFormat.getInstance(Locale.US);  
 		 formatter.setRoundingMode(RoundingMode.HALF_UP);  
          formatter.setMinimumFractionDigits(0);
          formatter.setMaximumFractionDigits(0);
@@ -101,12 +102,12 @@ public class BadgeItemAdapter extends BaseAdapter{
 				
 				holder.badge.setBadgePosition(5);
 				holder.badge.show();
-				// Stored on the item so a later bind with a null dot_txt can hide this badge.
+				// Stored on the item so outside code can reach the shown dot badge.
 				badgeItemInfo.badgeView_dot = holder.badge;
-			}else if(badgeItemInfo.badgeView_dot!=null){
+			}else{
 				// remove badges
-				badgeItemInfo.badgeView_dot.setVisibility(View.GONE);
-				// Cleared so the hide runs only once per shown badge.
+				holder.badge.hide();
+				// Cleared since this item shows no dot badge.
 				badgeItemInfo.badgeView_dot = null;
 			}
 			
@@ -135,11 +136,15 @@ public class BadgeItemAdapter extends BaseAdapter{
 				holder.newBadge.setTop(5);
 				// Kept on the item so outside code can reach the shown "new" badge.
 				badgeItemInfo.badgeView_new = holder.newBadge;
+			}else{
+				holder.newBadge.hide();
 			}
 			if(badgeItemInfo.info!=null&&badgeItemInfo.info.length()>0){
 				holder.infoText.setText(badgeItemInfo.info);
 				// Info text is drawn in light grey only when the item has some.
 				holder.infoText.setTextColor(Color.parseColor("#cccccc"));
+			}else{
+				holder.infoText.setText("");
 			}
 		}
 		return convertView;
