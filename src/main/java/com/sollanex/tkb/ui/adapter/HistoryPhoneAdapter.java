@@ -55,7 +55,7 @@ public class HistoryPhoneAdapter extends BaseAdapter {
 				if (resultJson.has("1")) {
 					last_two_phone = resultJson.getString("1");
 				}
-				if (last_one_phone.equals(phone)) {
+				if (last_one_phone != null && last_one_phone.equals(phone)) {
 					resultJson.remove("0");
 					if (last_two_phone != null && last_two_phone.length() > 0) {
 						resultJson.put("0", last_two_phone);
