@@ -43,12 +43,8 @@ public class TopupStepAdapter extends BaseRecyclerAdapter<TopupStepBean> {
 				R.id.step_title);
 		isselect.setEnabled(false);
 		// The first step has no left connector and the last has no right connector.
-		if (position == 0) {
-			leftline.setVisibility(View.INVISIBLE);
-		}
-		if (position == items.size() - 1) {
-			rightline.setVisibility(View.INVISIBLE);
-		}
+		leftline.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+		rightline.setVisibility(position == items.size() - 1 ? View.INVISIBLE : View.VISIBLE);
 		// Current step: the circle is checked, the incoming line has the success colour and the
 		// outgoing line the normal colour.
 		if (selectedStep == position) {
