@@ -58,7 +58,7 @@ public class BorderGridView extends GridView {
             for (int i = 0; i < count; i++) {
                 View cellView = getChildAt(i);
                 if (cellView != null) {
-                    LayoutParams lp = new LayoutParams(cellView.getWidth() / 3 - 1, cellView.getHeight() / 3);
+                    LayoutParams lp = new LayoutParams(getWidth() / numColumns - 1, getHeight() / numRows);
                     cellView.setLayoutParams(lp);
                 }
             }
