@@ -50,6 +50,7 @@ public class CheckGroup extends LinearLayout {
             // 查找要选中的ToggleButton控件
             ToggleButton childAt = ((ToggleButton) getChildAt(checkedIndex));
             // 设置ToggleButton的点击事件
+            childAt.setOnCheckedChangeListener(null);
             childAt.setChecked(true);// 设置选中的状态
             // The selected button re-checks itself on any change, so tapping it again cannot clear
             // the selection.
