@@ -60,8 +60,13 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 
     public CircleFlowIndicator(Context context) {
         super(context);
-        setupPaints(DEFAULT_ACTIVE_COLOR, DEFAULT_ACTIVE_COLOR,
+        setupPaints(DEFAULT_ACTIVE_COLOR, DEFAULT_INACTIVE_COLOR,
                 STYLE_FILL, STYLE_STROKE);
+        activeBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.point2_home_banner);
+        inactiveBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.point_home_banner);
+        dotHeight = activeBitmap.getWidth();
+        dotWidth = activeBitmap.getWidth();
+        dotSpacing = dotWidth * 2;
     }
 
     public CircleFlowIndicator(Context context, AttributeSet attrs) {
@@ -308,8 +313,8 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
     }
 
     private class FadeTask extends AsyncTask<Void, Void, Void> {
-        private int elapsed = 0;
-        private boolean running = true;
+        private volatile int elapsed = 0;
+        private volatile boolean running = true;
 
         /**
          * Counts 1 ms sleeps until elapsed equals fadeDelay, so the delay is roughly in
@@ -319,9 +324,11 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
             while (running) {
                 try {
                     Thread.sleep(1);
-                    elapsed++;
-                    if (elapsed == fadeDelay) {
-                        running = false;
+                    synchronized (this) {
+                        elapsed++;
+                        if (elapsed == fadeDelay) {
+                            running = false;
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -330,7 +337,7 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
             return null;
         }
 
-        public void resetTimer() {
+        public synchronized void resetTimer() {
             elapsed = 0;
         }
 
