@@ -395,6 +395,8 @@ public class ViewFlow extends AdapterView<Adapter> {
         }
         this.adapter = adapter;
         recycledViews.clear();
+        loadedViews.clear();
+        removeAllViewsInLayout();
         currentAdapterIndex = 0;
         if (adapter != null) {
             adapter.registerDataSetObserver(dataSetObserver);
