@@ -115,10 +115,11 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
 
         List<String> urls = new ArrayList<>();
         if (gallreys != null) {
-			gallreyList = gallreys;
+			gallreyList = new ArrayList<>();
 			for (int i = 0; i < gallreys.size(); i++) {
 				Gallrey gallrey = gallreys.get(i);
 				if(gallrey != null){
+					gallreyList.add(gallrey);
 					urls.add(gallrey.getPicPath());
 				}
 			}
@@ -128,9 +129,9 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
 
         this.imageUrls = urls;
         // Dots are built only for two or more pictures; the first dot starts selected.
+        dotViews.clear();
+        dotContainer.removeAllViews();
         if (imageUrls != null && !imageUrls.isEmpty() && imageUrls.size() > 1) {
-            dotViews.clear();
-            dotContainer.removeAllViews();
             //添加点
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
