@@ -49,14 +49,18 @@ public class WaveProgressView extends View {
     private Paint paint;
     private Bitmap bubble, rotated_miao, bubbleBitmap;
     /**
-     * Only the (Context, AttributeSet) constructor creates the path, paint and bitmaps that
-     * onSizeChanged and onDraw use.
+     * Every constructor reaches the (Context, AttributeSet, int) constructor, which creates the
+     * path, paint and bitmaps that onSizeChanged and onDraw use.
      */
     public WaveProgressView(Context context) {
-        super(context);
+        this(context, null);
     }
     public WaveProgressView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public WaveProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         wavePath = new Path();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         waveHeight = DensityUtils.dp2px(context, 25.0F);
@@ -68,10 +72,6 @@ public class WaveProgressView extends View {
         rotated_miao = bubble;
         bubbleBitmap = Utils.getBitmap(R.mipmap.pic_busrecharge_qipao);
         initAttributes(attrs);
-    }
-
-    public WaveProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
