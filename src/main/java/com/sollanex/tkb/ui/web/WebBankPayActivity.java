@@ -1,6 +1,7 @@
 package com.sollanex.tkb.ui.web;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -134,7 +135,8 @@ public class WebBankPayActivity extends BaseActivity {
         //缓存
         webSetting.setAppCacheEnabled(true);
         webSetting.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
