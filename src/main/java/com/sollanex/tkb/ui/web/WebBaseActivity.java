@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -121,7 +122,7 @@ public class WebBaseActivity extends BaseActivity {
         webSettings.setSupportZoom(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else if (Build.VERSION.SDK_INT >= 19) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -137,7 +138,8 @@ public class WebBaseActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         initLoadsImg();
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             // 调试H5
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -173,6 +175,14 @@ public class WebBaseActivity extends BaseActivity {
             e.printStackTrace();
         }
         return jsonObject;
+    }
+
+    private boolean isAppUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(WebUrlConfig.URL).getHost());
     }
 
     private class JsBridge extends JsBridgeBase {
@@ -296,8 +306,11 @@ public class WebBaseActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                view.getSettings().setLoadsImagesAutomatically(true);
                 //设置设备类型  UUID
-                WebUrlConfig.webviewThreadLoadUrl(WebBaseActivity.this, view, "javascript:getDevideType(" + setDevideType() + ")");
+                if (isAppUrl(url)) {
+                    WebUrlConfig.webviewThreadLoadUrl(WebBaseActivity.this, view, "javascript:getDevideType(" + setDevideType() + ")");
+                }
                 webViewTitle(view, url);
                 dismissLoadingDialog();
             }
@@ -423,7 +436,7 @@ public class WebBaseActivity extends BaseActivity {
             }
             if (!TextUtils.isEmpty(otherUrl)) {
                 if (otherUrl.contains(WebUrlConfig.WALLET_URL)) {
-                    if ("1".equals(title) && wvToolbarRightImage != null) {
+                    if (("1".equals(title) || (webView != null && "1".equals(webView.getTitle()))) && wvToolbarRightImage != null) {
                         wvToolbarRightImage.setVisibility(View.VISIBLE);
                         wvToolbarRightImage.setImageDrawable(getResources().getDrawable(R.mipmap.icon_share));
                         wvToolbarRightImage.setTag(R.mipmap.icon_share);
@@ -499,6 +512,10 @@ public class WebBaseActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
         super.onDestroy();
         dismissLoadingDialog();
     }
@@ -669,12 +686,13 @@ public class WebBaseActivity extends BaseActivity {
      * 从webview的历史（HistoryItem）记录栈中，获取指定URL在栈中的Index
      */
     private Integer getBackIndex(WebBackForwardList list, String targetStack) {
-        Integer stackIndex = 0;
+        Integer stackIndex = Math.max(list.getCurrentIndex() - 1, 0);
         WebHistoryItem temp;
-        for (int i = list.getSize() - 1; i >= 0; i--) {
+        for (int i = list.getCurrentIndex() - 1; i >= 0; i--) {
             temp = list.getItemAtIndex(i);
             if (temp.getUrl().contains(targetStack)) {
                 stackIndex = i;
+                break;
             }
         }
         return stackIndex;
