@@ -2,6 +2,7 @@ package com.sollanex.tkb.ui.web;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -253,6 +254,7 @@ public class X5WebViewActivity extends BaseActivity {
                 JLog.e("onPageFinished>", url);
                 if (!isFinishing())
                     dismissLoadingDialog();
+                view.getSettings().setLoadsImagesAutomatically(true);
                 setTitleInfo(view);
                 super.onPageFinished(view, url);
             }
@@ -319,7 +321,7 @@ public class X5WebViewActivity extends BaseActivity {
         }
 
         initLoadsImg();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             android.webkit.WebView.setWebContentsDebuggingEnabled(true);
         }
         CookieSyncManager.createInstance(this);
@@ -346,12 +348,13 @@ public class X5WebViewActivity extends BaseActivity {
         if (webView != null) {
             titleStr = webView.getTitle();
             String urlStr = webView.getUrl();
+            if (urlStr == null) urlStr = "";
             if (wvToolbar != null)
                 wvToolbar.setBackgroundResource(0);
             if (TextUtils.isEmpty(titleStr)) {
                 titleStr = getString(R.string.app_name);
             }
-            String url = webView.getUrl();
+            String url = urlStr;
             wvRightText.setVisibility(View.GONE);
             if (url.contains("releaseArticle.html")) {
                 wvRightText.setText(R.string.release_str);
@@ -563,13 +566,12 @@ public class X5WebViewActivity extends BaseActivity {
     }
 
     private Integer getBackIndex(WebBackForwardList webBackForwardList, String url) {
-        Integer page = 0;
-        for (int i = webBackForwardList.getSize() - 1; i >= 0; i--) {
+        for (int i = webBackForwardList.getCurrentIndex() - 1; i >= 0; i--) {
             if (webBackForwardList.getItemAtIndex(i).getUrl().contains(url)) {
-                page = i;
+                return i;
             }
         }
-        return page;
+        return Math.max(webBackForwardList.getCurrentIndex() - 1, 0);
     }
 
     private void registerFun() {
