@@ -10,12 +10,12 @@ public class DownLoadFileInfo {
 	private int endLen=0;
 	private int threadId=0;
 	private String downLoadUrl="";
-	private boolean completed=false;
+	private volatile boolean completed=false;
 	/**
 	 * Bytes of this chunk already in its temp file. It is seeded from the temp file's size so an
 	 * interrupted chunk resumes where it stopped.
 	 */
-	private long completeLen=0;
+	private volatile long completeLen=0;
 	/**
 	 * Length of the whole file, not of this chunk. Every chunk carries the same value, and
 	 * getProgress relies on that.
