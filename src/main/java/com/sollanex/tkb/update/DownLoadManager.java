@@ -59,12 +59,14 @@ public class DownLoadManager {
 	 */
 	public void download(int threadCount, String url, String saveFileName, DownLoadListener listener) {
 		this.listener = listener;
+		boolean merging = false;
 		try {
 			idle = false;
 			URL url1 = new URL(url);//创建URL对象
 			HttpURLConnection conn = (HttpURLConnection) url1.openConnection();//创建HttpURLConnection对象
 			conn.setReadTimeout(10 * 1000);//设置超时时间
 			int length = conn.getContentLength();//获取文件长度
+			conn.disconnect();
 			if (length > 0) {
 				File saveFile = new File(saveDir + saveFileName);//文件存在本地的路径
 				if (saveFile.exists()) {
@@ -96,14 +98,13 @@ public class DownLoadManager {
 					int startPos = 0;//文件开始位置 
 					int endPos = 0;//文件结束位置
 					// Example: length 10 with 3 threads gives block 3 and remainder 1, so the
-					// ranges are 0-2, 3-5 and 6-10. The last end is one past the final index, and
-					// a Range end beyond the file is served up to its last byte.
+					// ranges are 0-2, 3-5 and 6-9. The last end is the final byte index.
 					int remainFileLen = length % threadCount;
 					int block = length / threadCount; //每个线程下载文件的长度
 					threads.clear();
 					for (int i = 0; i < threadCount; i++) {
-						if (i == threadCount - 1) { // 如果为最后一个线程 则文件结束位置为开始位置 + 块长度 + 剩余长度 
-							endPos = startPos + block + remainFileLen;
+						if (i == threadCount - 1) { // 如果为最后一个线程 则文件结束位置为开始位置 + 块长度 + 剩余长度 - 1
+							endPos = startPos + block + remainFileLen - 1;
 						} else {
 							endPos = startPos + block - 1;
 						}
@@ -126,6 +127,7 @@ public class DownLoadManager {
 					}
 					// Merging waits in its own thread, so download() returns as soon as the chunk
 					// threads have started.
+					merging = true;
 					new FileMergeThread(saveFileName, saveFile1).start();
 				}
 			}
@@ -138,6 +140,10 @@ public class DownLoadManager {
 			e.printStackTrace();
 			if (listener != null) {
 				listener.onError(e);
+			}
+		} finally {
+			if (!merging) {
+				idle = true;
 			}
 		}
 
@@ -156,10 +162,18 @@ public class DownLoadManager {
 			super.run();
 			long start = System.currentTimeMillis();
 			// Polls every 500 ms and reports progress until every chunk is marked completed, then
-			// merges.
+			// merges. If a chunk fails, its error is reported and no merge happens.
 			while (true) {
 				if (isAllDone()) {
 					break;
+				}
+				Exception error = getError();
+				if (error != null) {
+					if (listener != null) {
+						listener.onError(error);
+					}
+					idle = true;
+					return;
 				}
 				if (listener != null) {
 					listener.onProgress(getProgress(), null);
@@ -184,6 +198,7 @@ public class DownLoadManager {
 	//开启多线程下载文件的零碎文件的下载类
 	public class DownLoadThread extends Thread {
 		public DownLoadFileInfo fileInfo;
+		public volatile Exception error;
 		public DownLoadThread(DownLoadFileInfo fileInfo) {
 			this.fileInfo = fileInfo;
 		}
@@ -215,11 +230,15 @@ public class DownLoadManager {
 							fileInfo.setCompleteLen(fileInfo.getCompleteLen() + read);
 						}
 						fileInfo.setCompleted(true);
+					} else {
+						error = new IOException("Unexpected response code " + conn.getResponseCode());
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					error = e;
 				} catch (Exception e) {
 					e.printStackTrace();
+					error = e;
 				} finally {
 					try {
 						if (inputStream != null) {
@@ -269,8 +288,16 @@ public class DownLoadManager {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onError(e);
+			}
+			idle = true;
+			return;
 		} finally {
 			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
 				if (fileOutputStream != null) {
 					fileOutputStream.close();
 				}
@@ -278,8 +305,19 @@ public class DownLoadManager {
 				e.printStackTrace();
 			}
 		}
-		// The temp directory is removed after the merge attempt, whether or not it succeeded.
+		// The temp directory is removed only after a successful merge.
 		deleteFile(saveFile1);
+		idle = true;
+	}
+
+	private Exception getError() {
+		for (int i = 0; i < threads.size(); i++) {
+			Exception error = threads.get(i).error;
+			if (error != null) {
+				return error;
+			}
+		}
+		return null;
 	}
 
 	public boolean isAllDone() {

@@ -3,6 +3,7 @@ package com.sollanex.tkb.home;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static com.sollanex.tkb.home.HomeTestHelper.home;
 import static org.junit.Assert.assertArrayEquals;
@@ -139,6 +141,26 @@ public class TkbTabTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(Uri.parse(install.getDataString()).getPath());
         assertArrayEquals(server.server.store.home.packageBytes(), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aDownloadWhoseLastPartIsAlreadyKeptIsResumedAndFinished() throws Exception {
+        server.server.store.home.offer(2, "2.0", "修复了若干问题", 0);
+        byte[] apk = server.server.store.home.packageBytes();
+        File parts = new File(Environment.getExternalStorageDirectory(), "myDownLoad/2.0.apk_temp");
+        parts.mkdirs();
+        Files.write(new File(parts, "file0.temp").toPath(), new byte[0]);
+        Files.write(new File(parts, "file1.temp").toPath(), new byte[0]);
+        Files.write(new File(parts, "file2.temp").toPath(), Arrays.copyOfRange(apk, apk.length / 3 * 2, apk.length));
+
+        HomeActivity home = home().get();
+        StandInServer.waitFor("the update offer", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.button2)).performClick();
+
+        StandInServer.waitFor("the downloaded package", () -> shadowOf(home).peekNextStartedActivity() != null);
+        File saved = new File(Uri.parse(shadowOf(home).getNextStartedActivity().getDataString()).getPath());
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
