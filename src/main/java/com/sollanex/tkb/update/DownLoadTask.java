@@ -86,7 +86,9 @@ public class DownLoadTask {
                 randomAccessFile = new RandomAccessFile(file, "rwd");
                 randomAccessFile.seek(start);
                 //计算下载的总进度                
-                DownLoadTask.this.finished += threadInfo.getFinished();
+                synchronized (DownLoadTask.this) {
+                    DownLoadTask.this.finished += threadInfo.getFinished();
+                }
                 AppLogger.logInfoTagged("loginfo", "mFinished-->" + String.valueOf(DownLoadTask.this.finished));
                 Intent intent = new Intent("ACTION_UPDATE");
                 // Anything but 206 ends the thread without setting finished, so checkAllFinished
@@ -96,13 +98,15 @@ public class DownLoadTask {
                     byte[] buffer = new byte[3072];
                     int len = -1;
                     long time = System.currentTimeMillis();
+                    //计算1秒内下载的进度   
+                    int mmFinished = DownLoadTask.this.finished;
                     while ((len = is.read(buffer)) != -1) {
-                        //计算1秒内下载的进度   
-                        int mmFinished = DownLoadTask.this.finished;
                         //把缓存的数据写入到本地文件中   
                         randomAccessFile.write(buffer, 0, len);
                         //累计整个文件下载的进度                
-                        DownLoadTask.this.finished += len;
+                        synchronized (DownLoadTask.this) {
+                            DownLoadTask.this.finished += len;
+                        }
                         //累计该线程下载的进度   
                         threadInfo.setFinished(threadInfo.getFinished() + len);
                         if (System.currentTimeMillis() - time >= 1000) {
@@ -117,15 +121,17 @@ public class DownLoadTask {
                             intent.putExtra("fileStart", checkNoneStopped());
                             intent.putExtra("loadPress", seep * 1000 / timemillis / 10 + "");
                             context.sendBroadcast(intent);
+                            time = System.currentTimeMillis();
+                            mmFinished = DownLoadTask.this.finished;
                         }
                         // Saving finished to the database is what lets the next startDownload
                         // resume this range. ACTION_STOP goes out only once every thread has
                         // stopped.
                         if (stopRequested) {
-                            stopped = true;
-                            checkAllStopped();
                             //更新数据库中的下载进度   
                             dao.updateFinished(threadInfo.getId(), threadInfo.getUrl(), threadInfo.getFinished());
+                            stopped = true;
+                            checkAllStopped();
                             return;
                         }
                         stopped = false;
@@ -133,9 +139,18 @@ public class DownLoadTask {
                     // Set only when the server stream ended normally.
                     finished = true;
                     checkAllFinished();
+                } else {
+                    stopped = true;
+                    if (stopRequested) {
+                        checkAllStopped();
+                    }
                 }
             } catch (Exception e) {
-                // 出错时只关闭资源
+                // 出错时保存进度并标记为停止
+                AppLogger.logErrorTagged("DownLoadTask", e.toString());
+                dao.updateFinished(threadInfo.getId(), threadInfo.getUrl(), threadInfo.getFinished());
+                stopped = true;
+                checkAllStopped();
             } finally {
                 try {
                     if (is != null) {
@@ -161,7 +176,7 @@ public class DownLoadTask {
         boolean allStopped = true;
         for (TaskThread i : threads) {
             AppLogger.logInfoTagged("DownLoadTask", "" + i.finished);
-            if (!i.stopped) {
+            if (!i.stopped && !i.finished) {
                 allStopped = false;
                 break;
             }
@@ -238,13 +253,16 @@ public class DownLoadTask {
                 dao.insertThread(threadInfo);
             }
         }
-        threads = new ArrayList<>();
+        List<TaskThread> newThreads = new ArrayList<>();
         //启动多条线程进行下载    
         for (ThreadInfo info : threadInfos) {
             TaskThread thread = new TaskThread(info);
-            executor.execute(thread);
             //把当前线程加入线程集合中    
-            threads.add(thread);
+            newThreads.add(thread);
+        }
+        threads = newThreads;
+        for (TaskThread thread : newThreads) {
+            executor.execute(thread);
         }
     }
 
