@@ -115,6 +115,10 @@ public class ErrorLogUploader {
                         e1.printStackTrace();
                     }
                 }
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return ;
         }
