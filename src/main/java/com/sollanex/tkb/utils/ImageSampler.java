@@ -40,6 +40,8 @@ public class ImageSampler {
         buf = new BufferedInputStream(new FileInputStream(new File(path)));
         ops.inSampleSize = inSampleSize;
         ops.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(buf, null, ops);
+        Bitmap bitmap = BitmapFactory.decodeStream(buf, null, ops);
+        buf.close();
+        return bitmap;
     }
 }
