@@ -19,11 +19,13 @@ public class MacAddressUtil {
 	public static String getShellMacAddress() {
 		String macSerial = "";
 		String str = "";
+		Process pp = null;
+		LineNumberReader input = null;
 		try {
-			Process pp = Runtime.getRuntime().exec(
+			pp = Runtime.getRuntime().exec(
 					"cat /sys/class/net/wlan0/address ");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 
 			for (; null != str;) {
 				str = input.readLine();
@@ -34,6 +36,17 @@ public class MacAddressUtil {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (pp != null) {
+				pp.destroy();
+			}
 		}
 		if(macSerial==null||"".equals(macSerial)){
 			// 当以上方法都还是没获取到的时候，例如 MAC 地址在另外一个路径。
