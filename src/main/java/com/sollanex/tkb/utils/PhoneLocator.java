@@ -34,8 +34,8 @@ public class PhoneLocator {
 	 */
 	public static String httpGet(String httpUrl,String charset){
 		String result = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 		    HttpParams httpParams = httpClient.getParams();
 		    // Connect timeout is 200000 ms (200 s) and read timeout is 30000 ms (30 s).
 		    HttpConnectionParams.setConnectionTimeout(httpParams, 200000);
@@ -54,6 +54,8 @@ public class PhoneLocator {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -89,7 +91,7 @@ public class PhoneLocator {
             }
 
     		executorService.shutdownNow();
-    		AppLogger.logInfoTagged("TAG","return-->"+result.toString());
+    		AppLogger.logInfoTagged("TAG","return-->"+result);
     		return result;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -271,7 +273,7 @@ public class PhoneLocator {
    					e.printStackTrace();
    				}
     	   }
-    	   AppLogger.logInfoTagged("TAG","task-->"+result.toString());
+    	   AppLogger.logInfoTagged("TAG","task-->"+result);
     	   
        		return result;
     	   
