@@ -749,7 +749,7 @@ public class StatusCodeUtil {
      * @param code 返回码
      * @return 对应的描述，未知返回码为 null
      */
-    public static String getMsg(String code) {
+    public static synchronized String getMsg(String code) {
         // The map is filled lazily on the first lookup. Once it holds any entry, whether from
         // loading or from setDesc, loading is not run again.
         if (statusCodeDesc.isEmpty() == true) {
@@ -776,7 +776,7 @@ public class StatusCodeUtil {
      * @param desc 描述内容
      * @param code 返回码
      */
-    public static void setDesc(String code, String desc) {
+    public static synchronized void setDesc(String code, String desc) {
         // A null description is ignored, which leaves any existing text for the code unchanged.
         if (null == desc) {
             return;
