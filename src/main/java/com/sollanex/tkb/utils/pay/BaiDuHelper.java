@@ -30,12 +30,13 @@ public class BaiDuHelper {
         }
 
         String backUrl = Utils.getUrl()+ "/paycb/ReturnServlet";
+        String createTime = getTime();
 
         StringBuffer sign = new StringBuffer();
         sign.append("currency=1&extra=");
         sign.append("&goods_desc=" + new String(getUTF8toGBKString(productName)))
                 .append("&goods_name=" + new String(getUTF8toGBKString(productName)))
-                .append("&input_charset=1").append("&order_create_time=" + getTime())
+                .append("&input_charset=1").append("&order_create_time=" + createTime)
                 .append("&order_no=" + orderNo).append("&pay_type=2")
                 .append("&return_url=" + backUrl).append("&service_code=1")
                 .append("&sign_method=1").append("&sp_no=" + PARTNER_ID)
@@ -47,7 +48,7 @@ public class BaiDuHelper {
         try {
             orderinfo.append("&goods_desc=" + URLEncoder.encode(productName, "GBK"))
                     .append("&goods_name=" + URLEncoder.encode(productName, "GBK"))
-                    .append("&input_charset=1").append("&order_create_time=" + getTime())
+                    .append("&input_charset=1").append("&order_create_time=" + createTime)
                     .append("&order_no=" + orderNo).append("&pay_type=2")
                     .append("&return_url=" + backUrl)
                     .append("&service_code=1").append("&sign_method=1")
