@@ -69,10 +69,11 @@ public class PayParamBuilder {
                 backUrl=TkbApplication.config.getBFBnotify_url();
             }
         }
+        String orderTime = this.getOrderTime();
         packageValue.append("currency=1").append("&extra=");
         packageValue.append("&goods_desc=").append(new String(PayParamBuilder.toUtf8Bytes(productName)))
                 .append("&goods_name=").append(new String(PayParamBuilder.toUtf8Bytes(productName)))
-                .append("&input_charset=1").append("&order_create_time=" + this.getOrderTime())
+                .append("&input_charset=1").append("&order_create_time=" + orderTime)
                 .append("&order_no=" + orderId).append("&pay_type=2")
                 .append("&return_url=" + backUrl)
                 .append("&service_code=1")
@@ -86,7 +87,7 @@ public class PayParamBuilder {
             param.append("&goods_desc=").append(URLEncoder.encode(productName, "GBK"))
                     .append("&goods_name=").append(URLEncoder.encode(productName, "GBK"))
                     .append("&input_charset=1")
-                    .append("&order_create_time=" + this.getOrderTime())
+                    .append("&order_create_time=" + orderTime)
                     .append("&order_no=" + orderId)
                     .append("&pay_type=2")
                     .append("&return_url=" + backUrl)
