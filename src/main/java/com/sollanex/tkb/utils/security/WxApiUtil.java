@@ -125,6 +125,8 @@ public class WxApiUtil {
 		} catch (Exception e) {
 			AppLogger.logErrorTagged("SDK_Sample.Util", "httpPost exception, e = " + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
