@@ -56,10 +56,10 @@ public class ImgReboundAnimationView extends View {
      * test stops the ball from flipping back while it is still past an edge.
      */
     public void bounceOffEdges(Ball ball) {
-        int left = this.getLeft();
-        int top = this.getTop();
-        int right = this.getRight();
-        int bottom = this.getBottom();
+        int left = 0;
+        int top = 0;
+        int right = this.getWidth();
+        int bottom = this.getHeight();
  
         float dx = ball.dx;
         float dy = ball.dy;
@@ -76,8 +76,8 @@ public class ImgReboundAnimationView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The next frame is delayed by |elapsed - 10| ms. A 3 ms draw waits 7 ms; a 15 ms draw
-        // waits 5 ms.
+        // The next frame is delayed by 10 ms minus the elapsed time, never below 0. A 3 ms draw
+        // waits 7 ms; a 15 ms draw waits 0 ms.
         long startMs = System.currentTimeMillis();
         //绘制图片
         canvas.drawBitmap(ballBitmap, ball.x, ball.y, paint);
@@ -86,7 +86,7 @@ public class ImgReboundAnimationView extends View {
         //移动球
         ball.move();
         long endMs = System.currentTimeMillis();
-        postInvalidateDelayed(Math.abs(endMs - startMs -10));
+        postInvalidateDelayed(Math.max(0, 10 - (endMs - startMs)));
     }
 
     @Override
