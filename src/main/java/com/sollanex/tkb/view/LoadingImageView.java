@@ -94,6 +94,9 @@ public class LoadingImageView extends View {
         // One 0→100 cycle every 2.5 s, repeating. 0→50 lifts the top image 0→50 px and squeezes
         // the bottom image 1→0.5 wide; 50→100 reverses this. At 25: lift 25, scale 0.75, rotation
         // 90°.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(0, 100);
         animator.setDuration(2500);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -121,7 +124,7 @@ public class LoadingImageView extends View {
     }
 
     /**
-     * Stops the animator and recycles three bitmaps. The view must not be drawn after this.
+     * Stops the animator and recycles the bitmaps. The view must not be drawn after this.
      */
     public void release() {
         if (animator != null) {
@@ -136,6 +139,12 @@ public class LoadingImageView extends View {
         }
         if (rotatedBitmap != null) {
             rotatedBitmap.recycle();
+        }
+        if (staticBitmap != null) {
+            staticBitmap.recycle();
+        }
+        if (rotatingBitmap != null) {
+            rotatingBitmap.recycle();
         }
     }
 
