@@ -34,8 +34,9 @@ public class MainScrollView extends ScrollView {
             verticalScroll = true;
         }
         // Intercepts only when ScrollView would and the detector calls the gesture vertical.
-        // Because of &&, the detector sees an event only when super returned true.
-        return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
+        // Both super and the detector see every event.
+        boolean intercept = super.onInterceptTouchEvent(ev);
+        return gestureDetector.onTouchEvent(ev) && intercept;
     }
 
     public void setOnTouchEventListener(TouchEventListener listener) {
