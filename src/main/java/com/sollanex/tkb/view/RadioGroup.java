@@ -79,17 +79,19 @@ public class RadioGroup extends LinearLayout {
     @Override
     public void addView(final View child, int index, ViewGroup.LayoutParams params) {
         if (child instanceof RadioButton) {
-            // Every touch event (down, move, up) checks the button and calls the callback, so one
-            // tap can report several times. Returning true stops the button's own click handling.
+            // Only the up event checks the button and calls the callback. Returning false keeps the
+            // button's own click handling.
             child.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    ((RadioButton) child).setChecked(true);
-                    uncheckOthers((RadioButton) child);
-                    if (checkedChangeCallback != null) {
-                        checkedChangeCallback.onRadioChecked(RadioGroup.this, child.getId());
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        ((RadioButton) child).setChecked(true);
+                        uncheckOthers((RadioButton) child);
+                        if (checkedChangeCallback != null) {
+                            checkedChangeCallback.onRadioChecked(RadioGroup.this, child.getId());
+                        }
                     }
-                    return true;
+                    return false;
                 }
             });
         } else if (child instanceof LinearLayout) {
@@ -103,12 +105,15 @@ public class RadioGroup extends LinearLayout {
                     view.setOnTouchListener(new OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            radio.setChecked(true);
-                            uncheckOthers(radio);
-                            if (checkedChangeCallback != null) {
-                                checkedChangeCallback.onRadioChecked(RadioGroup.this, radio.getId());
+                            if (event.getAction() == MotionEvent.ACTION_UP) {
+                                radio.setChecked(true);
+                                uncheckOthers(radio);
+                                setCheckedId(radio.getId());
+                                if (checkedChangeCallback != null) {
+                                    checkedChangeCallback.onRadioChecked(RadioGroup.this, radio.getId());
+                                }
                             }
-                            return true;
+                            return false;
                         }
                     });
                 }
@@ -207,15 +212,14 @@ public class RadioGroup extends LinearLayout {
     }
 
     /**
-     * Clears the previously recorded button and records the id of the button that changed, whether
-     * it became checked or unchecked.
+     * Clears the previously recorded button and records the id of the button that became checked.
      */
     private class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Unchecking the previous button fires this handler again. The flag makes that nested
             // call do nothing.
-            if (!checkedChanging) {
+            if (!checkedChanging && isChecked) {
                 checkedChanging = true;
                 if (checkedId != -1) {
                     setRadioChecked(checkedId, false);
