@@ -56,6 +56,7 @@ public class SideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Lifting the finger clears the highlight, the background and the overlay text.
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
                 this.selectedIndex = -1;
