@@ -102,15 +102,14 @@ public class TKBMainImageView extends TextView {
         int clientHeight = getHeight() - (getHeight() / 4) - paddingTop - paddingBottom;
         int width = origin.getWidth();
         int height = origin.getHeight();
-        // When a side equals the client size exactly, none of these branches match and the scale
-        // from the previous call is kept. That scale starts at 0.
+        // When a side equals the client size exactly, the last branch fits both sides.
         if (width > clientWidth && height < clientHeight) {
             scale = (1.0f * clientWidth) / width;
         }
         if (height > clientHeight && width < clientWidth) {
             scale = (1.0f * clientHeight) / height;
         }
-        if ((width > clientWidth && height > clientHeight) || (width < clientWidth && height < clientHeight)) {
+        if ((width >= clientWidth && height >= clientHeight) || (width <= clientWidth && height <= clientHeight)) {
             // Fits both sides while keeping the aspect ratio, e.g. 200x200 into 150x130 gives
             // min(0.75, 0.65) = 0.65.
             scale = Math.min(1.0f * clientWidth / width, 1.0f * clientHeight / height);
