@@ -45,13 +45,15 @@ public class WaveProgressView extends View {
     private Bitmap currentSprite;
     private Bitmap sprite;
     private Bitmap bubble;
+    private ValueAnimator frontAnimator;
+    private ValueAnimator backAnimator;
 
     public WaveProgressView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor creates wavePath, wavePaint and the bitmaps that onDraw uses.
+     * Creates wavePath, wavePaint and the bitmaps that onDraw uses.
      */
     public WaveProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,6 +74,31 @@ public class WaveProgressView extends View {
 
     public WaveProgressView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+
+        wavePath = new Path();
+        wavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        frontAmplitude = DensityUtils.dpToPx(context, 25);
+        backAmplitude = DensityUtils.dpToPx(context, 15);
+        sprite = AppUtils.decodeBitmap(R.mipmap.pic_busrecharge_miao);
+        currentSprite = sprite;
+        bubble = AppUtils.decodeBitmap(R.mipmap.pic_busrecharge_qipao);
+        initAttributes(attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (frontWaveWidth > 0) {
+            startFrontWaveAnimation();
+            startBackWaveAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (frontAnimator != null) frontAnimator.cancel();
+        if (backAnimator != null) backAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -100,7 +127,9 @@ public class WaveProgressView extends View {
     protected void startFrontWaveAnimation() {
         // Each quadTo spans one frontWaveWidth, and an odd/even pair makes one full period.
         // Animating over 2 * frontWaveWidth therefore makes the loop restart seamlessly.
+        if (frontAnimator != null) frontAnimator.cancel();
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, frontWaveWidth * 2);
+        frontAnimator = valueAnimator;
         valueAnimator.setDuration(2000);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);    //循环无限次
         valueAnimator.setInterpolator(new LinearInterpolator());  //线性
@@ -135,7 +164,9 @@ public class WaveProgressView extends View {
     protected void startBackWaveAnimation() {
         // This listener does not invalidate. The back wave is redrawn by the front animator's
         // invalidate calls.
+        if (backAnimator != null) backAnimator.cancel();
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, backWaveWidth * 2);
+        backAnimator = valueAnimator;
         valueAnimator.setDuration(2500);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setInterpolator(new LinearInterpolator());
@@ -264,8 +295,8 @@ public class WaveProgressView extends View {
         waveTop = width / 3;   //初始波的高
         //波的移动值
         this.frontWaveShift = 1;
-        // A new pair of animators starts on every size change. Earlier ones are not cancelled
-        // here.
+        // A new pair of animators starts on every size change. Earlier ones are cancelled
+        // when the new ones start.
         startFrontWaveAnimation();
         startBackWaveAnimation();
         // waveY must be known before the bubble is sized, because the space below the trough
