@@ -32,7 +32,6 @@ public class CustomWebChromeClient extends WebChromeClient {
   public void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorage.QuotaUpdater quotaUpdater)
   {
       quotaUpdater.updateQuota(requiredStorage * 2);
-      super.onReachedMaxAppCacheSize(requiredStorage, quota, quotaUpdater);
   }
 	
 	/**
