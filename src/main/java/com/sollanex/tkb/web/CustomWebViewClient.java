@@ -3,6 +3,7 @@ package com.sollanex.tkb.web;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -45,7 +46,7 @@ public class CustomWebViewClient extends WebViewClient {
 
 		super.onPageFinished(view, url);
 		JSONObject jsonObject = new JSONObject();
-		if (info != null) {
+		if (info != null && isOwnSiteUrl(url)) {
 			if (!TextUtils.isEmpty(info.uid)
 					&& !TextUtils.isEmpty(info.uuid)) {
 				try {
@@ -109,5 +110,13 @@ public class CustomWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			WebUrls.loadUrlOnUiThread(activity, webView, url);
 		return true;
+	}
+
+	private boolean isOwnSiteUrl(String url) {
+		if (url == null)
+			return false;
+		String host = Uri.parse(url).getHost();
+		return host != null
+				&& host.equalsIgnoreCase(Uri.parse(WebUrls.baseUrl).getHost());
 	}
 }
