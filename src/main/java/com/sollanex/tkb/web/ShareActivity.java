@@ -73,7 +73,15 @@ public class ShareActivity extends Activity implements IWXAPIEventHandler {
         Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(url);
-            bitmap = BitmapFactory.decodeStream(fis);// /把流转化为Bitmap图片
+            try {
+                bitmap = BitmapFactory.decodeStream(fis);// /把流转化为Bitmap图片
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
