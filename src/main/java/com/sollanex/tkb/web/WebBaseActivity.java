@@ -3,6 +3,7 @@ package com.sollanex.tkb.web;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -283,7 +284,9 @@ public class WebBaseActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				WebUrls.loadUrlOnUiThread(WebBaseActivity.this, view, "javascript:getDevideType(" + setDevideType() + ")");
+				if (url != null && url.startsWith(WebUrls.baseUrl)) {
+					WebUrls.loadUrlOnUiThread(WebBaseActivity.this, view, "javascript:getDevideType(" + setDevideType() + ")");
+				}
 				if(!TextUtils.isEmpty(view.getTitle())) {
 					if(url.contains("weidian.com/item.html?itemID")) {
 						pageTitleText.setText("商品详情");
@@ -383,6 +386,15 @@ public class WebBaseActivity extends BaseActivity implements OnClickListener {
 		aMapLocationClientOption.setInterval(600*1000);
 		aMapLocationClient.setLocationOption(aMapLocationClientOption);
 		aMapLocationClient.startLocation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (aMapLocationClient != null) {
+			aMapLocationClient.stopLocation();
+			aMapLocationClient.onDestroy();
+		}
+		super.onDestroy();
 	}
 
 	private AMapLocationListener mAMapLocationListener = new AMapLocationListener() {
@@ -534,9 +546,9 @@ public class WebBaseActivity extends BaseActivity implements OnClickListener {
 
 		initLoadsImg();
 
-		// Turn on web contents debugging on 4.4 and above
+		// Turn on web contents debugging on 4.4 and above for debuggable builds
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 	}
 	
@@ -594,6 +606,8 @@ public class WebBaseActivity extends BaseActivity implements OnClickListener {
 								String dataString = intent.getDataString();
 								if (dataString != null) {
 									results = new Uri[]{Uri.parse(dataString)};
+								} else if (cameraImagePath != null) {
+									results = new Uri[]{Uri.parse(cameraImagePath)};
 								}
 							}
 							uploadMessageAboveL.onReceiveValue(results);
@@ -625,7 +639,9 @@ public class WebBaseActivity extends BaseActivity implements OnClickListener {
 							JSONObject jsonObject = new JSONObject();
 							jsonObject.put("strBase64", imageData);
 							webWebportals.loadUrl("javascript:takePhotoCallBack(" + jsonObject + ")");
-							bitmap.recycle();
+							if (bitmap != null) {
+								bitmap.recycle();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -755,10 +771,11 @@ public class WebBaseActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private Integer getBackIndex(WebBackForwardList mWebBackForwardList, String url) {
-		Integer num = 0;
-		for (int i = mWebBackForwardList.getSize() - 1; i >= 0; i--) {
+		Integer num = Math.max(mWebBackForwardList.getCurrentIndex() - 1, 0);
+		for (int i = mWebBackForwardList.getCurrentIndex() - 1; i >= 0; i--) {
 			if(mWebBackForwardList.getItemAtIndex(i).getUrl().contains(url)) {
 				num = i;
+				break;
 			}
 		}
 		return num;
