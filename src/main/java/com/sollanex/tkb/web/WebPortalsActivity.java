@@ -72,12 +72,13 @@ public class WebPortalsActivity extends BaseActivity {
     private Integer getBackIndex(String specUrl) {
         WebBackForwardList bfl = wv_webportals.copyBackForwardList();
         int l = bfl.getSize();
-        int pos = 0;
+        int pos = -1;
         for (int i = l - 1; i >= 0; i--) {
             WebHistoryItem historyItem = bfl.getItemAtIndex(i);
             String url = historyItem.getUrl();
             if (url.contains(specUrl)) {
                 pos = i;
+                break;
             }
         }
         return pos;
@@ -90,7 +91,7 @@ public class WebPortalsActivity extends BaseActivity {
      */
     private void goBack(String specUrl) {
         Integer backIndex = getBackIndex(specUrl);
-        if (backIndex == 0) {
+        if (backIndex < 0) {
             finish();
         } else {
             WebBackForwardList bfl = wv_webportals.copyBackForwardList();
@@ -107,12 +108,14 @@ public class WebPortalsActivity extends BaseActivity {
         urlInfo = getIntent().getStringExtra("URLINFO");
         if (null == urlInfo || urlInfo.trim().length() == 0) {
             finish();
+            return;
         } else {
             try {
                 // 校验url格式
                 new URL(urlInfo);
             } catch (Exception e) {
                 finish();
+                return;
             }
         }
         otherUrl = urlInfo;
