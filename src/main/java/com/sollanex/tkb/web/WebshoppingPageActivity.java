@@ -153,7 +153,7 @@ public class WebshoppingPageActivity extends BaseActivity {
         } else if (requestCode == 10237) {
             webView.loadUrl("javascript:payBackHandler()");
         } else {
-            if (resultCode == 1) return;
+            if (resultCode == RESULT_CANCELED) return;
             switch (requestCode) {
                 case OPEN_CAMERA_CODE:
                     // 如果是直接从相机获取
@@ -207,8 +207,9 @@ public class WebshoppingPageActivity extends BaseActivity {
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
