@@ -650,6 +650,9 @@ public abstract class BaseCardReader extends BaseTradeProcessor {
             while (running) {
                 try {
                     Thread.sleep(80);
+                    if (!running) {
+                        break;
+                    }
                     if(info != null && info.card15File!= null && info.card15File.CSDM!= null && "".equals(info.card15File.CSDM)) {
                     	transceive(ApduCommands.balanceEp, 1);
                     } else {

@@ -256,6 +256,7 @@ public class CardTradeProcessor extends BaseCardReader {
 					pollThread.start();
 					TradeInfo _tInfo = handler.externalAuth(this, tInfo);
 					running = false;
+					pollThread.join();
 					LogManager.getInstance(AppUtils.appContext).record(tInfo.seqNO);
 					tradeInfo.date = _tInfo.date;
 					tradeInfo.time = _tInfo.time;
