@@ -237,10 +237,10 @@ public class YXDKTopupActivity1 extends BaseActivity implements
 				public void onTransaction(LoadingDialog dialog)
 						throws TKBException {
 					// Both amounts are sent in hundredths. realPrice is parsed as a decimal and
-					// truncated, so "19.5" becomes 1950. parPrice must be a whole-number string,
+					// rounded, so "19.5" becomes 1950. parPrice must be a whole-number string,
 					// so "50" becomes 5000; a value like "50.00" makes Integer.valueOf throw
 					// NumberFormatException.
-					order = topupManager.purchaseProduct(productCode, regionid, channelId, (int)(Double.parseDouble(realPrice)*100),numberID,Integer.valueOf(parPrice)*100);
+					order = topupManager.purchaseProduct(productCode, regionid, channelId, (int)Math.round(Double.parseDouble(realPrice)*100),numberID,Integer.valueOf(parPrice)*100);
 					topupManager.markUnread(getString(R.string.common_item_my_records));
 
 				}
@@ -262,7 +262,7 @@ public class YXDKTopupActivity1 extends BaseActivity implements
 						
 						// This repeats the conversion at the purchase call, so the amount shown
 						// for payment matches what the order was created with.
-						intent.putExtra("com.sollanex.tkb.EXTRA_TRADE_AMOUNT", (int)(Double.parseDouble(realPrice)*100));
+						intent.putExtra("com.sollanex.tkb.EXTRA_TRADE_AMOUNT", (int)Math.round(Double.parseDouble(realPrice)*100));
 						intent.putExtra("com.sollanex.consume.label", 3);
 						intent.putExtra("bankLists", order.pay_plug_in_info.toString());
 						// time_out must be an integer string, or parseInt throws before the
