@@ -89,18 +89,19 @@ public class WebViewCurrentActivity extends BaseActivity {
 	}
 	private Integer getBackIndex(String backUrl){
 		WebBackForwardList webBackForwardList = wv_webportals.copyBackForwardList();
-		Integer index = 0;
+		Integer index = -1;
 		for(int i = webBackForwardList.getSize() - 1; i >= 0; i--){
 			String url = webBackForwardList.getItemAtIndex(i).getUrl();
 			if(url.contains(backUrl)){
 				index = i;
+				break;
 			}
 		}
 		return index;
 	}
 	private void goBack(String backUrl){
 		Integer index = getBackIndex(backUrl);
-		if(index == 0){
+		if(index < 0){
 			WebViewCurrentActivity.this.finish();
 		}else{
 			WebBackForwardList webBackForwardList = wv_webportals.copyBackForwardList();
@@ -367,7 +368,6 @@ public class WebViewCurrentActivity extends BaseActivity {
         public void onReachedMaxAppCacheSize(long requiredStorage, long quota,  
                                              WebStorage.QuotaUpdater quotaUpdater) { 
             quotaUpdater.updateQuota(requiredStorage * 2);  
-            super.onReachedMaxAppCacheSize(requiredStorage, quota, quotaUpdater);
         } 
 	}
 
@@ -413,8 +413,9 @@ public class WebViewCurrentActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			returnPage();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * 页面返回事件
