@@ -138,9 +138,8 @@ public class GjkTopupManager extends AbstractTradeHandler {
                     // The first two characters of the reader response are its status. A shorter
                     // response throws here and surfaces as CardException "-1".
                     String status = response.substring(0, 2);
-                    // a status can never be "02" and "01" at once, so the extra info is always read
                     if (!"02".equals(status)
-                            || !"01".equals(status)) {
+                            && !"01".equals(status)) {
                         try {
                             response = cardOperator.readExtraInfo(tradeMode);
                             status = response.substring(0, 2);
@@ -327,7 +326,7 @@ public class GjkTopupManager extends AbstractTradeHandler {
                             .readCardInfo(1);
                     String status = response.substring(0, 2);
                     if (!"02".equals(status)
-                            || !"01".equals(status)) {
+                            && !"01".equals(status)) {
                         try {
                             response = cardOperator
                                     .readExtraInfo(1);

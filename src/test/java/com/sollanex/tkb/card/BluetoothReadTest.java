@@ -57,12 +57,14 @@ public class BluetoothReadTest {
         link.reader.card = new SimCard("3180", "3180000012345678", 2345);
 
         TextView prompt = activity.findViewById(R.id.tv_dialog_msg);
-        StandInServer.waitFor("the read", () -> link.reader.received.contains("6A01"));
+        StandInServer.waitFor("the read", () -> link.reader.received.contains("62"));
         StandInServer.waitFor("the read's end", () -> !prompt.getText().toString().equals(
                 activity.getString(R.string.gjk_input_swiping_card_consume)));
-        // the reader is asked for the card and its extra info; the APDUs themselves are never sent,
-        // as the code leaves the reader's pass-through prefix blank, and the read ends in an error
+        // the reader is asked for the card, and a CPU card (kind 02) for no extra info; the APDUs
+        // themselves are never sent, as the code leaves the reader's pass-through prefix blank, and
+        // the read ends in an error
         assertEquals("62", link.reader.received.get(0));
+        assertTrue(!link.reader.received.contains("6A01"));
         for (String command : link.reader.received) {
             assertTrue(command, !command.startsWith("6F"));
         }
