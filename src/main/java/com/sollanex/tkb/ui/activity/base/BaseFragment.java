@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.amap.api.location.AMapLocation;
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.google.gson.Gson;
 import com.sollanex.tkb.base.callback.AdCallback;
 import com.sollanex.tkb.base.listener.ItemClickListener;
@@ -91,13 +91,13 @@ public abstract class BaseFragment extends Fragment implements BtSendHelper.BtSe
         super.onResume();
         // Page start and end are keyed by the simple class name, so every onPageStart here is
         // matched by the onPageEnd in onPause.
-        AnalyticsAgent.onPageStart(this.getClass().getSimpleName());
+        MobclickAgent.onPageStart(this.getClass().getSimpleName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsAgent.onPageEnd(this.getClass().getSimpleName());
+        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
     }
 
     @Override
