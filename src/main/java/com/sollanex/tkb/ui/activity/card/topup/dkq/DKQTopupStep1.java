@@ -56,7 +56,7 @@ public class DKQTopupStep1 extends TopupBaseFragment {
      * Set in initData only when the host is DKQTopupActivity. onResponse and loadDataSuccess use
      * it without a check, so this fragment expects that host.
      */
-    private DKQTopupActivity activity2;
+    private DKQTopupActivity hostActivity;
     private ApduOrScriptRespBean scriptResp;
 
     /**
@@ -95,7 +95,7 @@ public class DKQTopupStep1 extends TopupBaseFragment {
         }
 
         if (getActivity() instanceof DKQTopupActivity) {
-            activity2 = (DKQTopupActivity) getActivity();
+            hostActivity = (DKQTopupActivity) getActivity();
         }
     }
 
@@ -141,7 +141,7 @@ public class DKQTopupStep1 extends TopupBaseFragment {
         JLog.e("\u5600\u5361\u4e18-------onResponse");
         // Any reader response triggers a send. The activity adds DevType.BLE and passes the null
         // set bean on unchanged.
-        activity2.sendApdu(null);
+        hostActivity.sendApdu(null);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class DKQTopupStep1 extends TopupBaseFragment {
                             apduSetBean.setScriptName(scriptInfo.getVersionName());
 
                             // 执行脚本
-                            activity2.sendScript(apduSetBean);
+                            hostActivity.sendScript(apduSetBean);
                             break;
                         }
                     }
@@ -196,7 +196,7 @@ public class DKQTopupStep1 extends TopupBaseFragment {
 
             case "REQUEST_CARD_GET_CARD_PRICE":
                 // Moves the pager to step 1 before posting the price data meant for that step.
-                activity2.switchStep(1);
+                hostActivity.switchStep(1);
                 CardInfoPriceGoodsRespBean cardInfoResp = (CardInfoPriceGoodsRespBean) respBean.getData();
                 appConfig.post("RXBUS_READ_CARD_TOPUP_STEP2_DKQ", cardInfoResp);
                 break;
