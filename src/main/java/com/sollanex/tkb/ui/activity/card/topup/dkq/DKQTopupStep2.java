@@ -87,7 +87,7 @@ public class DKQTopupStep2 extends TopupBaseFragment {
     /**
      * Set only when the host is a DKQTopupActivity. Order success and goToStep3 use it.
      */
-    private DKQTopupActivity                activity3;
+    private DKQTopupActivity                hostActivity;
     private CardTopupBean                   topupBean;
     /**
      * Red packets from the last card read. showServiceChargePopup reorders them and rewrites their
@@ -119,7 +119,7 @@ public class DKQTopupStep2 extends TopupBaseFragment {
         // subscriber.
         subscribeCardInfo();
         if (getActivity() instanceof DKQTopupActivity) {
-            activity3 = (DKQTopupActivity) getActivity();
+            hostActivity = (DKQTopupActivity) getActivity();
         }
         orderPresenter = new CardOrderPresenter(getActivity(), activity);
         // Starts checked. A see_text click re-enables confirm whatever the box state.
@@ -275,7 +275,7 @@ public class DKQTopupStep2 extends TopupBaseFragment {
                     topupBean.setOrderNo(orderRespBean.getOrderNo());
                     // The order number is stored on the activity and posted on
                     // RXBUS_CARD_ORDER_PAY_STEP3; only then does the step switch.
-                    activity3.orderId = topupBean.getOrderNo();
+                    hostActivity.orderId = topupBean.getOrderNo();
 
                     appConfig.post("RXBUS_CARD_ORDER_PAY_STEP3", topupBean);
 
@@ -288,7 +288,7 @@ public class DKQTopupStep2 extends TopupBaseFragment {
     }
 
     public void goToStep3() {
-        activity3.switchStep(2);
+        hostActivity.switchStep(2);
     }
 
 
