@@ -81,7 +81,7 @@ public class KTTopupStep2 extends TopupBaseFragment implements OperateDialogCall
     private PriceItemAdapter priceAdapter;
     private CardTopupBean cardTopup;
     private List<GoodsInfo> goodsInfos;
-    private KTTopupActivity activity4;
+    private KTTopupActivity hostActivity;
 
     @Override
     public int getLayoutId() {
@@ -91,10 +91,10 @@ public class KTTopupStep2 extends TopupBaseFragment implements OperateDialogCall
     @Override
     public void initData() {
         subscribeCardInfo();
-        // activity4 is set only for a KTTopupActivity host. ensureConnected, goToPayStep, confirm
+        // hostActivity is set only for a KTTopupActivity host. ensureConnected, goToPayStep, confirm
         // and loadDataSuccess all call through it.
         if (getActivity() instanceof KTTopupActivity) {
-            activity4 = (KTTopupActivity) getActivity();
+            hostActivity = (KTTopupActivity) getActivity();
         }
         orderPresenter = new CardOrderPresenter(getActivity(), activity);
     }
@@ -113,7 +113,7 @@ public class KTTopupStep2 extends TopupBaseFragment implements OperateDialogCall
             if (!appConfig.isRegistered("RXBUS_READ_CARD_TOPUP_STEP2_KT")) {
                 cardInfoSubscription = appConfig.register("RXBUS_READ_CARD_TOPUP_STEP2_KT", CardInfoPriceGoodsRespBean.class);
                 // observeOn(mainThread) posts each event to a later main-thread turn. When
-                // initData runs on the main thread, activity4 is assigned before the first accept
+                // initData runs on the main thread, hostActivity is assigned before the first accept
                 // runs, even though subscribing comes first.
                 cardInfoSubscription.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CardInfoPriceGoodsRespBean>() {
                     @Override
@@ -324,9 +324,9 @@ public class KTTopupStep2 extends TopupBaseFragment implements OperateDialogCall
      */
     private void ensureConnected() {
         try {
-            activity4.startReading();
+            hostActivity.startReading();
         } catch (CardConnectException e) {
-            activity4.disConnect();
+            hostActivity.disConnect();
             e.printStackTrace();
         }
     }
@@ -392,7 +392,7 @@ public class KTTopupStep2 extends TopupBaseFragment implements OperateDialogCall
                     cardTopup.setCardNo(orderBean.getCardNo());
                     cardTopup.setOrderNo(orderBean.getOrderNo());
                     // The order number is kept on the host activity as well as in the bean.
-                    activity4.orderId = cardTopup.getOrderNo();
+                    hostActivity.orderId = cardTopup.getOrderNo();
                     // The bean is posted before switching steps, so the pay step has the order
                     // when it is shown.
                     appConfig.post("RXBUS_CARD_ORDER_PAY_STEP3", cardTopup);
@@ -405,7 +405,7 @@ public class KTTopupStep2 extends TopupBaseFragment implements OperateDialogCall
     }
 
     private void goToPayStep() {
-        activity4.showStep(2);
+        hostActivity.showStep(2);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class KTTopupStep2 extends TopupBaseFragment implements OperateDialogCall
 
     @Override
     public void confirm(View view, String requestTag) {
-        activity4.dismissOperateDialog(requestTag);
+        hostActivity.dismissOperateDialog(requestTag);
     }
 
     @Override
