@@ -73,10 +73,10 @@ public class NFCTopupStep1 extends TopupBaseFragment {
 
         JLog.i("WaveProgress animator1 cancel onDestroy" + (waveProgress != null));
 
-        // activity5 stays null under any other host, and every later call through it needs this
+        // hostActivity stays null under any other host, and every later call through it needs this
         // host.
         if (getActivity() instanceof NFCTopupActivity) {
-            activity5 = (NFCTopupActivity) getActivity();
+            hostActivity = (NFCTopupActivity) getActivity();
         }
     }
 
@@ -100,7 +100,7 @@ public class NFCTopupStep1 extends TopupBaseFragment {
     public void loadData(Object o, String tag) {
     }
 
-    private NFCTopupActivity activity5;
+    private NFCTopupActivity hostActivity;
 
     @OnClick({R.id.help})
     public void onClick() {
@@ -115,7 +115,7 @@ public class NFCTopupStep1 extends TopupBaseFragment {
         // Kept for the read script that follows the server's script list.
         intent = response;
         // Forwards the tapped card's intent with no APDU set.
-        activity5.sendNfcApdu(null, response);
+        hostActivity.sendNfcApdu(null, response);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class NFCTopupStep1 extends TopupBaseFragment {
                         apduSetBean.setScriptCode(scriptInfo.getVersionCode());
                         apduSetBean.setScriptName(scriptInfo.getVersionName());
 
-                        activity5.sendNfcScript(apduSetBean, intent);
+                        hostActivity.sendNfcScript(apduSetBean, intent);
                         break;
                     }
                 }
@@ -169,7 +169,7 @@ public class NFCTopupStep1 extends TopupBaseFragment {
         } else if (tag.equals("REQUEST_CARD_GET_CARD_PRICE")) {
 
             // The page moves to the amount step before the price data is posted.
-            activity5.showStep(1);
+            hostActivity.showStep(1);
 
             CardInfoPriceGoodsRespBean cardInfoRespBean = (CardInfoPriceGoodsRespBean) data.getData();
             appConfig.post("RXBUS_READ_CARD_TOPUP_STEP2_NFC", cardInfoRespBean);
