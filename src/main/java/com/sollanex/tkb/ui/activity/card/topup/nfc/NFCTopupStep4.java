@@ -74,7 +74,7 @@ public class NFCTopupStep4 extends TopupBaseFragment {
     @BindView(R.id.success_image_view)
     ImageView successImageView;
 
-    private NFCTopupActivity activity6;
+    private NFCTopupActivity hostActivity;
     private CardTopupBean topupBean;
     private Observable<CardTopupBean> topupObservable;
     private Disposable topupDisposable;
@@ -103,7 +103,7 @@ public class NFCTopupStep4 extends TopupBaseFragment {
     public void initData() {
         subscribeTopupBean();
         if (getActivity() instanceof NFCTopupActivity) {
-            activity6 = (NFCTopupActivity) getActivity();
+            hostActivity = (NFCTopupActivity) getActivity();
         }
 
         ConstantUtil.isThisOperate = false;
@@ -270,7 +270,7 @@ public class NFCTopupStep4 extends TopupBaseFragment {
             if (cardRespBean != null && "13001".equals(cardRespBean.getStatus())) {
                 showRemindDialog(getString(R.string.remind_topup_online_consume_dali_title), cardRespBean.getDesc());
             } else {
-                activity6.openTradeInfo(topupBean.getOrderNo());
+                hostActivity.openTradeInfo(topupBean.getOrderNo());
             }
         }
 
@@ -290,7 +290,7 @@ public class NFCTopupStep4 extends TopupBaseFragment {
         if (t != null && t instanceof ApiException) {
             ApiException response = (ApiException) t;
             if ("20010".equals(response.getCode()) || "20009".equals(response.getCode()))
-                activity6.openTradeInfo(topupBean.getOrderNo());
+                hostActivity.openTradeInfo(topupBean.getOrderNo());
         }
     }
 
