@@ -90,7 +90,7 @@ public class DKQTopupStep4 extends TopupBaseFragment {
         this.topupBean = topupBean;
     }
 
-    private Handler handler2 = new Handler();
+    private Handler successHandler = new Handler();
 
     public Runnable successRunnable = new Runnable() {
         @Override
@@ -187,7 +187,7 @@ public class DKQTopupStep4 extends TopupBaseFragment {
     public void processTopup(final CardTopupBean topupBean) {
         ConstantUtil.opeCardIng = false;
         if (userVisible) {
-            handler2.postDelayed(successRunnable, 1500);
+            successHandler.postDelayed(successRunnable, 1500);
         }
 
         if (CityInfoEnum.DaLi.getCityCode().equals(topupBean.getCityCode())
@@ -352,7 +352,7 @@ public class DKQTopupStep4 extends TopupBaseFragment {
     }
 
     private void cancelSuccessRunnable() {
-        handler2.removeCallbacks(successRunnable);
+        successHandler.removeCallbacks(successRunnable);
     }
 
     @OnClick(R.id.help)
