@@ -81,8 +81,8 @@ public class KTTopupStep4 extends TopupBaseFragment implements OperateDialogCall
         switch (stage) {
             case 1:
 
-                if (handler3 != null && progressRunnable != null) {
-                    handler3.removeCallbacks(progressRunnable);
+                if (progressHandler != null && progressRunnable != null) {
+                    progressHandler.removeCallbacks(progressRunnable);
                 }
 
                 processingLinear.setVisibility(View.VISIBLE);
@@ -93,8 +93,8 @@ public class KTTopupStep4 extends TopupBaseFragment implements OperateDialogCall
                 processingLinear.setVisibility(View.GONE);
                 progressbarLinear.setVisibility(View.VISIBLE);
 
-                if (handler3 != null && progressRunnable != null) {
-                    handler3.postDelayed(progressRunnable, progressIntervalMs);
+                if (progressHandler != null && progressRunnable != null) {
+                    progressHandler.postDelayed(progressRunnable, progressIntervalMs);
                 }
 
                 apduExecutor.executeScripts(cardTopupBean, ConstantUtil.globalScriptInfos,null);
@@ -484,7 +484,7 @@ public class KTTopupStep4 extends TopupBaseFragment implements OperateDialogCall
     }
 
     private int progressIntervalMs = 100;
-    Handler handler3 = new Handler();
+    Handler progressHandler = new Handler();
     Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
@@ -496,7 +496,7 @@ public class KTTopupStep4 extends TopupBaseFragment implements OperateDialogCall
                 if (progesss1 != null) {
                     int currentProgress = progesss1.getProgress();
                     if (currentProgress != 100) {
-                        handler3.postDelayed(this, progressIntervalMs);
+                        progressHandler.postDelayed(this, progressIntervalMs);
 
                         currentProgress +=1;
                         progesss1.setProgress(currentProgress);
@@ -510,7 +510,7 @@ public class KTTopupStep4 extends TopupBaseFragment implements OperateDialogCall
                         rechargingTextNum.setText("正在充值" + intPercent + "%");
 
                     } else {
-                        handler3.removeCallbacks(this);
+                        progressHandler.removeCallbacks(this);
                     }
                 }
 
@@ -556,7 +556,7 @@ public class KTTopupStep4 extends TopupBaseFragment implements OperateDialogCall
             setWindowAlpha(1f);
         }
 
-        handler3.removeCallbacks(progressRunnable);
+        progressHandler.removeCallbacks(progressRunnable);
         appConfig.unregister("RXBUS_CARD_ORDER_TOPUP_STEP4", cardTopupObservable);
         appConfig.unregister("RXBUS_SEARCH_TIME_OUT", timeoutObservable);
     }
