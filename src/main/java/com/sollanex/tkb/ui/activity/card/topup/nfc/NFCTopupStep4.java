@@ -83,7 +83,7 @@ public class NFCTopupStep4 extends TopupBaseFragment {
     GridPasswordView passwordView;
 
     private boolean visibleToUser = false;
-    private Handler handler4 = new Handler();
+    private Handler animationHandler = new Handler();
 
     public Runnable successAnimationTask = new Runnable()
     {
@@ -179,7 +179,7 @@ public class NFCTopupStep4 extends TopupBaseFragment {
     public void handleTopupBean(CardTopupBean orderBean) {
         ConstantUtil.opeCardIng = false;
         if (visibleToUser) {
-            handler4.postDelayed(successAnimationTask, 1500);
+            animationHandler.postDelayed(successAnimationTask, 1500);
         }
         if (CityInfoEnum.DaLi.getCityCode().equals(orderBean.getCityCode()) && TradeStatus.UNTOPUP.equals(orderBean.getTradeStatus())) {
             showRemindDialog(getString(R.string.remind_topup_online_consume_dali_title), getString(R.string.remind_topup_online_consume_dali_msg));
@@ -320,7 +320,7 @@ public class NFCTopupStep4 extends TopupBaseFragment {
     }
 
     private void cancelDelayedTask() {
-        handler4.removeCallbacks(successAnimationTask);
+        animationHandler.removeCallbacks(successAnimationTask);
     }
 
     @OnClick(R.id.help)
