@@ -19,10 +19,8 @@ import org.json.JSONObject;
  */
 public class GameManager extends BaseManager{
 
-    private Activity activity7;
     public GameManager(Activity activity) {
         super(activity);
-        this.activity7 = activity;
     }
 
     /**
@@ -37,7 +35,7 @@ public class GameManager extends BaseManager{
      * @throws TKBException
      */
     public ConsumeOrderInfo purchaseProduct(String productCode,String regionId,String serverId,int realMoney,String gameTopUpNumber,int payMoney) throws TKBException{
-        NioRequest request = new NioRequest(activity7,1800);
+        NioRequest request = new NioRequest(activity,1800);
         request.putBody("PRODUCT_CODE",productCode);
         request.putBody("REGION_ID",regionId);
         request.putBody("SERVER_ID",serverId);
@@ -45,12 +43,12 @@ public class GameManager extends BaseManager{
         request.putBody("GAME_TOP_UP_NUMBER",gameTopUpNumber);
         request.putBody("PAY_MONEY",payMoney);
         request.putBody("BUSI_CODE","100230");
-        String imei = AppUtils.getImei(activity7);
+        String imei = AppUtils.getImei(activity);
         request.putBody("IMEI",imei);
-        String uid = new UserPreference(activity7).getUid();
+        String uid = new UserPreference(activity).getUid();
         request.putBody("USER_NAME", uid);
         request.putBody("USERNAME", uid);
-        String macAddress = MacAddressUtil.getDeviceMacAddress(activity7);
+        String macAddress = MacAddressUtil.getDeviceMacAddress(activity);
         request.putBody("MAC_ADDR",macAddress);
         ConsumeOrderInfo orderInfo = null;
             JSONObject response;
@@ -72,7 +70,7 @@ public class GameManager extends BaseManager{
      */
     public JSONArray getServerList() throws NetworkException{
         JSONArray array = null;
-        NioRequest request = new NioRequest(activity7,4444);
+        NioRequest request = new NioRequest(activity,4444);
         try {
             array = request.sendDefault().getJSONObject("DATA")
                     .getJSONArray("SERVER_LIST");
@@ -90,7 +88,7 @@ public class GameManager extends BaseManager{
      */
     public JSONObject getRegionDetail(String regionId) throws NetworkException{
         JSONObject object = null;
-        NioRequest request = new NioRequest(activity7,4445);
+        NioRequest request = new NioRequest(activity,4445);
         request.putBody("REGION_ID",regionId);
         try {
             object = request.sendDefault().getJSONObject("DATA");
