@@ -22,8 +22,6 @@ public class StringItemAdapter extends BaseRecyclerAdapter<String> {
     private OnItemClickListener itemClickListener;//item点击事件
     private List<String> items2;//数据集合
 
-    private Context context2;
-
     private UserManager itemManager;// 数据管理类
 
     public StringItemAdapter(Context context, List<String> items, int layoutId, UserManager itemManager, OnItemClickListener
@@ -31,7 +29,6 @@ public class StringItemAdapter extends BaseRecyclerAdapter<String> {
         super(context, items, layoutId);
         this.items2 = items;
         this.itemManager = itemManager;
-        this.context2 = context;
         this.itemClickListener = itemClickListener;
     }
 

@@ -23,12 +23,10 @@ import java.util.List;
  */
 public class RedPacketAdapter extends BaseAdapter<GoodsInfo> {
 
-    private Context context4;
     private ItemClickListener listener;
 
     public RedPacketAdapter(Context context, List<GoodsInfo> mData, int itemLayoutId, ItemClickListener listener) {
         super(context, mData, itemLayoutId);
-        this.context4 = context;
         this.listener = listener;
     }
 
@@ -69,7 +67,7 @@ public class RedPacketAdapter extends BaseAdapter<GoodsInfo> {
         if (d != null) {
             endDate = DateUtil.format(d, DateUtil.FORMAT_SHORT);
         }
-        rcTimeOut.setText(String.format(this.context4.getString(R.string.label_red_packet_timeout), endDate));
+        rcTimeOut.setText(String.format(this.context.getString(R.string.label_red_packet_timeout), endDate));
 
         // The spend threshold line appears only for a positive used amount, e.g. 10000 gives a
         // threshold of 100.

@@ -21,13 +21,9 @@ import java.util.List;
  */
 public class OperationItemAdapter extends BaseAdapter<OperationItem> {
     private ItemClickListener itemClickListener;
-    Context context2;
-    List<OperationItem>items2;
     public OperationItemAdapter(Context context, List<OperationItem> items, int layoutResId, ItemClickListener itemClickListener) {
         super(context, items, layoutResId);
         this.itemClickListener = itemClickListener;
-        items2 = items;
-        context2 = context;
     }
 
     @Override
@@ -49,9 +45,9 @@ public class OperationItemAdapter extends BaseAdapter<OperationItem> {
         }
         // The last row's divider is left as is; for other rows it shows only when the next row has
         // the same group. Example: groups [1,1,2] show it on row 0 only.
-        if((position+1) > items2.size()-1){
+        if((position+1) > items.size()-1){
         }else{
-            OperationItem nextItem = items2.get(position+1);
+            OperationItem nextItem = items.get(position+1);
             if(nextItem != null){
                 if(item.getGroup() == nextItem.getGroup()){
                     holder.setVisibility2(R.id.item_line, View.VISIBLE);
@@ -71,8 +67,8 @@ public class OperationItemAdapter extends BaseAdapter<OperationItem> {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layout.getLayoutParams());
         // A row whose group is higher than the previous row's starts a new group and gets a 10dp
         // top gap; row 0 never does.
-        if((position > 0) && (item.getGroup() > items2.get(position-1).getGroup())){
-            params.setMargins(0, DensityUtils.dp2px(context2,10), 0, 0);
+        if((position > 0) && (item.getGroup() > items.get(position-1).getGroup())){
+            params.setMargins(0, DensityUtils.dp2px(context,10), 0, 0);
         }else{
             params.setMargins(0, 0, 0, 0);
         }
@@ -84,7 +80,7 @@ public class OperationItemAdapter extends BaseAdapter<OperationItem> {
                 // A login-only row sends a logged-out user to log in and records nothing;
                 // otherwise the click is marked and recorded before the listener runs.
                 if(item.isNeedLogin()&&!Utils.isLogin()){
-                    Utils.toLogin(context2);
+                    Utils.toLogin(context);
                 }else{
                     item.markClicked();
                     item.recordClick();

@@ -25,12 +25,10 @@ public class TradeStatusAdapter extends BaseAdapter<TradeStatusItemInfo> {
      * The value -1 leaves no row highlighted unless some status code is itself -1.
      */
     private int selectedCode = -1;
-    private Context context3;
 
     public TradeStatusAdapter(Context context, List<TradeStatusItemInfo> datas, int layoutId, ItemClickListener listener) {
         super(context, datas, layoutId);
         this.listener = listener;
-        context3 = context;
     }
 
     @Override
@@ -42,10 +40,10 @@ public class TradeStatusAdapter extends BaseAdapter<TradeStatusItemInfo> {
         // Rows match by status code, not position. Both branches set colour and visibility because
         // recycled views keep the previous row's state.
         if (info.getStatusCode() == selectedCode) {
-            txtView.setTextColor(Utils.getColor(context3, R.color.color_common_txt));
+            txtView.setTextColor(Utils.getColor(context, R.color.color_common_txt));
             selectView.setVisibility(View.VISIBLE);
         } else {
-            txtView.setTextColor(Utils.getColor(context3, R.color.color_txt_333333));
+            txtView.setTextColor(Utils.getColor(context, R.color.color_txt_333333));
             selectView.setVisibility(View.GONE);
         }
 
