@@ -31,62 +31,62 @@ public class GameCardTest {
     @Rule
     public StandInServer server = new StandInServer();
 
-    private YXDKTopupActivity1 a;
+    private YXDKTopupActivity1 screen;
 
     @Before
     public void setUp() {
         CardTestSupport.signIn(server, "13800000007");
-        a = Robolectric.buildActivity(YXDKTopupActivity1.class).setup().get();
+        screen = Robolectric.buildActivity(YXDKTopupActivity1.class).setup().get();
     }
 
     /** Opens the picker the screen started, taps its row and hands its answer back to the screen. */
     private void pick(Class<? extends Activity> picker, int list, int row) {
-        StandInServer.waitFor("the picker", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        StandInServer.waitFor("the picker", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(picker.getName(), started.getComponent().getClassName());
         Activity p = Robolectric.buildActivity(picker, started).setup().get();
         ListView rows = p.findViewById(list);
         StandInServer.waitFor("the rows", () -> rows.getAdapter() != null && rows.getCount() > row);
         rows.performItemClick(null, row, row);
         assertEquals(true, p.isFinishing());
-        shadowOf(a).receiveResult(started, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        shadowOf(screen).receiveResult(started, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
     }
 
     private String toastAfterNext() {
-        a.findViewById(R.id.next).performClick();
+        screen.findViewById(R.id.next).performClick();
         return ShadowToast.getTextOfLatestToast().toString();
     }
 
     @Test
     public void gameCardIsOrderedPaidAndDone() {
-        a.findViewById(R.id.games_layout).performClick();
+        screen.findViewById(R.id.games_layout).performClick();
         // rows: J, 剑侠世界, M, 魔域, W, 问道
         pick(YXDKGamesSelectActivity.class, R.id.lv_sort_game, 3);
-        assertEquals("魔域", ((TextView) a.findViewById(R.id.tv_game_name)).getText().toString());
-        a.findViewById(R.id.area_layout).performClick();
+        assertEquals("魔域", ((TextView) screen.findViewById(R.id.tv_game_name)).getText().toString());
+        screen.findViewById(R.id.area_layout).performClick();
         pick(YXDKGamesPrecinctActivity.class, R.id.lv_yxdk_area, 0);
-        assertEquals("全区全服", ((TextView) a.findViewById(R.id.tv_area_name)).getText().toString());
-        a.findViewById(R.id.amount_layout).performClick();
+        assertEquals("全区全服", ((TextView) screen.findViewById(R.id.tv_area_name)).getText().toString());
+        screen.findViewById(R.id.amount_layout).performClick();
         GridView amounts = ShadowDialog.getLatestDialog().findViewById(R.id.gv_amout_list);
         amounts.performItemClick(null, 0, 0);
-        ((TextView) a.findViewById(R.id.account_number)).setText("player01");
-        assertEquals("交易成功 游戏点卡", PaySteps.orderAndPay(a, server, "player01", 2950));
+        ((TextView) screen.findViewById(R.id.account_number)).setText("player01");
+        assertEquals("交易成功 游戏点卡", PaySteps.orderAndPay(screen, server, "player01", 2950));
     }
 
     @Test
     public void eachChoiceIsAskedForBeforeTheOrder() {
-        a.findViewById(R.id.area_layout).performClick();
+        screen.findViewById(R.id.area_layout).performClick();
         assertEquals("请选择游戏", ShadowToast.getTextOfLatestToast().toString());
         assertEquals("请选择游戏", toastAfterNext());
-        a.findViewById(R.id.games_layout).performClick();
+        screen.findViewById(R.id.games_layout).performClick();
         pick(YXDKGamesSelectActivity.class, R.id.lv_sort_game, 1);
-        a.findViewById(R.id.amount_layout).performClick();
+        screen.findViewById(R.id.amount_layout).performClick();
         assertEquals("请选择游戏大区", ShadowToast.getTextOfLatestToast().toString());
         assertEquals("请选择游戏大区", toastAfterNext());
-        a.findViewById(R.id.area_layout).performClick();
+        screen.findViewById(R.id.area_layout).performClick();
         pick(YXDKGamesPrecinctActivity.class, R.id.lv_yxdk_area, 1);
         assertEquals("请选择充值金额", toastAfterNext());
-        a.findViewById(R.id.amount_layout).performClick();
+        screen.findViewById(R.id.amount_layout).performClick();
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_amout_list)).performItemClick(null, 1, 1);
         assertEquals("请输入游戏账号", toastAfterNext());
         assertEquals(0, server.server.store.topups.topups.size());

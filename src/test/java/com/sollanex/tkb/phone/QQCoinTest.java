@@ -28,46 +28,46 @@ public class QQCoinTest {
     @Rule
     public StandInServer server = new StandInServer();
 
-    private QBTopupActivity a;
+    private QBTopupActivity screen;
 
     @Before
     public void setUp() {
         CardTestSupport.signIn(server, "13800000007");
-        a = Robolectric.buildActivity(QBTopupActivity.class).setup().get();
+        screen = Robolectric.buildActivity(QBTopupActivity.class).setup().get();
         // the user as a login keeps them on the phone
         UserInfo me = new UserInfo("13800000007", "");
         me.province = "江西";
-        new UserManager2(a, a.getHelper()).saveUser(me);
+        new UserManager2(screen, screen.getHelper()).saveUser(me);
     }
 
     @Test
     public void qqCoinsAreOrderedAtTheDiscountPaidAndDone() {
-        ((TextView) a.findViewById(R.id.qq)).setText("123456789");
-        ((RadioButton) a.findViewById(R.id.qb_amount_2)).setChecked(true);
-        View next = a.findViewById(R.id.next);
+        ((TextView) screen.findViewById(R.id.qq)).setText("123456789");
+        ((RadioButton) screen.findViewById(R.id.qb_amount_2)).setChecked(true);
+        View next = screen.findViewById(R.id.next);
         StandInServer.waitFor("the discount", next::isEnabled);
-        assertEquals("应付金额:19.00元(9.5折)", ((TextView) a.findViewById(R.id.qb_yue)).getText().toString());
-        assertEquals("交易成功 Q币充值", PaySteps.orderAndPay(a, server, "123456789", 1900));
+        assertEquals("应付金额:19.00元(9.5折)", ((TextView) screen.findViewById(R.id.qb_yue)).getText().toString());
+        assertEquals("交易成功 Q币充值", PaySteps.orderAndPay(screen, server, "123456789", 1900));
     }
 
     @Test
     public void noOrderWithoutQQNumberOrAmount() {
-        View next = a.findViewById(R.id.next);
-        TextView qq = a.findViewById(R.id.qq);
-        TextView label = a.findViewById(R.id.qb_yue);
+        View next = screen.findViewById(R.id.next);
+        TextView qq = screen.findViewById(R.id.qq);
+        TextView label = screen.findViewById(R.id.qb_yue);
         // an amount and no QQ number
-        ((RadioButton) a.findViewById(R.id.qb_amount_1)).setChecked(true);
+        ((RadioButton) screen.findViewById(R.id.qb_amount_1)).setChecked(true);
         StandInServer.waitFor("the discount", () -> label.getText().toString().contains("9.5折"));
         assertFalse(next.isEnabled());
         next.performClick();
         // a QQ number and an amount of one's own, left empty, then typed
         qq.setText("123456789");
         assertTrue(next.isEnabled());
-        ((RadioButton) a.findViewById(R.id.qb_amount_4)).setChecked(true);
+        ((RadioButton) screen.findViewById(R.id.qb_amount_4)).setChecked(true);
         assertFalse(next.isEnabled());
         assertEquals("应付金额:0元", label.getText().toString());
         next.performClick();
-        ((TextView) a.findViewById(R.id.amount)).setText("15");
+        ((TextView) screen.findViewById(R.id.amount)).setText("15");
         assertEquals("应付金额:14.25元(9.5折)", label.getText().toString());
         assertTrue(next.isEnabled());
         // the QQ number taken away again

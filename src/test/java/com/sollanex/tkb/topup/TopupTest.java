@@ -131,9 +131,9 @@ public class TopupTest {
                 .putExtra("com.sollanex.tkb.EXTRA_TRADE_AMOUNT", 2000)
                 .putExtra("com.sollanex.tkb.EXTRA_CARD_NO", t.order.cardNo)
                 .putExtra("com.sollanex.tkb.EXTRA_CITY_CODE", "3300");
-        ActivityController<GJKTopupActivity> c2 = Robolectric.buildActivity(GJKTopupActivity.class, again).setup();
-        c2.newIntent(CardTestSupport.tap(SimTag.of(card)));
-        TextView message = c2.get().findViewById(R.id.tv_dialog_msg);
+        ActivityController<GJKTopupActivity> reopened = Robolectric.buildActivity(GJKTopupActivity.class, again).setup();
+        reopened.newIntent(CardTestSupport.tap(SimTag.of(card)));
+        TextView message = reopened.get().findViewById(R.id.tv_dialog_msg);
         StandInServer.waitFor("the refusal", () -> message.getText().toString().contains("该订单已充值"));
         assertEquals(3000, card.balance);
     }
@@ -173,10 +173,10 @@ public class TopupTest {
     public void paymentTheBankNeverMadeGivesNoLoad() {
         // a plugin that claims a payment the bank never told the server of: the server gives no load key
         SimCard other = new SimCard("3300", "3300000000054321", 1000);
-        ActivityController<GJKTopupActivity> c2 = Robolectric.buildActivity(GJKTopupActivity.class).setup();
-        Intent plugin2 = orderAndPay(c2, SimTag.of(other));
-        shadowOf(c2.get()).receiveResult(plugin2, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
-        TextView message = c2.get().findViewById(R.id.tv_dialog_msg);
+        ActivityController<GJKTopupActivity> c = Robolectric.buildActivity(GJKTopupActivity.class).setup();
+        Intent plugin2 = orderAndPay(c, SimTag.of(other));
+        shadowOf(c.get()).receiveResult(plugin2, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        TextView message = c.get().findViewById(R.id.tv_dialog_msg);
         StandInServer.waitFor("the refusal", () -> message.getText().toString().contains("订单未支付"));
         assertEquals(1000, other.balance);
         assertEquals(Topups.WAIT, theOrder().order.status);
@@ -213,9 +213,9 @@ public class TopupTest {
         next.performClick();
         Intent topup = shadowOf(r).getNextStartedActivity();
         SimTag.removeAfter(tag, Integer.MAX_VALUE);
-        ActivityController<GJKTopupActivity> c2 = Robolectric.buildActivity(GJKTopupActivity.class, topup).setup();
-        c2.newIntent(CardTestSupport.tap(tag));
-        StandInServer.waitFor("the load", () -> c2.get().isFinishing());
+        ActivityController<GJKTopupActivity> second = Robolectric.buildActivity(GJKTopupActivity.class, topup).setup();
+        second.newIntent(CardTestSupport.tap(tag));
+        StandInServer.waitFor("the load", () -> second.get().isFinishing());
         assertEquals(3000, card.balance);
         assertEquals(Topups.SUCCESS, t.order.status);
     }
