@@ -239,10 +239,10 @@ public class GjkTopupManager extends AbstractTradeHandler {
         };
         try {
             Future<JSONObject> future = exec.submit(callable);
-            JSONObject date = future.get(5, TimeUnit.SECONDS);
-            if (date != null) {
-                if (date.has("AMOUNT_INFO")) {
-                    JSONArray infos = date.getJSONArray("AMOUNT_INFO");
+            JSONObject data = future.get(5, TimeUnit.SECONDS);
+            if (data != null) {
+                if (data.has("AMOUNT_INFO")) {
+                    JSONArray infos = data.getJSONArray("AMOUNT_INFO");
                     for (int i = 0; i < infos.length(); i++) {
                         JSONObject obj = infos.getJSONObject(i);
                         // Entries without PAY_MONEY are skipped, and the server's order is kept.
@@ -260,20 +260,20 @@ public class GjkTopupManager extends AbstractTradeHandler {
                             .toString());
                 }
 
-                if (date != null && date.has("CARD_NAME")) {
-                    String query2 = date.getString("CARD_NAME");
+                if (data != null && data.has("CARD_NAME")) {
+                    String cardName = data.getString("CARD_NAME");
                     // CARD_NAME is expected as "code:name", for example "5100:X" names city 5100
                     // "X". A value without a colon throws when the name is read, and the catch
                     // below swallows it.
-                    String nameInfo[] = query2.split(":");
+                    String nameInfo[] = cardName.split(":");
                     for (int i = 0; i < CityCardRegistry.cityCards.size(); i++) {
                         CityCardInfo card = CityCardRegistry.cityCards.get(i);
-                        String key2 = null;
+                        String cityCode = null;
                         if (card != null && card.getCityCode() != null) {
-                            key2 = card.getCityCode();
+                            cityCode = card.getCityCode();
                         }
                         // Only the first registry entry with a matching city code is renamed.
-                        if (key2 != null && key2.equals(nameInfo[0])) {
+                        if (cityCode != null && cityCode.equals(nameInfo[0])) {
                             card.setCardName(nameInfo[1]);
                             break;
                         }
