@@ -90,9 +90,9 @@ public class GjkTopupManager extends AbstractTradeHandler {
         request.putBody("TRADE_SEQ_NO", amount);
         request.buildHeader("IMEI", AppUtils.getImei(activity));
         UserPreference preManager = new UserPreference(activity);
-        String localUsername = preManager.getUid();
-        request.buildHeader("USER_NAME", localUsername);
-        request.buildHeader("USERNAME", localUsername);
+        String uid = preManager.getUid();
+        request.buildHeader("USER_NAME", uid);
+        request.buildHeader("USERNAME", uid);
         request.buildHeader("MAC_ADDR", MacAddressUtil.getDeviceMacAddress(activity));
         request.buildHeader("MER_CODE", "100030");
         request.putBody("AMOUNT", amount);
