@@ -115,8 +115,7 @@ public class GjkTopupManager extends AbstractTradeHandler {
             // TKBException.
             JSONObject response = request.sendDefault();
             JSONObject datas = response.getJSONObject("DATA");
-            GJCZOrderInfo orderInfo = new GJCZOrderInfo(datas);
-            return orderInfo;
+            return new GJCZOrderInfo(datas);
         } catch (JSONException e) {
             e.printStackTrace();
             throw new TKBException(e);
@@ -233,8 +232,7 @@ public class GjkTopupManager extends AbstractTradeHandler {
             @Override
             public JSONObject call() throws NetworkException, JSONException {
                 JSONObject response = request.sendDefault();
-                JSONObject datas = response.getJSONObject("DATA");
-                return datas;
+                return response.getJSONObject("DATA");
             }
         };
         try {
@@ -304,8 +302,7 @@ public class GjkTopupManager extends AbstractTradeHandler {
         request.buildHeader("USERNAME", userInfo.name);
         try {
             JSONObject response = request.sendDefault();
-            JSONObject datas = response.getJSONObject("DATA");
-            return datas;
+            return response.getJSONObject("DATA");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
