@@ -444,8 +444,8 @@ public class GJKTopup2Fragment extends GJKTopupFragment implements OnClickListen
     public List<String> getAmount(){
         List<String> list = new ArrayList<>();
         try {
-            JSONObject localObiect = null;
-            JSONArray localArray = null;
+            JSONObject cachedAmounts = null;
+            JSONArray todayAmounts = null;
             String data = preferences.getStringData("GJKAmounts" + tradeInfo.card15File.CSDM, null);
             String name = preferences.getStringData("GJKname" + tradeInfo.card15File.CSDM, null);
             // A cached card name replaces the name of the matching city entry in the shared
@@ -468,17 +468,17 @@ public class GJKTopup2Fragment extends GJKTopupFragment implements OnClickListen
             String key = AppUtils.getCurrentDateString() + tradeInfo.card15File.CSDM;
             if (data != null){
                 try {
-                    localObiect = new JSONObject(data);
-                    // A bad or missing entry leaves localArray null, which yields an empty list
+                    cachedAmounts = new JSONObject(data);
+                    // A bad or missing entry leaves todayAmounts null, which yields an empty list
                     // rather than an error.
-                    localArray = localObiect.getJSONArray(key);
+                    todayAmounts = cachedAmounts.getJSONArray(key);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
-            if(localArray != null && localArray.length() > 0){
-                for (int i = 0 ;i < localArray.length(); i ++){
-                    JSONObject jsonObject = localArray.getJSONObject(i);
+            if(todayAmounts != null && todayAmounts.length() > 0){
+                for (int i = 0 ;i < todayAmounts.length(); i ++){
+                    JSONObject jsonObject = todayAmounts.getJSONObject(i);
                     if(jsonObject.has("PAY_MONEY")){
                         list.add(jsonObject.getString("PAY_MONEY"));
                     }
