@@ -402,16 +402,16 @@ public class UserManager2 {
 
     /**
      * 获取广告图
-     * @param aPititionName 一级市
-     * @param aCityName 二级市
+     * @param province 一级市
+     * @param cityName 二级市
      * @return
      * @throws NetworkException
      */
-    public List<ADVBean> fetchAdverts(String aPititionName,String aCityName) throws NetworkException {
-        List<ADVBean> aList = null;
+    public List<ADVBean> fetchAdverts(String province,String cityName) throws NetworkException {
+        List<ADVBean> adverts = null;
         NioRequest request = new NioRequest(activity,2848);
-        request.putBody("PROVINCE", aPititionName);
-        request.putBody("CITYNAME", aCityName);
+        request.putBody("PROVINCE", province);
+        request.putBody("CITYNAME", cityName);
         JSONObject response = request.sendDefaultTarget();
         // 解析返回包里面的数据
         JSONObject dataObj;
@@ -427,13 +427,13 @@ public class UserManager2 {
                 // 就插入的到本地
                 new UserPreference(activity).setsaveImageUrl(hllistnew);
             }
-            if (aList != null) {
-                aList.clear();// 删除临时aList
+            if (adverts != null) {
+                adverts.clear();// 删除临时adverts
             }
-            aList = gson.fromJson(hllistnew, new TypeToken<List<ADVBean>>() {}.getType());
+            adverts = gson.fromJson(hllistnew, new TypeToken<List<ADVBean>>() {}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return aList;
+        return adverts;
     }
 }
