@@ -307,7 +307,7 @@ public class UserManager2 {
     }
 
     public List<FeedBackBean> getFeedbacks(String uid) throws NetworkException{
-        List<FeedBackBean> aList = null;
+        List<FeedBackBean> feedbacks = null;
         NioRequest request = new NioRequest(activity, 2820);
         request.putBody("UID", uid);
         JSONObject response = request.sendDefaultTarget();
@@ -316,11 +316,11 @@ public class UserManager2 {
         try {
             dataObj = response.getJSONObject("DATA");
             String replys = dataObj.getString("REPLYS");
-            aList = gson.fromJson(replys, new TypeToken<List<FeedBackBean>>() {}.getType());
+            feedbacks = gson.fromJson(replys, new TypeToken<List<FeedBackBean>>() {}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return aList;
+        return feedbacks;
     }
     /**
      * 发送用户反馈信息
@@ -329,7 +329,7 @@ public class UserManager2 {
      * @throws NetworkException
      */
     public List<FeedBackBean> submitFeedback(String uid,String message) throws NetworkException{
-        List<FeedBackBean> aList = null;
+        List<FeedBackBean> feedbacks = null;
         NioRequest request = new NioRequest(activity, 2820);
         request.putBody("UID", uid);
         request.putBody("CONTENT",message);
@@ -339,11 +339,11 @@ public class UserManager2 {
         try {
             dataObj = response.getJSONObject("DATA");
             String replys = dataObj.getString("REPLYS");
-            aList = gson.fromJson(replys, new TypeToken<List<FeedBackBean>>() {}.getType());
+            feedbacks = gson.fromJson(replys, new TypeToken<List<FeedBackBean>>() {}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return aList;
+        return feedbacks;
     }
     /**
      * 修改密码
