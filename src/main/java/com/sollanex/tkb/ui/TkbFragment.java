@@ -333,14 +333,14 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
          * 图片的宽度要填充布局 若写成固定的长宽 在不同密度的手机上会出现两边空隙变化的问题
          * 故动态把屏幕的宽度控制与图片一致 高度按图片的长宽比例缩放
          */
-        LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
-        Bitmap sometext = BitmapFactory.decodeResource(getResources(),
+        LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
+        Bitmap bannerImage = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.pic_home_banner);
-        float ratio = (float) sometext.getWidth() / AppUtils.getScreenWidth(getActivity());
-        int realHeight = (int) (sometext.getHeight() / ratio);
+        float ratio = (float) bannerImage.getWidth() / AppUtils.getScreenWidth(getActivity());
+        int realHeight = (int) (bannerImage.getHeight() / ratio);
 
-        lp1.height = realHeight;
-        frameLayout.setLayoutParams(lp1);
+        bannerParams.height = realHeight;
+        frameLayout.setLayoutParams(bannerParams);
 
         shoppingLayout = (LinearLayout) findViewById(R.id.shopping_layout);
         shoppingLayout.setOnClickListener(this);
