@@ -225,8 +225,7 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
     }
 
     public PendingIntent getDefalutIntent(int flags) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 1, new Intent(), 0);
-        return pendingIntent;
+        return PendingIntent.getActivity(getActivity(), 1, new Intent(), 0);
     }
 
     private boolean updateChecked = false;
