@@ -41,35 +41,35 @@ public class ListViewImageViewActivity extends BaseActivity implements View.OnCl
         helpIcon = (ImageView) findViewById(R.id.help_icon);
         helpIconSecond= (ImageView) findViewById(R.id.help_icon1);
         readedIcon= (ImageView) findViewById(R.id.readed);
-        Bitmap bm = null;
-        Bitmap bm1=null;
+        Bitmap firstStepImage = null;
+        Bitmap secondStepImage=null;
 
         if(mAdapter != null){
             if(label ==0){
                 // 蓝牙读卡
-                bm = BitmapFactory.decodeResource(getResources(),R.mipmap.pic_help_recharge_bluetooth1);
-                bm1=BitmapFactory.decodeResource(getResources(),R.mipmap.pic_help_recharge_bluetooth2);
+                firstStepImage = BitmapFactory.decodeResource(getResources(),R.mipmap.pic_help_recharge_bluetooth1);
+                secondStepImage=BitmapFactory.decodeResource(getResources(),R.mipmap.pic_help_recharge_bluetooth2);
             }else{
                 // nfc 读卡
-                bm = BitmapFactory.decodeResource(getResources(),R.mipmap.pic_help_recharge_nfc1);
-                bm1=BitmapFactory.decodeResource(getResources(),R.mipmap.pic_help_recharge_nfc2);
+                firstStepImage = BitmapFactory.decodeResource(getResources(),R.mipmap.pic_help_recharge_nfc1);
+                secondStepImage=BitmapFactory.decodeResource(getResources(),R.mipmap.pic_help_recharge_nfc2);
             }
         }else{
             // 默认蓝牙
-            bm = BitmapFactory.decodeResource(getResources(),R.mipmap.pic_help_recharge_bluetooth1);
-            bm1=BitmapFactory.decodeResource(getResources(),R.mipmap.pic_help_recharge_bluetooth2);
+            firstStepImage = BitmapFactory.decodeResource(getResources(),R.mipmap.pic_help_recharge_bluetooth1);
+            secondStepImage=BitmapFactory.decodeResource(getResources(),R.mipmap.pic_help_recharge_bluetooth2);
         }
         // All three images get one scale factor, taken from the first image's width. The target
         // width is the screen width minus 30dp. For example, a 1080 px screen at density 3 gives
         // 990, and a 660 px wide image gives 1.5. If the first image fails to decode, the screen
         // closes.
-        if(bm != null){
+        if(firstStepImage != null){
             Bitmap bmIcon = BitmapFactory.decodeResource(getResources(),R.mipmap.btn_enter);
             int deviceWidth  = AppUtils.getScreenWidth(ListViewImageViewActivity.this);
             float width = deviceWidth-DensityUtils.dp2px(this,30.0F);
-            float scaleWidth = (float)width/bm.getWidth();
-            helpIcon.setImageBitmap(AppUtils.scaleBitmap(bm,scaleWidth));
-            helpIconSecond.setImageBitmap(AppUtils.scaleBitmap(bm1,scaleWidth));
+            float scaleWidth = (float)width/firstStepImage.getWidth();
+            helpIcon.setImageBitmap(AppUtils.scaleBitmap(firstStepImage,scaleWidth));
+            helpIconSecond.setImageBitmap(AppUtils.scaleBitmap(secondStepImage,scaleWidth));
             readedIcon.setImageBitmap(AppUtils.scaleBitmap(bmIcon,scaleWidth));
             readedIcon.setOnClickListener(this);
         }else{
