@@ -62,8 +62,8 @@ public class DownLoadManager {
 		boolean merging = false;
 		try {
 			idle = false;
-			URL url1 = new URL(url);//创建URL对象
-			HttpURLConnection conn = (HttpURLConnection) url1.openConnection();//创建HttpURLConnection对象
+			URL downloadUrl = new URL(url);//创建URL对象
+			HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();//创建HttpURLConnection对象
 			conn.setReadTimeout(10 * 1000);//设置超时时间
 			int length = conn.getContentLength();//获取文件长度
 			conn.disconnect();
@@ -83,16 +83,16 @@ public class DownLoadManager {
 					if (threadCount <= 1 || threadCount > 5) {
 						threadCount = 1;
 					}
-					File saveFile1 = new File(saveDir + saveFileName + "_temp");
-					if (!saveFile1.exists() || !saveFile1.isDirectory()) {
-						saveFile1.mkdirs();
-					} else if (saveFile1.listFiles().length > 0) {
+					File partsDir = new File(saveDir + saveFileName + "_temp");
+					if (!partsDir.exists() || !partsDir.isDirectory()) {
+						partsDir.mkdirs();
+					} else if (partsDir.listFiles().length > 0) {
 						// Chunk ranges depend on the thread count. Existing temp files are reused
 						// only if there is exactly one per thread; otherwise they are wiped so
 						// stale bytes never resume into a different range.
-						if (saveFile1.listFiles().length != threadCount) {
-							deleteFile(saveFile1);
-							saveFile1.mkdirs();
+						if (partsDir.listFiles().length != threadCount) {
+							deleteFile(partsDir);
+							partsDir.mkdirs();
 						}
 					}
 					int startPos = 0;//文件开始位置 
@@ -128,7 +128,7 @@ public class DownLoadManager {
 					// Merging waits in its own thread, so download() returns as soon as the chunk
 					// threads have started.
 					merging = true;
-					new FileMergeThread(saveFileName, saveFile1).start();
+					new FileMergeThread(saveFileName, partsDir).start();
 				}
 			}
 		} catch (MalformedURLException e) {
@@ -259,7 +259,7 @@ public class DownLoadManager {
 	}
 
 	// 合并文件
-	public void mergeFiles(final String saveFileName, File saveFile1) {
+	public void mergeFiles(final String saveFileName, File partsDir) {
 		FileOutputStream fileOutputStream = null;
 		InputStream inputStream = null;
 		try {
@@ -306,7 +306,7 @@ public class DownLoadManager {
 			}
 		}
 		// The temp directory is removed only after a successful merge.
-		deleteFile(saveFile1);
+		deleteFile(partsDir);
 		idle = true;
 	}
 
