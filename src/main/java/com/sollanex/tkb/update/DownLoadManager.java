@@ -353,8 +353,7 @@ public class DownLoadManager {
 				floatNum *= 100; 
 				// Truncates, e.g. 999 of 1000 bytes gives 99. The result only reaches 100 through
 				// the merge callback.
-				int returnNum = (int)floatNum;
-				return returnNum;
+				return (int)floatNum;
 			}
 		}
 		return 0;
