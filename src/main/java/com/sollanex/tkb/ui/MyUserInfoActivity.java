@@ -627,10 +627,10 @@ public class MyUserInfoActivity extends BaseActivity {
 				userInfo = userManager.getCurrentUser();
 				changedUser = userInfo;
 				previousAddress = userInfo.address;
-				UserInfo userInfo1 = new UserInfo();
+				UserInfo addressChange = new UserInfo();
 				userInfo.address = address;
-				userInfo1.address = userInfo.address;
-				userManager.updateUserInfo(userInfo, userInfo1);
+				addressChange.address = userInfo.address;
+				userManager.updateUserInfo(userInfo, addressChange);
 			}
 			@Override
 			public void onComplete(LoadingDialog dialog, Throwable error) {
