@@ -659,7 +659,7 @@ public class MyUserInfoActivity extends BaseActivity {
 	public void setTitleInfo(String title, boolean isCanFinish) {
 		super.setTitleInfo(title, isCanFinish);
 		// The NFC state icon from the shared title bar is hidden on this screen.
-		ImageView shopping_state = (ImageView) findViewById(R.id.img_icon_nfcstate);
-		shopping_state.setVisibility(View.GONE);
+		ImageView nfcStateIcon = (ImageView) findViewById(R.id.img_icon_nfcstate);
+		nfcStateIcon.setVisibility(View.GONE);
 	}
 }
