@@ -972,8 +972,8 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 	@Override
 	public void setTitleInfo(String title, boolean isShowCenterTitle) {
 		super.setTitleInfo(title, isShowCenterTitle);
-		ImageButton Button = (ImageButton) findViewById(R.id.img_title_back);
-		Button.setOnClickListener(new View.OnClickListener() {
+		ImageButton backButton = (ImageButton) findViewById(R.id.img_title_back);
+		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
