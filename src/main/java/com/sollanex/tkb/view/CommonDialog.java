@@ -32,7 +32,7 @@ public class CommonDialog extends Dialog implements Window.Callback {
     private View customView;//if use custom layout
 
     private LinearLayout titleLayout;
-    private RelativeLayout bottomLayout;
+    private RelativeLayout infoLayout;
     private RelativeLayout infoView;
     private LinearLayout messageLayout;
 
@@ -95,15 +95,15 @@ public class CommonDialog extends Dialog implements Window.Callback {
     }
 
     /**
-     * Here bottomLayout holds the dialog_infolayout view. All its children are replaced by the
+     * Here infoLayout holds the dialog_infolayout view. All its children are replaced by the
      * given view at full width and wrap_content height.
      */
     public void setInfoView(View infoView) {
-        bottomLayout = (RelativeLayout) this.findViewById(R.id.dialog_infolayout);
-        bottomLayout.setVisibility(View.VISIBLE);
-        bottomLayout.removeAllViews();
+        infoLayout = (RelativeLayout) this.findViewById(R.id.dialog_infolayout);
+        infoLayout.setVisibility(View.VISIBLE);
+        infoLayout.removeAllViews();
         android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-        bottomLayout.addView(infoView, params);
+        infoLayout.addView(infoView, params);
     }
 
     /**
