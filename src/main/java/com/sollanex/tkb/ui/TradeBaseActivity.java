@@ -32,7 +32,7 @@ public abstract class TradeBaseActivity extends BaseActivity {
     public boolean isOnline = false;
     public Handler handler = new Handler();
     //    输入PIN码的控件
-    public GridPasswordView mServerLogin;
+    public GridPasswordView passwordView;
     //    弹窗中的提示信息
     public TextView msgView;
     //    保存输入的PIN
@@ -75,13 +75,13 @@ public abstract class TradeBaseActivity extends BaseActivity {
     /**
      * 设置窗口透明度
      *
-     * @param f
+     * @param alpha
      */
-    void setWindowAlpha(float f) {
-        WindowManager.LayoutParams localLayoutParams = getWindow()
+    void setWindowAlpha(float alpha) {
+        WindowManager.LayoutParams params = getWindow()
                 .getAttributes();
-        localLayoutParams.alpha = f;
-        getWindow().setAttributes(localLayoutParams);
+        params.alpha = alpha;
+        getWindow().setAttributes(params);
     }
 
     /**
@@ -98,12 +98,12 @@ public abstract class TradeBaseActivity extends BaseActivity {
      * 关闭软键盘
      */
     public void closeKeyboard(Handler handler, int delayMillis, IBinder token) {
-        // The token parameter is not read; the window token comes from mServerLogin.
+        // The token parameter is not read; the window token comes from passwordView.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(mServerLogin.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(passwordView.getWindowToken(), 0);
             }
         }, delayMillis);
 
@@ -117,10 +117,10 @@ public abstract class TradeBaseActivity extends BaseActivity {
      * @param msg
      */
     public void initPopupWindow(final View parent, final Context context, String title, String msg) {
-        // Each call inflates fresh views and replaces mServerLogin and msgView, so later setMsg
+        // Each call inflates fresh views and replaces passwordView and msgView, so later setMsg
         // calls update only the newest popup.
         View empPswview = getLayoutInflater().inflate(R.layout.input_ps, null);
-        mServerLogin = (GridPasswordView) empPswview.findViewById(R.id.gv);
+        passwordView = (GridPasswordView) empPswview.findViewById(R.id.gv);
         TextView tv = (TextView) empPswview.findViewById(R.id.online_title);
         msgView = (TextView) empPswview.findViewById(R.id.message);
         tv.setText(title);
@@ -132,7 +132,7 @@ public abstract class TradeBaseActivity extends BaseActivity {
         // The last argument makes the popup focusable, so the password grid can take keyboard
         // input.
         popupWindow = new PopupWindow(empPswview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mServerLogin.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
+        passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
 
             @Override
             public void onTextChanged(String psw) {
@@ -157,7 +157,7 @@ public abstract class TradeBaseActivity extends BaseActivity {
                             if (showMsg != null && showMsg.isShowing()) {
                                 showMsg.dismiss();
                             }
-                            mServerLogin.clearPassword();
+                            passwordView.clearPassword();
                             online_password = "";
                             showKeyboardDelayed(new Handler(), 1);//延时弹出键盘
                         }
@@ -171,13 +171,13 @@ public abstract class TradeBaseActivity extends BaseActivity {
                 }
             }
         });
-        mServerLogin.setOnClickListener(new View.OnClickListener() {
+        passwordView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 if (isOperateCard()) {
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(mServerLogin.getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(passwordView.getWindowToken(), 0);
                 }
             }
         });
@@ -188,7 +188,7 @@ public abstract class TradeBaseActivity extends BaseActivity {
         popupWindow.setAnimationStyle(R.style.pop_animation);
         // A freshly built popup is not showing yet, so this opens the keyboard whenever the grid
         // is focusable.
-        if (mServerLogin.isFocusable() && !popupWindow.isShowing()) {
+        if (passwordView.isFocusable() && !popupWindow.isShowing()) {
             showKeyboardDelayed(new Handler(), 1);
         }
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
