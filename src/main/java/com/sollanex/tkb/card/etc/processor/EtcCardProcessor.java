@@ -21,13 +21,13 @@ public class EtcCardProcessor {
 	private EtcCardData cardData;
 	private CardChannel localProcessor;
 	private BluetoothFacade bluetoothHelper;
-	protected CardCommander cardCipher;  //蓝牙操作对象
+	protected CardCommander cardOperator;  //蓝牙操作对象
 
 	public EtcCardProcessor(Tag tag, EtcNetworkApi networkService, CardChannel localProcessor,BluetoothFacade bluetoothHelper) {
 		this.localProcessor = localProcessor;
 		this.networkService = networkService;
 		this.bluetoothHelper = bluetoothHelper;
-		this.cardCipher = CardCommander.getInstance(bluetoothHelper);  //蓝牙操作对象
+		this.cardOperator = CardCommander.getInstance(bluetoothHelper);  //蓝牙操作对象
 	}
 	
 	private EtcCardData processHeader(int pollBlueToothOrNFC) throws CardException {
@@ -53,7 +53,7 @@ public class EtcCardProcessor {
     			String hex = HexUtils.bytesToHex(command);
     			if(hex.toUpperCase().indexOf("") < 0){
 					String apdu = "" + hex.toUpperCase();
-					result = HexUtils.hexToBytes(cardCipher.transmit(apdu, 2000,false,pollBlueToothOrNFC));
+					result = HexUtils.hexToBytes(cardOperator.transmit(apdu, 2000,false,pollBlueToothOrNFC));
 				}
             }
         } else {
