@@ -40,10 +40,10 @@ public abstract class BaseCardReader extends BaseTradeProcessor {
 	protected boolean running = true;
 	protected boolean useSdk = true;
 
-	public BaseCardReader(Tag tag, CardTradeCallbacks cb, CardChannel helper, BluetoothFacade helper2) {
+	public BaseCardReader(Tag tag, CardTradeCallbacks cb, CardChannel sessionHelper, BluetoothFacade btHelper) {
 		super(cb);
-		this.sessionHelper = helper;
-		this.btHelper = helper2;
+		this.sessionHelper = sessionHelper;
+		this.btHelper = btHelper;
 		cardOperator = CardCommander.getInstance(btHelper);
 	}
 	

@@ -195,8 +195,8 @@ public class GJKTopup1Fragment extends GJKTopupFragment {
     }
 
     @Override
-    protected void setData(Bundle args, BluetoothFacade btHelper2) {
-        if ((btHelper2 != null) && (btHelper2.isConnected() == true)) {
+    protected void setData(Bundle args, BluetoothFacade bluetoothFacade) {
+        if ((bluetoothFacade != null) && (bluetoothFacade.isConnected() == true)) {
             label = 0;
         } else {
             label = 1;
