@@ -181,8 +181,7 @@ public abstract class BaseCardReader extends BaseTradeProcessor {
 	private Card15File readCard15(int who) throws CardException {
 
 		byte[] result = transceive(ApduCommands.readBinary95, who);
-		Card15File card15File = parser.parseCard15(result);
-		return card15File;
+		return parser.parseCard15(result);
 	}
 	
 	private Card18File readRecordAt(byte index, int flag, TradeInfo info) {
@@ -221,14 +220,12 @@ public abstract class BaseCardReader extends BaseTradeProcessor {
 			return null;
 		}
 
-		Card18File card18 = parser.parseCard18(result);
-		return card18;
+		return parser.parseCard18(result);
 	}
 	
 	private String readCardText(int flag) throws CardException {
 		byte[] result = transceive(ApduCommands.readRecord19, flag);
-		String tracks = HexUtils.bytesToHex(result);
-		return tracks;
+		return HexUtils.bytesToHex(result);
 	}
 	
 	protected int readBalance(int flag, TradeInfo info) throws CardException {
