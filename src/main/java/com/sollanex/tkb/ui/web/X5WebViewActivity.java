@@ -671,14 +671,14 @@ public class X5WebViewActivity extends BaseActivity {
         startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
     }
 
-    public void mUploadMessage(Intent intent, int resultCode) {
+    public void deliverChosenFile(Intent intent, int resultCode) {
         if (null == mUploadMessage) return;
         Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
         mUploadMessage.onReceiveValue(result);
         mUploadMessage = null;
     }
 
-    public void mUploadMessageForAndroid5(Intent intent, int resultCode) {
+    public void deliverChosenFiles(Intent intent, int resultCode) {
         if (null == mUploadMessageForAndroid5) return;
         Uri result = (intent == null || resultCode != RESULT_OK) ? null : intent.getData();
         if (result != null) {
@@ -693,9 +693,9 @@ public class X5WebViewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FILECHOOSER_RESULTCODE) {
-            mUploadMessage(data, resultCode);
+            deliverChosenFile(data, resultCode);
         } else if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
-            mUploadMessageForAndroid5(data, resultCode);
+            deliverChosenFiles(data, resultCode);
         } else if (requestCode == 10237) {
             webView.loadUrl("javascript:payBackHandler()");
         }
