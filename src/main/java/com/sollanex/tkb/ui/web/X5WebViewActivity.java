@@ -38,6 +38,7 @@ import com.sollanex.tkb.ui.web.jsbridge.BridgeWebView;
 import com.sollanex.tkb.ui.web.jsbridge.BridgeWebViewClient;
 import com.sollanex.tkb.ui.web.jsbridge.JsBridgeHandler;
 import com.sollanex.tkb.ui.web.jsbridge.JsCallback;
+import com.sollanex.tkb.utils.ConstantUtil;
 import com.sollanex.tkb.utils.ToastUtil;
 import com.sollanex.tkb.utils.Utils;
 import com.tencent.smtt.export.external.interfaces.JsResult;
@@ -696,7 +697,7 @@ public class X5WebViewActivity extends BaseActivity {
             deliverChosenFile(data, resultCode);
         } else if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
             deliverChosenFiles(data, resultCode);
-        } else if (requestCode == 10237) {
+        } else if (requestCode == ConstantUtil.WEBVIEW_PAY_INTENT_REQUESTCODE) {
             webView.loadUrl("javascript:payBackHandler()");
         }
     }
