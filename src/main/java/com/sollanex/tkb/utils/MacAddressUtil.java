@@ -72,12 +72,12 @@ public class MacAddressUtil {
 	 * Reads to end of stream in 4096-char chunks. The caller closes the reader.
 	 */
 	public static String readFully(Reader reader) throws IOException {
-		StringBuilder localStringBuilder = new StringBuilder();
-		char[] arrayOfChar = new char[4096];
-		for (int i = reader.read(arrayOfChar); i >= 0; i = reader
-				.read(arrayOfChar))
-			localStringBuilder.append(arrayOfChar, 0, i);
-		return localStringBuilder.toString();
+		StringBuilder text = new StringBuilder();
+		char[] buffer = new char[4096];
+		for (int i = reader.read(buffer); i >= 0; i = reader
+				.read(buffer))
+			text.append(buffer, 0, i);
+		return text.toString();
 	}
 
 	public static String readFileText(String path) throws IOException {
