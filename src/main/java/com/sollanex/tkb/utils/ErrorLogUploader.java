@@ -58,13 +58,13 @@ public class ErrorLogUploader {
             super.run();
             String url = "http://203.0.113.10:8089/NCI_DOWN/uploadLog.do";
 
-            DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+            DateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
             String uid = new UserPreference(AppContextUtil.getContext()).getUid();
-            String fileName = "cardErr_" + cardType + "_" + uid + "_" +  cardSerial + "_" + format1.format(new Date()) + ".txt";
+            String fileName = "cardErr_" + cardType + "_" + uid + "_" +  cardSerial + "_" + timeFormat.format(new Date()) + ".txt";
 
-            StringBuffer paramInfo = new StringBuffer(content);
+            StringBuffer body = new StringBuffer(content);
 
-            if(fileName.trim().length()<=0 || paramInfo.length()<=0) {
+            if(fileName.trim().length()<=0 || body.length()<=0) {
                 return;
             }
             String path = fileName;
@@ -76,7 +76,7 @@ public class ErrorLogUploader {
             OutputStream outs=null;
             HttpURLConnection connection =null;
             try {
-                byte[] paramInfoBytes = paramInfo.toString().getBytes("UTF-8");
+                byte[] bodyBytes = body.toString().getBytes("UTF-8");
 
                 StringBuilder strBuf =new StringBuilder();
                 strBuf.append(MPboundary).append("\r\n");
@@ -93,12 +93,12 @@ public class ErrorLogUploader {
                 connection = (HttpURLConnection) uu.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-                connection.setRequestProperty("Content-Length", String.valueOf(bufTop.length + paramInfoBytes.length + bufBottom.length));
+                connection.setRequestProperty("Content-Length", String.valueOf(bufTop.length + bodyBytes.length + bufBottom.length));
 
                 connection.setDoOutput(true);
                 outs = connection.getOutputStream();
                 outs.write(bufTop);
-                outs.write(paramInfoBytes, 0, paramInfoBytes.length);
+                outs.write(bodyBytes, 0, bodyBytes.length);
                 outs.write(bufBottom);
 
                 int responCode = connection.getResponseCode();
