@@ -376,30 +376,30 @@ public class WeatherHelper {
                     if (forecArray != null && forecArray.length() > 0) {
 
                         JSONObject fc = forecArray.getJSONObject(0);
-                        String qx1 = fc.getString("fa");
-                        String qx2 = fc.getString("fb");
-                        String tem1 = fc.getString("fc");
-                        String tem2 = fc.getString("fd");
-                        result.put("qx1", qx1);
-                        result.put("qx2", qx2);
-                        result.put("tem1", tem1);
-                        result.put("tem2", tem2);
+                        String dayWeatherCode = fc.getString("fa");
+                        String nightWeatherCode = fc.getString("fb");
+                        String dayTemp = fc.getString("fc");
+                        String nightTemp = fc.getString("fd");
+                        result.put("qx1", dayWeatherCode);
+                        result.put("qx2", nightWeatherCode);
+                        result.put("tem1", dayTemp);
+                        result.put("tem2", nightTemp);
 
                         // The last non-empty tem1 and qx1 are saved so that showWeather can fall
                         // back to them when a later response leaves them empty.
-                        if (tem1 != null && !"".equals(tem1)) {
+                        if (dayTemp != null && !"".equals(dayTemp)) {
                             if (AppContextUtil.getContext() != null) {
                                 UserPreference sp = new UserPreference(AppContextUtil.getContext());
-                                sp.saveStringData("tem1", tem1);
+                                sp.saveStringData("tem1", dayTemp);
 
                             }
 
                         }
 
-                        if (qx1 != null && !"".equals(qx1)) {
+                        if (dayWeatherCode != null && !"".equals(dayWeatherCode)) {
                             if (AppContextUtil.getContext() != null) {
                                 UserPreference sp = new UserPreference(AppContextUtil.getContext());
-                                sp.saveStringData("qx1", qx1);
+                                sp.saveStringData("qx1", dayWeatherCode);
 
                             }
 
@@ -444,16 +444,16 @@ public class WeatherHelper {
                 }
                 String dayDiv = "/";
                 String dayTempend = "℃ ";
-                String tem2task = result.get("tem2") + "℃";
-                String tem1task = result.get("tem1");
+                String nightTempText = result.get("tem2") + "℃";
+                String dayTempText = result.get("tem1");
                 if (result.get("tem1") == null || "".equals(result.get("tem1"))) {
                     dayDiv = "";
-                    tem1task = "";
+                    dayTempText = "";
                     dayTempend = "";
 
                 }
 
-                buffer.append(tem2task).append(dayDiv).append(tem1task).append(dayTempend);
+                buffer.append(nightTempText).append(dayDiv).append(dayTempText).append(dayTempend);
 
                 // qx maps codes to display names. If either code is unknown, the raw qx1 code is
                 // used as the start.
