@@ -36,8 +36,8 @@ public class CityBean implements Parcelable{
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
-		arg0.writeList(areainfo);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeList(areainfo);
 	}
 	
 	public static final Parcelable.Creator<CityBean> CREATOR = new Parcelable.Creator<CityBean>() {

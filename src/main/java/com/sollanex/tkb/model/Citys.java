@@ -70,11 +70,11 @@ public class Citys implements Parcelable{
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
-		arg0.writeString(id);
-		arg0.writeString(pr);
-		arg0.writeString(code);
-		arg0.writeString(city);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(id);
+		dest.writeString(pr);
+		dest.writeString(code);
+		dest.writeString(city);
 	}
 	
 	public static final Parcelable.Creator<Citys> CREATOR = new Parcelable.Creator<Citys>() {

@@ -205,12 +205,12 @@ public class CitySelect2Activity extends BaseActivity {
 		cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				searchAdapter.notifyDataSetChanged();
 				// Positions match searchResults, because searchAdapter was built from that same
 				// list.
-				finishWithCity(searchResults.get(arg2).getCity());
+				finishWithCity(searchResults.get(position).getCity());
 			}
 		});
 	}

@@ -198,9 +198,9 @@ public class GJKTopupActivity extends TradeBaseActivity implements NfcActivity.T
 		});
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				super.onPageSelected(arg0);
-				selectStep(arg0);
+			public void onPageSelected(int position) {
+				super.onPageSelected(position);
+				selectStep(position);
 			}
 		});
 

@@ -340,9 +340,9 @@ public class HFTopupActivity extends BaseActivity implements TextWatcher, Compou
 					dialog.setInfoView(alertView);
 					lv_bank_list_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-												int position, long arg3) {
-							HFTopupAmountItem item = (HFTopupAmountItem) arg0.getItemAtPosition(position);
+						public void onItemClick(AdapterView<?> parent, View view,
+												int position, long id) {
+							HFTopupAmountItem item = (HFTopupAmountItem) parent.getItemAtPosition(position);
 							if (consumeType == 0) {
 								// Amounts are in cents and shown with two decimals: 10000 becomes
 								// "100.00".
@@ -629,8 +629,8 @@ public class HFTopupActivity extends BaseActivity implements TextWatcher, Compou
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return getAmountItem(arg0);
+		public Object getItem(int position) {
+			return getAmountItem(position);
 		}
 
 		@Override

@@ -86,20 +86,19 @@ public abstract class NavigationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		// arg0 is the position of the page currently shown at the left edge while scrolling.
-		Fragment fragment = pagerAdapter.getItem(arg0);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		Fragment fragment = pagerAdapter.getItem(position);
 		fragment.setMenuVisibility(true);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		if (checkGroup != null) {
-			checkGroup.setCheckedIndex(arg0);
+			checkGroup.setCheckedIndex(position);
 		}
 	}
 

@@ -56,9 +56,9 @@ public class ObtainCAPTCHAActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		this.findViewById(R.id.submit_button).setEnabled(
-				!TextUtils.isEmpty(arg0));
+				!TextUtils.isEmpty(s));
 	}
 
 	@Override
@@ -134,10 +134,10 @@ public class ObtainCAPTCHAActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		methodButtons[0].setChecked(false);
 		methodButtons[1].setChecked(false);
-		arg0.setChecked(arg1);
+		buttonView.setChecked(isChecked);
 	}
 
 	public void onClick(View v) {

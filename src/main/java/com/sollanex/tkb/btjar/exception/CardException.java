@@ -19,25 +19,25 @@ public class CardException extends Exception {
 		this.errorCode = errorCode;
 	}
 
-	public CardException(String errorCode, String arg0) {
-		super(arg0);
+	public CardException(String errorCode, String message) {
+		super(message);
 		this.errorCode = errorCode;
 	}
 
-	public CardException(String errorCode, String arg0, String apdu, String recv) {
-		super(arg0);
+	public CardException(String errorCode, String message, String apdu, String recv) {
+		super(message);
 		this.errorCode = errorCode;
 		this.apduHex = apdu;
 		this.recvHex = recv;
 	}
 
-	public CardException(String arg0, Throwable arg1, String errorCode) {
-		super(arg0, arg1);
+	public CardException(String message, Throwable cause, String errorCode) {
+		super(message, cause);
 		this.errorCode = errorCode;
 	}
 
-	public CardException(Throwable arg0, String errorCode) {
-		super(arg0);
+	public CardException(Throwable cause, String errorCode) {
+		super(cause);
 		this.errorCode = errorCode;
 	}
 

@@ -57,8 +57,8 @@ public class CheckGroup extends LinearLayout {
             childAt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                    arg0.setChecked(true);
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    buttonView.setChecked(true);
                 }
             });
             if (this.listener != null) {

@@ -139,9 +139,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
-        switch (arg0) {
+        switch (state) {
             case ViewPager.SCROLL_STATE_DRAGGING:
                 pageIdle = false;
                 break;
@@ -169,17 +169,17 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     private Button goButton;
     private String intentData;
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // The button appears only on the last page. A new listener is set each time that page is
         // selected.
-        if (arg0 == guideImages.length - 1) {
+        if (position == guideImages.length - 1) {
             goButton.setVisibility(View.VISIBLE);
             goButton.setOnClickListener(new View.OnClickListener() {
                 @Override
