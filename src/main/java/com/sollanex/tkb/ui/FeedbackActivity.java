@@ -63,7 +63,7 @@ public class FeedbackActivity extends BaseActivity {
 		feedbackList = new ArrayList<FeedBackBean>();
 		listView = (ListView) findViewById(R.id.lv_feedback_info);
 		feedbackInput = (EditText) findViewById(R.id.et_feedback_content);
-		failurePage = (View) findViewById(R.id.ic_failure_page);
+		failurePage = findViewById(R.id.ic_failure_page);
 		failureText = (TextView) findViewById(R.id.failure_text);
 		defaultImage = (ImageView) findViewById(R.id.image_default);
 		sendInfoLayout = (LinearLayout) findViewById(R.id.ll_send_info);

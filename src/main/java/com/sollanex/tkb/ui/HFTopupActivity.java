@@ -261,7 +261,7 @@ public class HFTopupActivity extends BaseActivity implements TextWatcher, Compou
 		homeAddress = (TextView) findViewById(R.id.home_address);
 		amountText = (TextView) findViewById(R.id.amount);
 		saleAmountText = (TextView) findViewById(R.id.sale_amount);
-		nextButton = (View) findViewById(R.id.next);
+		nextButton = findViewById(R.id.next);
 		// setText fires afterTextChanged, which already starts a query for a valid number and
 		// touches nextButton. That is why nextButton is bound on the line above first.
 		if(!"".equals(savedNumber)&&savedNumber!=null){

@@ -309,7 +309,7 @@ public class YXDKGamesSelectActivity extends BaseActivity {
                 view = LayoutInflater.from(context).inflate(R.layout.item_records_datetime, parent, false);
                 TextView dateTimeTextView = (TextView) view.findViewById(R.id.datetime);
                 dateTimeTextView.setText(item.REGION_NAME);
-                View dateTimeLayout = (View) view.findViewById(R.id.datetime_layout);
+                View dateTimeLayout = view.findViewById(R.id.datetime_layout);
                 dateTimeLayout.setOnClickListener(null);
                 return view;
             } else {
