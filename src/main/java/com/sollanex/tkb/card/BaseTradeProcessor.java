@@ -73,8 +73,7 @@ public abstract class BaseTradeProcessor {
         int totalLength = command.length + 6;
         ByteBuffer ev2 = ByteBuffer.allocate(totalLength);
         ev2.put((byte) 0x00)/*CLA*/.put((byte) 0xA4)/*INS*/.put((byte) 0x04)/*P1*/.put((byte) 0x00)/*P2*/.put((byte) command.length)/*Lc*/.put(command).put((byte) 0x00);
-        byte[] mdf = ev2.array();
-        return mdf;
+        return ev2.array();
     }
 
     public TradeInfo getTradeInfo() {

@@ -299,8 +299,7 @@ public class CardChannel {
 
 		Tag tag = this.isoDep.getTag();
 		byte[] cardId = tag.getId();
-		String cardNum = HexUtils.bytesToHex(cardId);
-		return cardNum;
+		return HexUtils.bytesToHex(cardId);
 	}
 
 	/**

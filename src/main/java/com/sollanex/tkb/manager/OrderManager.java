@@ -54,8 +54,7 @@ public class OrderManager extends BaseManager {
         JSONObject json = s.sendDefault();
 
         try {
-            OrderInfo info = new OrderInfo(seqNo, json.getJSONObject("DATA"));
-            return info;
+            return new OrderInfo(seqNo, json.getJSONObject("DATA"));
         } catch (JSONException e) {
             e.printStackTrace();
             throw new TKBException(e);

@@ -145,8 +145,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 	//字符串是否为字母数字组合
 	private boolean isAlphanumeric(String str) {
 		String regex = "^[A-Za-z0-9]+$";
-		boolean matches = str.matches(regex);
-		return matches;
+		return str.matches(regex);
 	}
 	
 	@Override

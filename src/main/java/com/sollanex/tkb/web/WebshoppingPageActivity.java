@@ -124,8 +124,7 @@ public class WebshoppingPageActivity extends BaseActivity {
 
     public File initFile() {
         String fileName = manager.getCurrentUser().uid + ".png";
-        File file = new File(CacheDirUtils.getCacheDir(this), fileName);
-        return file;
+        return new File(CacheDirUtils.getCacheDir(this), fileName);
     }
 
 

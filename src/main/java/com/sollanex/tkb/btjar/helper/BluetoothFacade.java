@@ -47,8 +47,7 @@ public class BluetoothFacade {
 	 */
 	public String transmit(String tpdu, int timeout, boolean raw)
 			throws CardException {
-		String ret = scanner.transmit(tpdu, timeout, raw);
-		return ret;
+		return scanner.transmit(tpdu, timeout, raw);
 	}
 
 	public void startScan(int seconds) {

@@ -27,8 +27,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(inflater.inflate(layoutResId, parent, false));
-        return holder;
+        return new ViewHolder(inflater.inflate(layoutResId, parent, false));
     }
 
     @Override

@@ -237,8 +237,7 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean flag = super.dispatchTouchEvent(ev);
-        return flag;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

@@ -312,8 +312,7 @@ public class WaveProgressView extends View {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         // 围绕原地进行旋转
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     public Bitmap scaleBitmap(Bitmap origin, float ratio) {
@@ -321,8 +320,7 @@ public class WaveProgressView extends View {
         int height = origin.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(ratio, ratio);//长和宽放大缩小的比例
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     /**

@@ -161,8 +161,7 @@ public class UserInfoActivity extends PermissionActivity implements ItemClickLis
 
     //获取应用内string资源
     private String getResString(int resId) {
-        String string = getString(resId);
-        return string;
+        return getString(resId);
     }
 
     /**
