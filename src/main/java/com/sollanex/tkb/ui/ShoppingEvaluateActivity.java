@@ -275,9 +275,9 @@ public class ShoppingEvaluateActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1:
-			// -1 is Activity.RESULT_OK, so a cancelled capture is ignored. A photo is kept only
+			// A cancelled capture is ignored. A photo is kept only
 			// while fewer than five images exist, so this path never takes the list past five.
-			if (ImageSampler.imageItems.size() < 5 && resultCode == -1) {
+			if (ImageSampler.imageItems.size() < 5 && resultCode == RESULT_OK) {
 				// The current time in milliseconds is used as the cache file name.
 				imageName = String.valueOf(System.currentTimeMillis());
 				Bundle bundle = data.getExtras();
