@@ -392,7 +392,7 @@ public abstract class BaseActivity extends NfcActivity implements AdCallback, Lo
             // Result from the QR scan screen. When the scanned text cannot be parsed locally, the
             // server is asked to resolve it. Its reply comes back in loadDataSuccess under
             // "REQUEST_SCAN_CODE_RESULT".
-            case 9001:
+            case ConstantUtil.SCANNIN_GREQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {

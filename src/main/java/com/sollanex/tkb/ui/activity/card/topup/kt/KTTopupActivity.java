@@ -30,6 +30,7 @@ import com.sollanex.tkb.ui.activity.card.topup.ReadCardPayFragment;
 import com.sollanex.tkb.ui.activity.card.topup.adapter.NavigationPagerAdapter;
 import com.sollanex.tkb.ui.activity.card.topup.fragment.TopupBaseFragment;
 import com.sollanex.tkb.view.CustomViewPager;
+import com.sollanex.tkb.utils.ConstantUtil;
 import com.sollanex.tkb.utils.Utils;
 import com.sollanex.tkb.utils.enums.BusiCode;
 import com.sollanex.tkb.utils.enums.DevType;
@@ -233,10 +234,9 @@ public class KTTopupActivity extends ReadCardPerManaActivity {
     public void startScan() {
         if (showAppDetailsDialog()) {
             Intent intent = new Intent(KTTopupActivity.this, CaptureActivity.class);
-            // The request code 9001 must match the case in onActivityResult. Without camera
-            // permission, nothing starts.
+            // Without camera permission, nothing starts.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivityForResult(intent, 9001);
+            startActivityForResult(intent, ConstantUtil.SCANNIN_GREQUEST_CODE);
         }
     }
 
@@ -254,7 +254,7 @@ public class KTTopupActivity extends ReadCardPerManaActivity {
         // Posted for every result, before the switch, even when data is null.
         rxBus.post("RXBUS_PAY_METHED_CALLBACK_UNION", data);
         switch (requestCode) {
-            case 9001:
+            case ConstantUtil.SCANNIN_GREQUEST_CODE:
                 if (resultCode == Activity.RESULT_CANCELED) {
                     // Only cancellation is passed to the page here. A scan result is not handled
                     // in this method.
