@@ -44,6 +44,7 @@ import com.sollanex.tkb.utils.BitmapUtils;
 import com.sollanex.tkb.utils.GpsChecker;
 import com.sollanex.tkb.utils.AppLogger;
 import com.sollanex.tkb.utils.MacAddressUtil;
+import com.sollanex.tkb.utils.ConstantUtil;
 import com.sollanex.tkb.view.CustomDialogFragment;
 import com.sollanex.tkb.view.ImgReboundAnimationView;
 
@@ -586,7 +587,7 @@ public class WebBaseActivity extends BaseActivity implements OnClickListener {
 			case 1010:
 				webWebportals.reload();
 				break;
-			case 10237:
+			case ConstantUtil.WEBVIEW_PAY_INTENT_REQUESTCODE:
 				webWebportals.loadUrl("javascript:payBackHandler()");
 				break;
 			default:

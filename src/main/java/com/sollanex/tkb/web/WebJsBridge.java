@@ -27,6 +27,7 @@ import com.sollanex.tkb.ui.TopupResultActivity;
 import com.sollanex.tkb.ui.comp.LoadingDialog;
 import com.sollanex.tkb.utils.AppLogger;
 import com.sollanex.tkb.utils.AppUtils;
+import com.sollanex.tkb.utils.ConstantUtil;
 import com.sollanex.tkb.utils.ToastUtil;
 import com.sollanex.tkb.utils.WebUrls;
 
@@ -434,7 +435,7 @@ public class WebJsBridge {
 			intent.putExtra("com.sollanex.tkb.EXTRA_BANK_NO", bankNo);
 		}
 		intent.putExtra("com.sollanex.tkb.EXTRA_SHOPPP_MALL", 8);
-		activity.startActivityForResult(intent, 10237);
+		activity.startActivityForResult(intent, ConstantUtil.WEBVIEW_PAY_INTENT_REQUESTCODE);
 	}
 
 	/**

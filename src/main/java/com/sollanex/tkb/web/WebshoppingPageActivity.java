@@ -23,6 +23,7 @@ import com.sollanex.tkb.ui.BaseActivity;
 import com.sollanex.tkb.utils.BitmapUtils;
 import com.sollanex.tkb.utils.CacheDirUtils;
 import com.sollanex.tkb.utils.AppUtils;
+import com.sollanex.tkb.utils.ConstantUtil;
 import com.sollanex.tkb.view.LoadingDialog;
 
 import java.io.File;
@@ -149,7 +150,7 @@ public class WebshoppingPageActivity extends BaseActivity {
 
         if (requestCode == 1010) {
             webView.reload();
-        } else if (requestCode == 10237) {
+        } else if (requestCode == ConstantUtil.WEBVIEW_PAY_INTENT_REQUESTCODE) {
             webView.loadUrl("javascript:payBackHandler()");
         } else {
             if (resultCode == RESULT_CANCELED) return;
