@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.exception.TKBException;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.ui.comp.LoadingDialog;
 import com.sollanex.tkb.utils.AppUtils;
@@ -25,11 +25,11 @@ public class AccountInfoEditActivity extends BaseActivity {
     private EditText identityEdit; // 身份证号
     private EditText bankCardEdit; // 银行卡号
 
-    private UserManager2 manager;
+    private UserManager manager;
 
     @Override
     protected void findViews() {
-        manager = new UserManager2(this, getHelper());
+        manager = new UserManager(this, getHelper());
         nameEdit = (EditText) findViewById(R.id.real_name);
         identityEdit = (EditText) findViewById(R.id.identity);
         bankCardEdit = (EditText) findViewById(R.id.bank_card);

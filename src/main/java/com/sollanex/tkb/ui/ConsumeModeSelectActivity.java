@@ -27,7 +27,7 @@ import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.exception.NetworkException;
 import com.sollanex.tkb.exception.TKBException;
 import com.sollanex.tkb.manager.OrderManager;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.BankInfo;
 import com.sollanex.tkb.model.OrderInfo;
 import com.sollanex.tkb.model.UserInfo;
@@ -137,7 +137,7 @@ public class ConsumeModeSelectActivity extends BaseActivity implements AdapterVi
 
 	private void loadIntentData() {
 		this.orderManager = new OrderManager(this, getHelper());
-		UserManager2 userManager = new UserManager2(this, getHelper());
+		UserManager userManager = new UserManager(this, getHelper());
 		UserInfo userInfo = userManager.getCurrentUser();
 		if (null != userInfo && null != userInfo.uuid) {
 			this.userUuid = userInfo.uuid;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.exception.NetworkException;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.FeedBackBean;
 import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.ui.comp.LoadingDialog;
@@ -39,8 +39,8 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	private UserInfo userInfo;
-	private UserManager2 feedbackManager;
-	private UserManager2 accountManager;
+	private UserManager feedbackManager;
+	private UserManager accountManager;
 	private LinearLayout sendInfoLayout;
 	private ListView listView;
 	private EditText feedbackInput;
@@ -59,7 +59,7 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		feedbackManager = new UserManager2(this, getHelper());
+		feedbackManager = new UserManager(this, getHelper());
 		feedbackList = new ArrayList<FeedBackBean>();
 		listView = (ListView) findViewById(R.id.lv_feedback_info);
 		feedbackInput = (EditText) findViewById(R.id.et_feedback_content);
@@ -68,7 +68,7 @@ public class FeedbackActivity extends BaseActivity {
 		defaultImage = (ImageView) findViewById(R.id.image_default);
 		sendInfoLayout = (LinearLayout) findViewById(R.id.ll_send_info);
 
-		accountManager = new UserManager2(FeedbackActivity.this, getHelper());
+		accountManager = new UserManager(FeedbackActivity.this, getHelper());
 		userInfo = accountManager.getCurrentUser();
 
 		sendButton = (Button) findViewById(R.id.btn_sendinfo);

@@ -34,7 +34,7 @@ import com.sollanex.tkb.exception.NetworkException;
 import com.sollanex.tkb.exception.TKBException;
 import com.sollanex.tkb.manager.OrderManager;
 import com.sollanex.tkb.manager.OrderManager.PluginType;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.BankInfo;
 import com.sollanex.tkb.model.OrderInfo;
 import com.sollanex.tkb.model.TradeInfo;
@@ -112,7 +112,7 @@ public class GJKTopup3Fragment extends GJKTopupFragment implements
 	JSONArray goodsArray = null;
 	private String bonusName;
 
-	private UserManager2 userManager;
+	private UserManager userManager;
 	private boolean isActive = true;
 
 	private PayParamBuilder bfbOrderBuilder;
@@ -357,7 +357,7 @@ public class GJKTopup3Fragment extends GJKTopupFragment implements
 				}
 			});
 		}
-		userManager = new UserManager2(getActivity(), getHelper());
+		userManager = new UserManager(getActivity(), getHelper());
 		userInfo = userManager.getCurrentUser();
 		if (userInfo != null && userInfo.uuid != null) {
 			uuid = userInfo.uuid;

@@ -31,7 +31,7 @@ import com.sollanex.tkb.btjar.helper.BluetoothFacade;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.exception.CardException;
 import com.sollanex.tkb.manager.GjkTopupManager;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.TradeInfo;
 import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.service.ConnectionChangeReceiver;
@@ -71,7 +71,7 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
     // 子界面
     public Fragment currentFragment;
 
-    private UserManager2 userManager;
+    private UserManager userManager;
 
     private UserInfo userInfo;
 
@@ -408,7 +408,7 @@ public class HomeActivity extends NavigationActivity implements NfcActivity.TagR
     protected PagerAdapter getPagerAdapter()
     {
         tkbPage = new TkbFragment();
-        userManager = new UserManager2(this, getHelper());
+        userManager = new UserManager(this, getHelper());
         userInfo = userManager.getCurrentUser();
         findUnTopupInfo();// 查询补登 请求服务器
         return new TabPagerAdapter(getSupportFragmentManager(), tkbPage,

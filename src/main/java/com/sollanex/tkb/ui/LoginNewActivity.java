@@ -27,7 +27,6 @@ import com.sollanex.tkb.exception.NetworkException;
 import com.sollanex.tkb.exception.TKBException;
 import com.sollanex.tkb.helper.adapter.OnItemClickListener;
 import com.sollanex.tkb.manager.UserManager;
-import com.sollanex.tkb.manager.UserManager2;
 import com.sollanex.tkb.service.TkbPushService;
 import com.sollanex.tkb.ui.adapter.StringItemAdapter;
 import com.sollanex.tkb.ui.comp.LoadingDialog;
@@ -94,7 +93,7 @@ public class LoginNewActivity extends BaseActivity implements
     private int mode = 0; // 0：login，1：register，2：获取验证码
 
     private UserManager loginManager;
-    private UserManager2 registerManager;
+    private UserManager registerManager;
 
     /**************** 验证码 *****************/
     private final int countdownTotal = 60;// 验证码倒数总时间.
@@ -264,7 +263,7 @@ public class LoginNewActivity extends BaseActivity implements
     @Override
     protected void findViews() {
         loginManager = new UserManager(this, getHelper());
-        registerManager = new UserManager2(this, getHelper());
+        registerManager = new UserManager(this, getHelper());
         backButton = (ImageView) findViewById(R.id.top_back);
         backButton.setOnClickListener(this);
         topTitle = (TextView) findViewById(R.id.top_title);

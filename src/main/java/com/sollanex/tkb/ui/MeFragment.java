@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.exception.NetworkException;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.BadgeItemInfo;
 import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.ui.adapter.BadgeItemAdapter;
@@ -58,7 +58,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
     private boolean isLoggedIn;
     private UserInfo userInfo;
 
-    private UserManager2 userManager;
+    private UserManager userManager;
 
     /**
      * These arrays are static, so they are shared by every instance of this fragment. Dot text and
@@ -218,7 +218,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
     protected void findViews() {
         // Created first because refreshLoginState, run from onResume, reads the current user
         // through it.
-        userManager = new UserManager2(getActivity(),
+        userManager = new UserManager(getActivity(),
                 getHelper());
 
         serviceListView = (ListView) findViewById(R.id.listview);

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.exception.NetworkException;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.ui.comp.TransactionDialog;
 import com.sollanex.tkb.ui.comp.TransactionListener;
 
@@ -20,11 +20,11 @@ public class ModifyEmailActivity extends BaseActivity implements TransactionList
 	Button submitButton;
 	
 	private EditText emailInput;
-	private UserManager2 captchaManager;
+	private UserManager captchaManager;
 
 	@Override
 	protected void findViews() {
-		captchaManager = new UserManager2(this, getHelper());
+		captchaManager = new UserManager(this, getHelper());
 		this.submitButton = (Button) findViewById(R.id.submit_button);
 		this.emailInput = (EditText) findViewById(2131362002);
 		this.emailInput.addTextChangedListener(new EmailTextWatcher(this));

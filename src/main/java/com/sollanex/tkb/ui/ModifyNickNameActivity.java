@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.exception.TKBException;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.ui.comp.LoadingDialog;
 import com.sollanex.tkb.utils.AppUtils;
@@ -25,10 +25,10 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
     private EditText nicknameEditText;
     private Button completeButton;
 
-    private UserManager2 userManager;
+    private UserManager userManager;
 
     private void initViews() {
-        userManager = new UserManager2(this,
+        userManager = new UserManager(this,
                 getHelper());
 
        String nicknameinfo= getIntent().getStringExtra("NICKNAMEINFO");

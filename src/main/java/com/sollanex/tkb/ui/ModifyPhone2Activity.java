@@ -14,7 +14,6 @@ import com.sollanex.tkb.R;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.exception.NetworkException;
 import com.sollanex.tkb.manager.UserManager;
-import com.sollanex.tkb.manager.UserManager2;
 import com.sollanex.tkb.ui.comp.LoadingDialog;
 import com.sollanex.tkb.utils.AppUtils;
 import com.sollanex.tkb.utils.ToastUtil;
@@ -25,7 +24,7 @@ public class ModifyPhone2Activity extends BaseActivity implements View.OnClickLi
     private EditText captchaInput;
     private TextView captchaButton;
     private Button nextButton;
-    private UserManager2 accountManager;
+    private UserManager accountManager;
     private UserManager phoneManager;
     private CountDownTimer countDownTimer;
 
@@ -159,7 +158,7 @@ public class ModifyPhone2Activity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void findViews() {
-        accountManager = new UserManager2(this, getHelper());
+        accountManager = new UserManager(this, getHelper());
         phoneManager = new UserManager(this, getHelper());
         initViews();
     }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.exception.NetworkException;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.ui.comp.LoadingDialog;
 import com.sollanex.tkb.utils.AppUtils;
 import com.sollanex.tkb.utils.ToastUtil;
@@ -22,7 +22,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 	private EditText oldPwdInput;
 	private EditText newPwdInput;
 	private EditText repeatPwdInput;
-	private UserManager2 accountManager;
+	private UserManager accountManager;
 	private String newPassword;
 
 	@Override
@@ -32,7 +32,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 
 	@Override
 	protected void findViews() {
-		this.accountManager = new UserManager2(this, getHelper());
+		this.accountManager = new UserManager(this, getHelper());
 		oldPwdInput = (EditText) findViewById(R.id.old_pwd);
 		newPwdInput = (EditText) findViewById(R.id.new_pwd);
 		repeatPwdInput = (EditText) findViewById(R.id.repeat_pwd);

@@ -18,7 +18,7 @@ import com.sollanex.tkb.btjar.bean.ScanDeviceBean;
 import com.sollanex.tkb.btjar.utils.BleConfig;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.exception.NetworkException;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.BoundBleDev;
 import com.sollanex.tkb.ui.comp.LoadingDialog;
 import com.sollanex.tkb.view.CommonDialog;
@@ -43,7 +43,7 @@ public class MyBoundBluetoothActivity extends BaseActivity implements View.OnCli
 	private LoadingDialog waitDialog;
 	// 绑定mode：0表示绑定，1表示解绑
 	private int bindMode = 0;
-	private UserManager2 deviceBindManager;
+	private UserManager deviceBindManager;
 
 	@Override
 	protected void onStop() {
@@ -63,7 +63,7 @@ public class MyBoundBluetoothActivity extends BaseActivity implements View.OnCli
 		deviceAdapter = new BoundDeviceAdapter(devices, this, TkbApplication.boundBleDevice);
 		devListView.setAdapter(deviceAdapter);
 		findDevButton.setOnClickListener(this);
-		deviceBindManager = new UserManager2(this, getHelper());
+		deviceBindManager = new UserManager(this, getHelper());
 
 		devListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

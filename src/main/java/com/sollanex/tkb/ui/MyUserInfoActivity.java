@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.exception.TKBException;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.ItemInfo;
 import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.ui.adapter.IconTextAdapter;
@@ -53,7 +53,7 @@ public class MyUserInfoActivity extends BaseActivity {
 	private ImageView avatarView;
     private RelativeLayout avatarLayout;
 	private UserInfo userInfo;
-	private UserManager2 userManager;
+	private UserManager userManager;
 	private Bitmap avatarBitmap,avatar;
 	/**
 	 * The order matters: index 0 opens the camera and index 1 the gallery, matching the positions
@@ -92,7 +92,7 @@ public class MyUserInfoActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		userManager = new UserManager2(this,getHelper());
+		userManager = new UserManager(this,getHelper());
 		userInfo = userManager.getCurrentUser();
 		avatarLayout = (RelativeLayout)findViewById(R.id.rl_userinfo_img);
 		avatarView = (ImageView) findViewById(R.id.user_avatar);

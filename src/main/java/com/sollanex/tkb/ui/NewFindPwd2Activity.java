@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.exception.NetworkException;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.ui.comp.LoadingDialog;
 import com.sollanex.tkb.utils.AppUtils;
 import com.sollanex.tkb.utils.ToastUtil;
@@ -25,7 +25,7 @@ public class NewFindPwd2Activity extends BaseActivity implements
 	private ClearEditText newPwdInput;
 	private ClearEditText repeatPwdInput;
 	private Button submitButton;
-	private UserManager2 accountManager;
+	private UserManager accountManager;
 
 	/**
 	 * 提交新的密码信息
@@ -105,7 +105,7 @@ public class NewFindPwd2Activity extends BaseActivity implements
 
 	@Override
 	protected void findViews() {
-		accountManager = new UserManager2(this, getHelper());
+		accountManager = new UserManager(this, getHelper());
 		newPwdInput = (ClearEditText) findViewById(R.id.new_pwd);
 		submitButton = (Button) findViewById(R.id.next2);
 		submitButton.setText(getString(R.string.newfindpwd2_label_submit));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.exception.NetworkException;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.ui.comp.LoadingDialog;
 import com.sollanex.tkb.utils.AppUtils;
 import com.sollanex.tkb.utils.ToastUtil;
@@ -27,7 +27,7 @@ public class NewFindPwdActivity extends BaseActivity implements
     private TextView obtainCaptchaView;
     private Button nextButton;
     private CountDownTimer countDownTimer;
-    private UserManager2 accountManager;
+    private UserManager accountManager;
 
     @Override
     protected boolean showOpenNFCLog() {
@@ -106,7 +106,7 @@ public class NewFindPwdActivity extends BaseActivity implements
 
     @Override
     protected void findViews() {
-        accountManager = new UserManager2(this, getHelper());
+        accountManager = new UserManager(this, getHelper());
         uidInput = (ClearEditText) findViewById(R.id.uid);
         captchaInput = (ClearEditText) findViewById(R.id.captcha);
         obtainCaptchaView = (TextView) findViewById(R.id.obtain_captcha);

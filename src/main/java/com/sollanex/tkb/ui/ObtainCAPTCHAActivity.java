@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.exception.NetworkException;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.ui.comp.TransactionDialog;
 import com.sollanex.tkb.ui.comp.TransactionListener;
@@ -34,7 +34,7 @@ public class ObtainCAPTCHAActivity extends BaseActivity implements
 
 	private UserInfo userInfo;
 
-	private UserManager2 captchaManager;
+	private UserManager captchaManager;
 
 	private Type captchaType;
 
@@ -73,7 +73,7 @@ public class ObtainCAPTCHAActivity extends BaseActivity implements
 
 		this.methodButtons[1] = (RadioButton) findViewById(2131362002);
 
-		captchaManager = new UserManager2(this, this.getHelper());
+		captchaManager = new UserManager(this, this.getHelper());
 		userInfo = captchaManager.getCurrentUser();
 
 		/* 未登录时返回登录页面 */

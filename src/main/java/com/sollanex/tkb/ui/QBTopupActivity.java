@@ -18,7 +18,7 @@ import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.exception.NetworkException;
 import com.sollanex.tkb.exception.TKBException;
 import com.sollanex.tkb.manager.CoinManager;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.ConsumeOrderInfo;
 import com.sollanex.tkb.ui.comp.LoadingDialog;
 import com.sollanex.tkb.utils.AppUtils;
@@ -114,7 +114,7 @@ public class QBTopupActivity extends BaseActivity implements
 				@Override
 				public void onTransaction(LoadingDialog dialog)
 						throws TKBException {
-					UserManager2 userManager = new UserManager2(QBTopupActivity.this,
+					UserManager userManager = new UserManager(QBTopupActivity.this,
 							getHelper());
 					String province = userManager.getCurrentUser().province;
 

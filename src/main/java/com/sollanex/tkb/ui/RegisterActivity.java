@@ -23,7 +23,6 @@ import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.exception.NetworkException;
 import com.sollanex.tkb.exception.TKBException;
 import com.sollanex.tkb.manager.UserManager;
-import com.sollanex.tkb.manager.UserManager2;
 import com.sollanex.tkb.utils.AppUtils;
 import com.sollanex.tkb.utils.DelayRunnable;
 import com.sollanex.tkb.utils.PhoneLocator;
@@ -40,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RegisterActivity extends BaseActivity implements TextWatcher, View.OnClickListener ,CheckBox.OnCheckedChangeListener{
-	private UserManager2 registerManager;
+	private UserManager registerManager;
 	private Map<String, String> extraInfo;
 	private UserManager loginManager;
 	private EditText uidEdit,pwdEdit,captchaEdit,certificateEdit;
@@ -190,7 +189,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 			extras = intent.getExtras();
 		}
 		
-		registerManager = new UserManager2(this,getHelper());
+		registerManager = new UserManager(this,getHelper());
 		loginManager = new UserManager(this,getHelper());
 		
 		uidEdit = (EditText)findViewById(R.id.uid);

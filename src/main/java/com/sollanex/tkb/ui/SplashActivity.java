@@ -15,7 +15,7 @@ import com.sollanex.tkb.ui.activity.welcome.GuideActivity;
 import com.sollanex.tkb.dao.DatabaseHelper;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.exception.NetworkException;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.ui.comp.LoadingDialog;
 import com.sollanex.tkb.utils.AppInfoUtils;
 import com.sollanex.tkb.utils.AppLogger;
@@ -41,7 +41,7 @@ public class SplashActivity extends OrmLiteBaseFragmentActivity<DatabaseHelper> 
 
 	Handler handler;
 	private boolean isFirst;
-	private UserManager2 manager;
+	private UserManager manager;
 	private Object checkResult;
 	private LinearLayout splashLayout;
 
@@ -68,7 +68,7 @@ public class SplashActivity extends OrmLiteBaseFragmentActivity<DatabaseHelper> 
 	 * that cannot be dismissed.
 	 */
 	private void checkSignIn() {
-		this.manager = new UserManager2(this, getHelper());
+		this.manager = new UserManager(this, getHelper());
 		checkResult = manager.getCurrentUser();
 		if (checkResult != null) {
 			LoadingDialog loadingDialog = new LoadingDialog(this);

@@ -36,7 +36,7 @@ import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.helper.WeatherHelper;
 import com.sollanex.tkb.helper.adapter.OnItemClickListener;
 import com.sollanex.tkb.manager.UpdateChecker;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.ADVBean;
 import com.sollanex.tkb.model.ItemInfoGridView;
 import com.sollanex.tkb.model.UserInfo;
@@ -120,7 +120,7 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
     private List<ADVBean> adList; // 轮播广告数据
     private WeatherHelper locationHelper;
     private Gson gson;
-    private UserManager2 dataManager;
+    private UserManager dataManager;
     private UserInfo userInfo; // 用户信息
     private boolean isLogin; // 是否登陆
     private RelativeLayout frameLayout;
@@ -135,7 +135,7 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void findViews() {
         new SignUtil();
-        dataManager = new UserManager2(getActivity(), getHelper());
+        dataManager = new UserManager(getActivity(), getHelper());
         TkbApplication.networkListener = this;
         topupTypes = new Integer[] { 0, 1, 2, 3, 4, 5, 6, 8, 9, 11, 12 };
         if (TkbApplication.config != null && TkbApplication.config.isTest) {
@@ -210,7 +210,7 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
     public void onResume() {
         super.onResume();
         isLogin = new UserPreference(getActivity()).isLogin();
-        userInfo = new UserManager2(getActivity(), getHelper()).getCurrentUser();
+        userInfo = new UserManager(getActivity(), getHelper()).getCurrentUser();
         if (null != userInfo && isLogin) {
             loginText.setVisibility(View.GONE);
             registText.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ import com.sollanex.tkb.card.parser.CardFileParser;
 import com.sollanex.tkb.card.parser.impl.StandardCardParser;
 import com.sollanex.tkb.card.parser.impl.fallback.FallbackCardParser;
 import com.sollanex.tkb.dao.UserPreference;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.BoundBleDev;
 import com.sollanex.tkb.model.Config;
 import com.sollanex.tkb.model.TradeInfo;
@@ -188,7 +188,7 @@ public class AppUtils {
 		return "uid=" + (uid == null ? "" : Uri.encode(uid));
 	}
 
-	public static File getUidPngFile(UserManager2 userManager, Context context) {
+	public static File getUidPngFile(UserManager userManager, Context context) {
 		return new File(CacheDirUtils.getDir(context), userManager.getCurrentUser().uid + ".png");
 	}
 

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sollanex.tkb.dao.DatabaseHelper;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.utils.AppLogger;
 import com.sollanex.tkb.utils.WebUrls;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class CustomWebViewClient extends WebViewClient {
 	private UserInfo info;
-	private UserManager2 manager;
+	private UserManager manager;
 	private Activity activity;
 	private ActionBar bar;
 	private WebView webView;
@@ -33,7 +33,7 @@ public class CustomWebViewClient extends WebViewClient {
 			WebView webView, ActionBar bar) {
 		this.activity = activity;
 		this.webView = webView;
-		manager = new UserManager2(activity, dbHelper);
+		manager = new UserManager(activity, dbHelper);
 		info = manager.getCurrentUser();
 		this.bar = bar;
 	}

@@ -32,7 +32,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.manager.WelfareManager;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.ui.BaseActivity;
 import com.sollanex.tkb.ui.NewsSetActivity;
 import com.sollanex.tkb.ui.TkbApplication;
@@ -65,7 +65,7 @@ public class WebBaseActivity extends BaseActivity implements OnClickListener {
 	private WebView webWebportals;
 	private String intentUrl;
 	private WelfareManager moreWelfareManager;
-	private UserManager2 userManager;
+	private UserManager userManager;
 	private TextView failurePageText;
 	private View failurePage;
 	private CustomWebViewClient uiWebViewClient;
@@ -95,7 +95,7 @@ public class WebBaseActivity extends BaseActivity implements OnClickListener {
 		customDialogFragment = CustomDialogFragment.newInstance(getString(R.string.common_msg_label_waitting));
 		customDialogFragment.setRoundLoading(false);
 		webWebportals.loadUrl(intentUrl);
-		userManager = new UserManager2(this, getHelper());
+		userManager = new UserManager(this, getHelper());
 		moreWelfareManager = new WelfareManager(this);
 		initView();
 		initData();
@@ -122,7 +122,7 @@ public class WebBaseActivity extends BaseActivity implements OnClickListener {
 
 		private Activity activity;
 
-		public JsInterface(Activity context, WebView webView, WelfareManager moreWelfareManager, UserManager2 userManager) {
+		public JsInterface(Activity context, WebView webView, WelfareManager moreWelfareManager, UserManager userManager) {
 			super(context, webView, moreWelfareManager, userManager);
 			this.activity = context;
 		}

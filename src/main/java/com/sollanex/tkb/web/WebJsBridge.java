@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.exception.NetworkException;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.manager.WelfareManager;
 import com.sollanex.tkb.model.ConsumeOrderInfo;
 import com.sollanex.tkb.model.WebBusinessBean;
@@ -41,9 +41,9 @@ public class WebJsBridge {
 	private Activity activity;
 	private WebView webView;
 	private WelfareManager mwManager;
-	private UserManager2 userManager;
+	private UserManager userManager;
 
-	public WebJsBridge(Activity activity, WebView webView, WelfareManager mwManager,UserManager2 userManager) {
+	public WebJsBridge(Activity activity, WebView webView, WelfareManager mwManager,UserManager userManager) {
 		this.activity = activity;
 		this.webView = webView;
 		this.mwManager = mwManager;

@@ -21,7 +21,7 @@ import cn.sharesdk.demo.ShareSDKUtils;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.dao.UserPreference;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.manager.WelfareManager;
 import com.sollanex.tkb.model.WXShare;
 import com.sollanex.tkb.ui.BaseActivity;
@@ -46,7 +46,7 @@ public class WebPortalsActivity extends BaseActivity {
     private final int TIMEOUT = 35000;
     private final int TIMEOUT_ERROR = 9527;
     WebView wv_webportals;
-    UserManager2 manager;
+    UserManager manager;
     WelfareManager mwManager;
     WXShare wxShare;
     boolean isGoBack = false;
@@ -119,7 +119,7 @@ public class WebPortalsActivity extends BaseActivity {
             }
         }
         otherUrl = urlInfo;
-        manager = new UserManager2(this, getHelper());
+        manager = new UserManager(this, getHelper());
         mwManager = new WelfareManager(this);
         failurePage = findViewById(R.id.failurePage);
         imageDefault = (ImageView) findViewById(R.id.imageDefault);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.dao.UserPreference;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.ui.BaseActivity;
 import com.sollanex.tkb.utils.AppUtils;
@@ -60,7 +60,7 @@ public class WebViewCurrentActivity extends BaseActivity {
 
 	private TextView failureText;//内容
 	private String uid;
-	private UserManager2 manager;
+	private UserManager manager;
 	private RelativeLayout webtitleRelative;
 	private boolean isAppPage(String pageUrl){
 		if(TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(WebUrls.baseUrl)){
@@ -116,7 +116,7 @@ public class WebViewCurrentActivity extends BaseActivity {
 	}
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	private void initData() {
-		manager = new UserManager2(this, getHelper());
+		manager = new UserManager(this, getHelper());
 		com.umeng.analytics.MobclickAgentJSInterface uc = new com.umeng.analytics.MobclickAgentJSInterface(this, wv_webportals);
 		 /**
          * 开放添加JS支持

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.sharesdk.demo.ShareSDKUtils;
 
 import com.sollanex.tkb.R;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.ui.BaseActivity;
 import com.sollanex.tkb.utils.BitmapUtils;
 import com.sollanex.tkb.utils.CacheDirUtils;
@@ -35,7 +35,7 @@ public class WebshoppingPageActivity extends BaseActivity {
 
     WebView webView;
     private WebSettings webSettings;
-    UserManager2 manager;
+    UserManager manager;
     private static final String APP_CACAHE_DIRNAME = "/webcache";
 
     private String shoppingpageurl;
@@ -189,7 +189,7 @@ public class WebshoppingPageActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        manager = new UserManager2(this, getHelper());
+        manager = new UserManager(this, getHelper());
         initView();
         initData();
     }

@@ -11,7 +11,6 @@ import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.manager.UserManager;
-import com.sollanex.tkb.manager.UserManager2;
 import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.ui.LoginActivity;
@@ -90,7 +89,7 @@ public class LoginTest {
         StandInServer.waitFor("the location report (2160)", () -> "南昌".equals(user.city));
         assertEquals("江西", user.province);
         assertEquals("联通", user.isp);
-        UserInfo local = new UserManager2(a, a.getHelper()).getCurrentUser();
+        UserInfo local = new UserManager(a, a.getHelper()).getCurrentUser();
         assertEquals("江西 南昌 联通", local.province + " " + local.cityname + " " + local.isp);
     }
 

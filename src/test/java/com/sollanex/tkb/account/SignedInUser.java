@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.manager.UserManager;
-import com.sollanex.tkb.manager.UserManager2;
 import com.sollanex.tkb.ui.IpSetActivity;
 import com.sollanex.tkb.ui.BaseActivity;
 
@@ -37,7 +36,7 @@ final class SignedInUser {
     }
 
     static void register(StandInServer server, BaseActivity host, String phone, String password) throws Exception {
-        UserManager2 users = new UserManager2(host, host.getHelper());
+        UserManager users = new UserManager(host, host.getHelper());
         users.register(phone, "", null, null, "", null);
         users.register(phone, password, server.server.store.captchas.get(phone), null, "", null);
     }

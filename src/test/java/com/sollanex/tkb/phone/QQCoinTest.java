@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.card.CardTestSupport;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.ui.QBTopupActivity;
 
@@ -37,7 +37,7 @@ public class QQCoinTest {
         // the user as a login keeps them on the phone
         UserInfo me = new UserInfo("13800000007", "");
         me.province = "江西";
-        new UserManager2(screen, screen.getHelper()).saveUser(me);
+        new UserManager(screen, screen.getHelper()).saveUser(me);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.sollanex.tkb.web;
 import com.sollanex.tkb.StandInServer;
 import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.manager.UserManager;
-import com.sollanex.tkb.manager.UserManager2;
 import com.sollanex.tkb.ui.BaseActivity;
 import com.sollanex.tkb.ui.IpSetActivity;
 
@@ -20,7 +19,7 @@ final class WebTestSupport {
     /** Registers PHONE (2000, the captcha the stand-in "sent", 2010) and logs it in (2100) through the app's managers. */
     static void registerAndLogIn(StandInServer server) throws Exception {
         BaseActivity host = Robolectric.buildActivity(IpSetActivity.class).setup().get();
-        UserManager2 users = new UserManager2(host, host.getHelper());
+        UserManager users = new UserManager(host, host.getHelper());
         users.register(PHONE, "", null, null, "", null);
         users.register(PHONE, PASSWORD, server.server.store.captchas.get(PHONE), null, "", null);
         new UserPreference(host).saveStringData("password", PASSWORD);

@@ -14,7 +14,7 @@ import com.sollanex.tkb.bean.user.UserLoginReqBean;
 import com.sollanex.tkb.bean.user.UserRespBean;
 import com.sollanex.tkb.dao.DatabaseHelper;
 import com.sollanex.tkb.dao.UserPreference;
-import com.sollanex.tkb.manager.UserManager2;
+import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.net.request.HttpRequestHelper;
 import com.sollanex.tkb.utils.Utils;
 import com.sollanex.tkb.utils.enums.LoginMethod;
@@ -82,7 +82,7 @@ public class UserInfoPresenter {
         preference.setUuid(info.getUid());
         preference.saveIntData("USER_SCORE", info.getUserScore());
         // 调用方均为 Activity; 当前用户即刚存入的手机号对应的本地用户
-        UserManager2 manager = new UserManager2((Activity) context, OpenHelperManager.getHelper(context, DatabaseHelper.class));
+        UserManager manager = new UserManager((Activity) context, OpenHelperManager.getHelper(context, DatabaseHelper.class));
         try {
             com.sollanex.tkb.model.UserInfo user = manager.getCurrentUser();
             if (user == null) {
