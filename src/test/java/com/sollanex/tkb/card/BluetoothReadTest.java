@@ -59,7 +59,8 @@ public class BluetoothReadTest {
         TextView prompt = activity.findViewById(R.id.tv_dialog_msg);
         StandInServer.waitFor("the read", () -> link.reader.received.contains("62"));
         StandInServer.waitFor("the read's end", () -> !prompt.getText().toString().equals(
-                activity.getString(R.string.gjk_input_swiping_card_consume)));
+                activity.getString(R.string.gjk_input_swiping_card_consume)) && !prompt.getText().toString().equals(
+                activity.getString(R.string.gjk_bluetooth_input_swiping_card_reading)));
         // the reader is asked for the card, and a CPU card (kind 02) for no extra info; the APDUs
         // themselves are never sent, as the code leaves the reader's pass-through prefix blank, and
         // the read ends in an error
