@@ -85,15 +85,15 @@ public class WeatherHelper {
                         // 存储当前城市天气信息到本地偏好；
                         UserPreference sp = new UserPreference(AppContextUtil.getContext());
                         sp.saveStringData("location_tq", tq_info);
-                        TkbApplication.p = tq_info;
+                        TkbApplication.cityWeather = tq_info;
                         // The listener is called through runOnUiThread on the activity last passed
                         // to getInstance.
-                        if (!TextUtils.isEmpty(TkbApplication.p)) {
+                        if (!TextUtils.isEmpty(TkbApplication.cityWeather)) {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (listener != null) {
-                                        listener.weather(TkbApplication.p);
+                                        listener.weather(TkbApplication.cityWeather);
                                     }
                                 }
 
@@ -188,7 +188,7 @@ public class WeatherHelper {
                                 sp = new UserPreference(AppContextUtil.getContext());
                                 sp.saveStringData("location_cityName", tempCity);
                             }
-                            TkbApplication.o = tempCity;
+                            TkbApplication.locatedCity = tempCity;
                             // A default city set through setQueryCity takes priority. Otherwise
                             // the located city is reported and its forecast is searched.
                             if (!TextUtils.isEmpty(queryCity)) {
@@ -200,8 +200,8 @@ public class WeatherHelper {
                                     @Override
                                     public void run() {
                                         if (listener != null) {
-                                            listener.currentCity(TkbApplication.o);
-                                            listener.location(TkbApplication.o);
+                                            listener.currentCity(TkbApplication.locatedCity);
+                                            listener.location(TkbApplication.locatedCity);
                                         }
                                     }
 
@@ -289,11 +289,11 @@ public class WeatherHelper {
 
     /**
      * A selected city is reported first, and weather is then loaded for queryCity, not for the
-     * selected city. Without a selection, the located city cached in TkbApplication.o is used, and
+     * selected city. Without a selection, the located city cached in TkbApplication.locatedCity is used, and
      * location starts only when none is cached.
      */
     public void updateWeather() {
-        String tempCity = TkbApplication.o;
+        String tempCity = TkbApplication.locatedCity;
         if (!TextUtils.isEmpty(selectedCity)) {
             if (listener != null)
                 listener.currentCity(selectedCity);

@@ -77,8 +77,8 @@ public class TkbApplication extends MyApplication {
     public static String nginxHost = "www.transitcard.example";    //站点
     public static String androidHost = "ad.transitcard.example";   //供服务器版本更换时使用
     public static ConnectionChangeReceiver.ConnectionListener networkListener;//网络发生改变时调用接口
-    public static String o;   //定位到的城市（WeatherHelper写入）
-    public static String p;   //当前城市天气信息（WeatherHelper写入）
+    public static String locatedCity;   //定位到的城市（WeatherHelper写入）
+    public static String cityWeather;   //当前城市天气信息（WeatherHelper写入）
     public static int tradeType = 0;   //当前交易类型（公交卡充值界面设为1）
     public static String APP_NAME;   //应用名称（onCreate中取自app_name）
 

@@ -49,7 +49,7 @@ final class HomeTestHelper {
 
     /** The home screen as the splash opens it, with no located city left from an earlier test and its update check sent to this run's stand-in. */
     static ActivityController<HomeActivity> home() {
-        TkbApplication.o = null;
+        TkbApplication.locatedCity = null;
         pointUpdateAddressAtStandIn();
         return Robolectric.buildActivity(HomeActivity.class).setup();
     }
@@ -76,7 +76,7 @@ final class HomeTestHelper {
 
     static void noLocation() {
         AMapLocationClient.setTestLocation(null);
-        TkbApplication.o = null;
+        TkbApplication.locatedCity = null;
     }
 
     static String md5(String s) throws Exception {
