@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.exception.ApiException;
 import com.sollanex.tkb.bean.busi.BaseRespBean;
@@ -191,12 +191,12 @@ public class MeFragment extends HomeBaseFragment {
             buffer.append(userInfo.getUserScore()).append("积分");
             nicknameJifen.setText(buffer.toString());
             userName.setText(Utils.replaceIndex(userInfo.getUserName()));
-            i.a(getActivity()).a(userInfo.getPhoto()).a(R.mipmap.icon_my_userphoto_35).a(meAvatar);
+            Glide.with(getActivity()).load(userInfo.getPhoto()).placeholder(R.mipmap.icon_my_userphoto_35).into(meAvatar);
         } else {
             login.setVisibility(View.VISIBLE);
             userName.setVisibility(View.GONE);
             nicknameJifen.setVisibility(View.GONE);
-            i.a(getActivity()).a(Integer.valueOf(R.mipmap.icon_my_userphoto_35)).a(meAvatar);
+            Glide.with(getActivity()).load(Integer.valueOf(R.mipmap.icon_my_userphoto_35)).into(meAvatar);
         }
         // adapter is null until initOperationItems has run, so this refresh may come before the
         // list exists.

@@ -258,7 +258,7 @@ public class TkbFragment extends HomeBaseFragment {
         }
         topBtnAdapter = new MainTopBtnAdapter(getActivity(), columnInfos, R.layout.item_main_middle_btns, this, 2);
         mainMiddleBtns.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL) {
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -287,7 +287,7 @@ public class TkbFragment extends HomeBaseFragment {
         // The span count equals the item count, so every item sits in one row. For example, 5
         // items give 5 columns. The list is never empty here, so the count is never 0.
         mainTopBtnsLayout.setLayoutManager(new StaggeredGridLayoutManager(middleInfos.size(), StaggeredGridLayoutManager.VERTICAL) {
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -386,7 +386,7 @@ public class TkbFragment extends HomeBaseFragment {
             }
             recommendLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false) {
                 @Override
-                public boolean f() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
@@ -408,7 +408,7 @@ public class TkbFragment extends HomeBaseFragment {
         // shared list grew.
         if (recommendAdapter == null) {
             recommendLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false) {
-                public boolean f() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
