@@ -80,12 +80,26 @@ public class WebBridgeTest {
         pageCalls(web, "submitFromWeb", "{\"a\":1}", "cb_1");
         assertTrue(view.getLastLoadedUrl(), view.getLastLoadedUrl().startsWith("javascript:WebViewJavascriptBridge._handleResponse(\"cb_1\","));
 
+        // Robolectric's getUrl() gives the answer's javascript: address, so the next calls come from a page opened anew.
+        web = open();
         pageCalls(web, "goWxMiniProgram", "{\"userName\":\"gh_0\",\"path\":\"pages/index\",\"miniprogramType\":0}", "");
         assertNull(shadowOf(web).getNextStartedActivity());
         assertFalse(web.isFinishing());
 
         pageCalls(web, "finishPage", "", "");
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aPageOfAnotherSiteGetsNoBridge() {
+        String url = "http://pages.example.org/page.html";
+        X5WebViewActivity web = open(url);
+        WebView view = systemView(web);
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+
+        pageCalls(web, "finishPage", "", "");
+        assertFalse(web.isFinishing());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.sollanex.tkb.ui.web.jsbridge;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 
+import com.sollanex.tkb.ui.TkbApplication;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
@@ -12,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 带 JS 桥的 WebView: 页面加载完成后注入 window.WebViewJavascriptBridge,
+ * 带 JS 桥的 WebView: 本应用的页面加载完成后注入 window.WebViewJavascriptBridge,
  * 页面用 callHandler 调用 registerHandler 注册的本地处理者, 本地用 callHandler 调用页面注册的处理者
  */
 public class BridgeWebView extends WebView {
@@ -89,9 +91,22 @@ public class BridgeWebView extends WebView {
         loadUrl(BRIDGE_JS);
     }
 
+    /**
+     * 页面是否在本应用的服务器(h5Host、nginxHost、httpHost)上; 只有这些页面可用 JS 桥
+     */
+    static boolean isAppPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        for (String appHost : new String[]{TkbApplication.h5Host, TkbApplication.nginxHost, TkbApplication.httpHost}) {
+            if (host != null && appHost != null && host.equalsIgnoreCase(Uri.parse("http://" + appHost).getHost())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void dispatch(final String handlerName, final String data, final String callbackId) {
         final JsBridgeHandler handler = handlers.get(handlerName);
-        if (handler == null) {
+        if (handler == null || !isAppPage(getUrl())) {
             return;
         }
         handler.handler(data, new JsCallback() {

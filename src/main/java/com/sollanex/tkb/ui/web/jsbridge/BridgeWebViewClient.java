@@ -6,7 +6,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 /**
- * BridgeWebView 的 WebViewClient: 每个页面加载完成后注入 JS 桥
+ * BridgeWebView 的 WebViewClient: 本应用的每个页面加载完成后注入 JS 桥
  */
 public class BridgeWebViewClient extends WebViewClient {
 
@@ -24,6 +24,8 @@ public class BridgeWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        webView.injectBridge();
+        if (BridgeWebView.isAppPage(url)) {
+            webView.injectBridge();
+        }
     }
 }
