@@ -55,7 +55,12 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void finishNowPage() {
-		webView.goBack();
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webView.goBack();
+			}
+		});
 	}
 
 	/**
@@ -242,7 +247,7 @@ public class WebJsBridge {
 			public void onComplete(LoadingDialog dialog, Throwable throwable) {
 				if (throwable != null)
 					ToastUtil.showToast(activity, throwable.getMessage());
-				else {
+				else if (orderInfo != null) {
 					final Intent intent = new Intent();
 					intent.setClass(activity, ConsumeModeSelectActivity.class);
 					intent.putExtra("com.sollanex.tkb.EXTRA_SEQ_NO", orderInfo.seqNo);

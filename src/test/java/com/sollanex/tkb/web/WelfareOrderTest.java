@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Topups;
@@ -65,6 +66,17 @@ public class WelfareOrderTest {
         pageBuys(page, "0");
 
         StandInServer.waitFor("the refusal", () -> "商品金额或数量有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
+        assertTrue(server.server.store.topups.topups.isEmpty());
+    }
+
+    @Test
+    public void goodsOfAnotherCityMakeNoOrderAndOpenNothing() throws Exception {
+        WebBaseActivity page = page();
+        WebJsBridge bridge = (WebJsBridge) shadowOf((WebView) page.findViewById(R.id.wv_webportals)).getJavascriptInterface("injs");
+        bridge.moreWelfareResponse("{\"GOODS_TYPE\":2,\"CITY\":\"北京\",\"PRODUCT\":\"5\",\"USER_ACCOUNT\":\"13800000000\",\"PAY_MONEY\":1000,\"BUSI_TYPE\":1}");
+
+        StandInServer.waitFor("the order's end", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(page).getNextStartedActivityForResult());
         assertTrue(server.server.store.topups.topups.isEmpty());
     }
