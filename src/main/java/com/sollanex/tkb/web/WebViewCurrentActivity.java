@@ -382,9 +382,14 @@ public class WebViewCurrentActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void cancelDialog() {
-			if(wv_webportals.getProgress() == 100 && customDialogFragment != null){
-				customDialogFragment.dismiss();
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if(wv_webportals.getProgress() == 100 && customDialogFragment != null){
+						customDialogFragment.dismiss();
+					}
+				}
+			});
 		}
 	}
 
@@ -425,7 +430,7 @@ public class WebViewCurrentActivity extends BaseActivity {
 		if(wv_webportals == null){
 			this.finish();
 		}else{
-			String wvUrl = wv_webportals.getUrl();
+			String wvUrl = String.valueOf(wv_webportals.getUrl());
 			if(wvUrl.contains("fund_transDetail.html")) {
 				wv_webportals.loadUrl(WebUrls.baseUrl+"/fund_transList.html");
 			}
