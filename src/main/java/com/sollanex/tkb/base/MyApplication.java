@@ -137,6 +137,13 @@ public class MyApplication extends MultiDexApplication {
     }
 
     /**
+     * Called when a registered activity is destroyed, so the list holds live activities only.
+     */
+    public static void removeActivity(Activity act) {
+        activities.remove(act);
+    }
+
+    /**
      * Finishes every registered activity, then kills this process, so code after the call does not
      * run.
      */

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
+import com.sollanex.tkb.base.MyApplication;
 import com.sollanex.tkb.btjar.helper.BtResponse;
 import com.sollanex.tkb.card.ShadowSimIsoDep;
 import com.sollanex.tkb.foundation.Screens;
@@ -24,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.card.SimCard;
 import standin.card.SimTag;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +68,10 @@ public class ReadCardTest {
         RecyclerView records = info.findViewById(R.id.records);
         assertEquals(View.VISIBLE, records.getVisibility());
         assertEquals(1, records.getAdapter().getItemCount());
+
+        // a closed screen leaves the app's list of open screens
+        c.pause().stop().destroy();
+        assertFalse(((List<?>) ReflectionHelpers.getStaticField(MyApplication.class, "activities")).contains(c.get()));
     }
 
     @Test

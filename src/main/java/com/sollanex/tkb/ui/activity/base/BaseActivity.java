@@ -383,6 +383,7 @@ public abstract class BaseActivity extends NfcActivity implements AdCallback, Lo
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
+        MyApplication.removeActivity(this);
     }
 
     @Override
