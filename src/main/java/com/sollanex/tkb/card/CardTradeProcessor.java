@@ -506,7 +506,7 @@ public class CardTradeProcessor extends BaseCardReader {
 							apdus = formatInfo.getScripts();
 							if(apdus!=null){
 								//更新指令
-								cacheScriptInfo(cityCode, "00", "00", formatInfo, ApduScriptType.TOPUP_CONFIRM);
+								cacheScriptInfo(cityCode, "00", "00", formatInfo, ApduScriptType.PRETOPUP);
 								apduBean.setScriptCode(formatInfo.getVersionCode());
 								apduBean.setScriptName(formatInfo.getVersionName());
 							}
@@ -614,6 +614,8 @@ public class CardTradeProcessor extends BaseCardReader {
 						if(apduBean!=null){
 							apdus = apduBean.getCurrentApdus();
 						}
+					}else{
+						throw new NetworkException(respBean.getStatus()+"",respBean.getDesc());
 					}
 				}
 			}
@@ -628,7 +630,7 @@ public class CardTradeProcessor extends BaseCardReader {
 		while (true) {
 			String str = handler.fetchPendingApdus(this, tInfo);
 			if(str==null||str.trim().length()<=0){
-				continue;
+				return;
 			 }
 			try {
 			JsonArray reqArray = new JsonArray();
@@ -662,6 +664,7 @@ public class CardTradeProcessor extends BaseCardReader {
 			return;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 	}
