@@ -261,11 +261,10 @@ public class CardTradeHandler extends AbstractTradeHandler {
             e.printStackTrace();
             throw new TKBException(e);
         } catch (SQLException e) {
-            // A database failure after a good reply is only printed, and the method then returns
-            // null instead of throwing.
+            // A database failure after a good reply stops the trade before the card is debited.
             e.printStackTrace();
+            throw new TKBException(e);
         }
-        return null;
     }
 
     @Override
