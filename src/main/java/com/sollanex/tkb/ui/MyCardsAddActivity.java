@@ -94,7 +94,8 @@ public class MyCardsAddActivity extends BaseActivity implements RadioGroup.OnChe
             }
         });
         // A Handler built without a Looper posts to the thread that created it. The card number
-        // read in onResponse(BluetoothFacade) is therefore handled on this thread.
+        // read in onResponse(BluetoothFacade) is therefore handled on this thread, and its add
+        // request runs in onRequest's transaction, off this thread.
         handler = new Handler(){
 
             @Override
@@ -103,7 +104,7 @@ public class MyCardsAddActivity extends BaseActivity implements RadioGroup.OnChe
                 String cardNo = msg.obj.toString();
                 // Empty card numbers are dropped without any message to the user.
                 if(cardNo != null && cardNo.length() >0){
-                    onRequest_Bluetooth(cardNo);
+                    onRequest(cardNo);
                 }
             }
 
