@@ -96,8 +96,8 @@ public class WebBankPayActivity extends BaseActivity {
 		customDialogFragment = CustomDialogFragment
 				.newInstance(getString(R.string.common_msg_label_waitting));
 
-		initData();
 		initView();
+		initData();
 
 	}
 
