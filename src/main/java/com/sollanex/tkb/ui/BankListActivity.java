@@ -133,7 +133,8 @@ public class BankListActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     protected void findViews() {
-
+        orderManager = new OrderManager(this, getHelper());
+        seqNo = getIntent().getStringExtra(EXTRA_SEQ_NO);
     }
 
     /**
