@@ -61,6 +61,7 @@ public class TKBMainImageView extends TextView {
                     // The cast requires each image attribute to point to a bitmap drawable. Other
                     // drawable types throw ClassCastException.
                     badgeImg = ((BitmapDrawable) typedArray.getDrawable(attr)).getBitmap();
+                    showBadge = true;
                     break;
                 case R.styleable.TKBMainImageView_mainImgSrc:
                     clickBg = ((BitmapDrawable) typedArray.getDrawable(attr)).getBitmap();
@@ -243,6 +244,7 @@ public class TKBMainImageView extends TextView {
 
     public void setBadgeImg(Bitmap badgeImg) {
         this.badgeImg = badgeImg;
+        this.showBadge = true;
     }
 
     public void setUnClickBg(Bitmap unClickBg) {
