@@ -1,5 +1,7 @@
 package com.sollanex.tkb.ui.activity.main.fragment;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -9,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
+import com.sollanex.tkb.R;
+
 /**
  * Item decoration that reserves a divider strip to the right of and below each grid item and
  * paints those strips with mPaint.
@@ -16,8 +20,8 @@ import android.view.View;
 public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
-     * Theme attribute array for the list divider. Nothing in this class reads it; mDivider's size
-     * alone drives both the offsets and the drawing.
+     * Theme attribute array for the list divider. mDivider is read from it, and its size alone
+     * drives both the offsets and the drawing.
      */
     private static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
@@ -25,6 +29,14 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable mDivider;
     private Paint mPaint;
+
+    public DividerGridItemDecoration(Context context) {
+        final TypedArray a = context.obtainStyledAttributes(ATTRS);
+        mDivider = a.getDrawable(0);
+        a.recycle();
+        mPaint = new Paint();
+        mPaint.setColor(context.getResources().getColor(R.color.color_app_default_bg));
+    }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
