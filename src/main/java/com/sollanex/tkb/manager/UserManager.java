@@ -20,6 +20,7 @@ import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.ui.TkbApplication;
 import com.sollanex.tkb.utils.PhoneLocator;
 import com.sollanex.tkb.utils.Utils;
+import com.sollanex.tkb.utils.security.PasswordEncryptor;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -657,7 +658,7 @@ public class UserManager {
         // 更新本地保存的密码
         UserInfo user = getCurrentUser();
         if (user != null) {
-            user.pwd = newPassword;
+            user.pwd = PasswordEncryptor.hash(newPassword);
             saveUser(user);
         }
     }

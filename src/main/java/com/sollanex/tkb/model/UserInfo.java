@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.sollanex.tkb.utils.security.PasswordEncryptor;
 
 import java.util.Date;
 
@@ -73,7 +74,7 @@ public class UserInfo {
 	 */
 	public UserInfo(String user, String psw) {
 		uid = user;
-		pwd = psw;
+		pwd = PasswordEncryptor.hash(psw);
 		date = new Date();
 	}
 

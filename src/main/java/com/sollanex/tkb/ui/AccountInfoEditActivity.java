@@ -16,6 +16,7 @@ import com.sollanex.tkb.ui.comp.LoadingDialog;
 import com.sollanex.tkb.utils.AppUtils;
 import com.sollanex.tkb.utils.IdCardUtils;
 import com.sollanex.tkb.utils.ToastUtil;
+import com.sollanex.tkb.utils.security.PasswordEncryptor;
 
 /**
  * 用户账户信息编辑Activity
@@ -123,7 +124,7 @@ public class AccountInfoEditActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         UserInfo user = manager.getCurrentUser();
-                        if (user.pwd.equals(pwdEdit.getText().toString())) {
+                        if (PasswordEncryptor.matches(pwdEdit.getText().toString(), user.pwd)) {
                             if (!TextUtils.isEmpty(user.name))
                                 nameEdit.setText(user.name);
                             if (!TextUtils.isEmpty(user.idcardNo))

@@ -29,6 +29,7 @@ import com.sollanex.tkb.utils.AppUtils;
 import com.sollanex.tkb.utils.ToastUtil;
 import com.sollanex.tkb.utils.WebUrls;
 import com.sollanex.tkb.web.WebBaseActivity;
+import com.sollanex.tkb.utils.security.PasswordEncryptor;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -273,7 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				passwordEdit.setError(getText(R.string.common_error_pwd_null));
 				return;
 			}
-			 new UserPreference(this).saveStringData("password", pwd);
+			 new UserPreference(this).saveStringData("password", PasswordEncryptor.hash(pwd));
 			showLoginDialog();
 
 			break;

@@ -36,6 +36,7 @@ import com.sollanex.tkb.utils.WebUrls;
 import com.sollanex.tkb.utils.PhoneLocator;
 import com.sollanex.tkb.view.ClearEditText;
 import com.sollanex.tkb.web.WebBaseActivity;
+import com.sollanex.tkb.utils.security.PasswordEncryptor;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -195,7 +196,7 @@ public class LoginNewActivity extends BaseActivity implements
             return;
         }
         UserPreference up = new UserPreference(this);
-        up.saveStringData("password", password);
+        up.saveStringData("password", PasswordEncryptor.hash(password));
         commit();
     }
 
@@ -508,7 +509,7 @@ public class LoginNewActivity extends BaseActivity implements
                     AppUtils.getChannelFromApk(LoginNewActivity.this), null);
         } else if (mode == 1) {
             UserPreference up = new UserPreference(this);
-            up.saveStringData("password", password);
+            up.saveStringData("password", PasswordEncryptor.hash(password));
             registerManager.register(account, password, captcha, null,
                     AppUtils.getChannelFromApk(LoginNewActivity.this),
                     clipboardCaptcha);

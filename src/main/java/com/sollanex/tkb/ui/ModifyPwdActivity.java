@@ -14,6 +14,7 @@ import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.ui.comp.LoadingDialog;
 import com.sollanex.tkb.utils.AppUtils;
 import com.sollanex.tkb.utils.ToastUtil;
+import com.sollanex.tkb.utils.security.PasswordEncryptor;
 
 public class ModifyPwdActivity extends BaseActivity implements
         LoadingDialog.TransactionCallback {
@@ -52,7 +53,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 						oldPwdInput.setError(getText(R.string.common_error_pwd_null));
 						return;
 					}else{
-						if (!oldPwd.equals(password)) {
+						if (!PasswordEncryptor.matches(oldPwd, password)) {
 							oldPwdInput.requestFocus();
 							oldPwdInput.setError(getText(R.string.password_not_correct));
 						}
@@ -184,7 +185,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 	public void onComplete(LoadingDialog dialog, Throwable error) {
 		if (error == null) {
 			UserPreference preference = new UserPreference(this);
-			preference.saveStringData("password", newPassword);
+			preference.saveStringData("password", PasswordEncryptor.hash(newPassword));
 			ToastUtil.showToast(this, "修改成功");
 			finish();
 

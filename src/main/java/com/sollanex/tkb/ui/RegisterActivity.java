@@ -31,6 +31,7 @@ import com.sollanex.tkb.utils.WebUrls;
 import com.sollanex.tkb.view.CommonDialog;
 import com.sollanex.tkb.ui.comp.LoadingDialog;
 import com.sollanex.tkb.web.WebBaseActivity;
+import com.sollanex.tkb.utils.security.PasswordEncryptor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,7 +89,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 			public void onTransaction(LoadingDialog dialog)
 					throws NetworkException {
 				UserPreference userPreference = new UserPreference(RegisterActivity.this);
-				userPreference.saveStringData("password", password);
+				userPreference.saveStringData("password", PasswordEncryptor.hash(password));
 						registerManager.register(uid, password,
 								captchaEdit.getText().toString().trim(), null,AppUtils.getChannelFromApk(RegisterActivity.this),certificateno);
 

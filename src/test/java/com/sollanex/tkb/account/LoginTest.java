@@ -15,6 +15,7 @@ import com.sollanex.tkb.model.UserInfo;
 import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.ui.LoginActivity;
 import com.sollanex.tkb.ui.LoginNewActivity;
+import com.sollanex.tkb.utils.security.PasswordEncryptor;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +58,9 @@ public class LoginTest {
         assertEquals(PHONE, prefs.getUid());
         assertEquals(user.loginId, prefs.getLoginId());
         assertEquals(user.uid, prefs.getUuid());
+        // the password is kept only as a salted digest, in the preferences and in the local user
+        assertTrue(PasswordEncryptor.matches("abc123", prefs.getStringData("password", null)));
+        assertTrue(PasswordEncryptor.matches("abc123", new UserManager(a, a.getHelper()).getCurrentUser().pwd));
 
         LoginNewActivity again = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         type(again, R.id.login_uid, "1380000");
@@ -141,6 +145,7 @@ public class LoginTest {
 
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(user.loginId, new UserPreference(a).getLoginId());
+        assertTrue(PasswordEncryptor.matches("abc123", new UserPreference(a).getStringData("password", null)));
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(again, R.id.uid, "138");

@@ -11,6 +11,7 @@ import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.ui.AccountInfoEditActivity;
 import com.sollanex.tkb.ui.ModifyPwdActivity;
 import com.sollanex.tkb.ui.MyUserInfoActivity;
+import com.sollanex.tkb.utils.security.PasswordEncryptor;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -66,7 +67,7 @@ public class PasswordChangeTest {
         ok.performClick();
         waitForToast("修改成功");
         assertTrue(modify.isFinishing());
-        assertEquals("newpw789", new UserPreference(modify).getStringData("password", ""));
+        assertTrue(PasswordEncryptor.matches("newpw789", new UserPreference(modify).getStringData("password", "")));
 
         // the account details screen asks for the password in force
         AccountInfoEditActivity details = Robolectric.buildActivity(AccountInfoEditActivity.class).setup().get();

@@ -10,6 +10,7 @@ import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.ui.IpSetActivity;
 import com.sollanex.tkb.ui.BaseActivity;
+import com.sollanex.tkb.utils.security.PasswordEncryptor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -30,7 +31,7 @@ final class SignedInUser {
     static void registerAndLogIn(StandInServer server) throws Exception {
         BaseActivity host = Robolectric.buildActivity(IpSetActivity.class).setup().get();
         register(server, host, PHONE, PASSWORD);
-        new UserPreference(host).saveStringData("password", PASSWORD);
+        new UserPreference(host).saveStringData("password", PasswordEncryptor.hash(PASSWORD));
         new UserManager(host, host.getHelper()).login(PHONE, PASSWORD, true);
         host.finish();
     }

@@ -5,6 +5,7 @@ import com.sollanex.tkb.dao.UserPreference;
 import com.sollanex.tkb.manager.UserManager;
 import com.sollanex.tkb.ui.BaseActivity;
 import com.sollanex.tkb.ui.IpSetActivity;
+import com.sollanex.tkb.utils.security.PasswordEncryptor;
 
 import org.robolectric.Robolectric;
 
@@ -22,7 +23,7 @@ final class WebTestSupport {
         UserManager users = new UserManager(host, host.getHelper());
         users.register(PHONE, "", null, null, "", null);
         users.register(PHONE, PASSWORD, server.server.store.captchas.get(PHONE), null, "", null);
-        new UserPreference(host).saveStringData("password", PASSWORD);
+        new UserPreference(host).saveStringData("password", PasswordEncryptor.hash(PASSWORD));
         new UserManager(host, host.getHelper()).login(PHONE, PASSWORD, true);
         host.finish();
     }
