@@ -7,6 +7,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
+import com.sollanex.tkb.ui.web.jsbridge.BridgeWebView;
+
 public class CustomWebChromeClient extends WebChromeClient {
 
 	private Context mContext = null;
@@ -35,12 +37,12 @@ public class CustomWebChromeClient extends WebChromeClient {
   }
 	
 	/**
-	 * 定位
+	 * 定位: 只允许本应用服务器上的页面
 	 */
 	@Override
 	public void onGeolocationPermissionsShowPrompt(String origin,
 			GeolocationPermissions.Callback callback) {
-		callback.invoke(origin, true, false);
+		callback.invoke(origin, BridgeWebView.isAppPage(origin), false);
 		super.onGeolocationPermissionsShowPrompt(origin, callback);
 	}
 }

@@ -129,11 +129,13 @@ public class WebBaseActivity extends BaseActivity implements OnClickListener {
 
 		@JavascriptInterface
 		public void finish() {
+			if (!fromAppPage()) return;
 			this.activity.finish();
 		}
 
 		@JavascriptInterface
 		public void intentNavigation(String ddMapInfo) {
+			if (!fromAppPage()) return;
 			if (GpsChecker.isGpsEnabled(activity)) {
 				boolean netWorkState = AppUtils.isNetworkConnected(activity);
 				if (netWorkState) {
@@ -166,6 +168,7 @@ public class WebBaseActivity extends BaseActivity implements OnClickListener {
 
 		@JavascriptInterface
 		public void showImgAnimation(String jsonStr) {
+			if (!fromAppPage()) return;
 			try {
 				String url = null;
 				JSONObject jsonObject = new JSONObject(jsonStr);

@@ -25,6 +25,7 @@ import com.sollanex.tkb.ui.LoginNewActivity;
 import com.sollanex.tkb.ui.ShoppingEvaluateActivity;
 import com.sollanex.tkb.ui.TopupResultActivity;
 import com.sollanex.tkb.ui.comp.LoadingDialog;
+import com.sollanex.tkb.ui.web.jsbridge.BridgeWebView;
 import com.sollanex.tkb.utils.AppLogger;
 import com.sollanex.tkb.utils.AppUtils;
 import com.sollanex.tkb.utils.ConstantUtil;
@@ -32,6 +33,9 @@ import com.sollanex.tkb.utils.ToastUtil;
 import com.sollanex.tkb.utils.WebUrls;
 
 import java.math.BigDecimal;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,10 +55,29 @@ public class WebJsBridge {
 	}
 
 	/**
+	 * 调用是否来自本应用服务器上的页面; 页面地址在主线程上读取, 其他站点的页面调用的方法什么也不做
+	 */
+	protected boolean fromAppPage() {
+		FutureTask<String> url = new FutureTask<>(new Callable<String>() {
+			@Override
+			public String call() {
+				return webView.getUrl();
+			}
+		});
+		activity.runOnUiThread(url);
+		try {
+			return BridgeWebView.isAppPage(url.get());
+		} catch (InterruptedException | ExecutionException e) {
+			return false;
+		}
+	}
+
+	/**
 	 * 退出当前界面回到上一页
 	 */
 	@JavascriptInterface
 	public void finishNowPage() {
+		if (!fromAppPage()) return;
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -68,6 +91,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void finishPage() {
+		if (!fromAppPage()) return;
 		activity.finish();
 	}
 
@@ -76,6 +100,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void finishPage(boolean data) {
+		if (!fromAppPage()) return;
 		UserPreference preference=new UserPreference(activity);
 		preference.savrBooleanData("ISWITHDRAWALSPASSWORD",data);
 		activity.finish();
@@ -86,6 +111,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void updateWithdrawalsStatus(boolean data) {
+		if (!fromAppPage()) return;
 		UserPreference preference=new UserPreference(activity);
 		preference.savrBooleanData("ISWITHDRAWALSPASSWORD",data);
 	}
@@ -95,6 +121,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void hideInputMethodManager() {
+		if (!fromAppPage()) return;
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
@@ -111,6 +138,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void intentshopping(String itemDetailUrl) {
+		if (!fromAppPage()) return;
 		WebUrls.loadUrlOnUiThread(activity, webView, itemDetailUrl);
 	}
 
@@ -122,6 +150,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void requestNamePas(String jsonString) {
+		if (!fromAppPage()) return;
 		String mun = null;
 		String position = null;
 		try {
@@ -148,6 +177,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void pushIntent() {
+		if (!fromAppPage()) return;
 		Intent intent = new Intent(activity, LoginNewActivity.class);
 		UserPreference preference = new UserPreference(activity);
 		preference.saveStringData("intentclass", WebUrls.pushUrl);
@@ -164,6 +194,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void skipDealDetails(String seqNo) {
+		if (!fromAppPage()) return;
 		Intent intent = new Intent(activity, TopupResultActivity.class);
 		intent.putExtra("com.sollanex.tkb.EXTRA_SEQ_NO", seqNo);
 		activity.startActivity(intent);
@@ -175,6 +206,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void skipFeedback() {
+		if (!fromAppPage()) return;
 		Intent intent = new Intent(activity, FeedbackActivity.class);
 		activity.startActivity(intent);
 		activity.finish();
@@ -185,6 +217,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void intentPhone(String num) {
+		if (!fromAppPage()) return;
 		Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + num));
 		call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(call);
@@ -198,6 +231,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void moreWelfareResponse(final String result) {
+		if (!fromAppPage()) return;
 		final LoadingDialog dlg = new LoadingDialog(activity);
 		dlg.setMessage(activity.getString(R.string.label_trade_progressing));
 		dlg.setCallback(new LoadingDialog.TransactionCallback() {
@@ -309,6 +343,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void noGetPrize(String noGetPrize) {
+		if (!fromAppPage()) return;
 		AppLogger.logError(noGetPrize+"");
 		UserPreference preference = new UserPreference(activity);
 		preference.saveStringData("noGetPrize", noGetPrize);
@@ -325,6 +360,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void topUpIntnet(String label, String className) {
+		if (!fromAppPage()) return;
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		intent.setClassName(activity, className);
@@ -351,6 +387,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void intentEvaluate(String isAppraise) {
+		if (!fromAppPage()) return;
 		String orderNum = "", shoppingImg = "", goodsID = "";
 		Log.e("orderNum>>>>>", isAppraise);
 		try {
@@ -381,6 +418,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void intentShoppingPay(String Pay) {
+		if (!fromAppPage()) return;
 		int payAmount = 0, countDown = 0;
 		String orderNum = "", isShowTiket = "", payMethod = "", goods = "", consumeLabel = "0", bankNo = "0", bonusUse = "0", uid = "",myuid="";
 		int busicode = 1;
@@ -451,6 +489,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void shoppingRefund(String result) {
+		if (!fromAppPage()) return;
 		if (result.equals("1")) {
 			Intent intent = new Intent();
 			/* 开启Pictures画面Type设定为image */
@@ -472,6 +511,7 @@ public class WebJsBridge {
 	 */
 	@JavascriptInterface
 	public void openQQService(String qq) {
+		if (!fromAppPage()) return;
 		if (AppUtils.isPackageInstalled(
 				activity.getPackageManager(), "com.tencent.mobileqq")
 				|| AppUtils.isPackageInstalled(

@@ -343,7 +343,7 @@ public class WebViewCurrentActivity extends BaseActivity {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(final String origin,
 				final GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, isAppPage(origin), false);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.sollanex.tkb.R;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +59,22 @@ public class WebBridgeTest {
 
         WebView web = page.findViewById(R.id.wv_webportals);
         assertEquals(WebUrls.itemDetailUrl + "?id=7", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageOfAnotherSiteReachesNoCallAndGetsNoLocation() {
+        WebView web = page.findViewById(R.id.wv_webportals);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        boolean[] allowed = new boolean[2];
+        chrome.onGeolocationPermissionsShowPrompt("http://" + TkbApplication.h5Host + "/", (origin, allow, retain) -> allowed[0] = allow);
+        chrome.onGeolocationPermissionsShowPrompt("http://shop.example.org/", (origin, allow, retain) -> allowed[1] = allow);
+        assertTrue(allowed[0]);
+        assertFalse(allowed[1]);
+
+        web.loadUrl("http://shop.example.org/item.html");
+        bridge.skipFeedback();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(page.isFinishing());
     }
 
     @Test

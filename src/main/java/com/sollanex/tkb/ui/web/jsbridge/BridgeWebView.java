@@ -92,9 +92,9 @@ public class BridgeWebView extends WebView {
     }
 
     /**
-     * 页面是否在本应用的服务器(h5Host、nginxHost、httpHost)上; 只有这些页面可用 JS 桥
+     * 页面是否在本应用的服务器(h5Host、nginxHost、httpHost)上; 只有这些页面可用 JS 桥与定位
      */
-    static boolean isAppPage(String url) {
+    public static boolean isAppPage(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
         for (String appHost : new String[]{TkbApplication.h5Host, TkbApplication.nginxHost, TkbApplication.httpHost}) {
             if (host != null && appHost != null && host.equalsIgnoreCase(Uri.parse("http://" + appHost).getHost())) {
