@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.dao.UserPreference;
@@ -125,7 +126,7 @@ public class UpdateChecker {
                                         downloadManager.idle = true;
                                     }
                                 }
-                                context.sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             }
                             @Override
                             public void onError(Exception e) {

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.sollanex.tkb.R;
@@ -246,7 +247,7 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
         // 注册广播
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE");
-        getActivity().registerReceiver(updateReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, filter);
     }
     
     BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -691,7 +692,7 @@ public class TkbFragment extends BaseFragment implements View.OnClickListener, W
         if (locationHelper != null) {
             locationHelper.reset();
         }
-        getActivity().unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.sollanex.tkb.update;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.sollanex.tkb.update.dao.ThreadDao;
 import com.sollanex.tkb.update.dao.sqlite.SqliteThreadDao;
@@ -120,7 +121,7 @@ public class DownLoadTask {
                             // True when no thread is currently marked stopped.
                             intent.putExtra("fileStart", checkNoneStopped());
                             intent.putExtra("loadPress", seep * 1000 / timemillis / 10 + "");
-                            context.sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             time = System.currentTimeMillis();
                             mmFinished = DownLoadTask.this.finished;
                         }
@@ -223,7 +224,7 @@ public class DownLoadTask {
             Intent intent = new Intent("ACTION_UPDATE");
             intent.putExtra("finished", 100);
             intent.putExtra("path", DownLoadService.DOWNLOAD_PATH + fileInfo.getFileName());
-            context.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             //下载完成，删除数据库保存的下载信息                
             dao.deleteByUrl(fileInfo.getUrl());
         }

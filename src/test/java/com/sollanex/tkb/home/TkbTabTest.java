@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import static com.sollanex.tkb.home.HomeTestHelper.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,5 +187,13 @@ public class TkbTabTest {
                 "1".equals(new UserPreference(home).getStringData("versionCode", null)));
         Dialog latest = ShadowDialog.getLatestDialog();
         assertFalse(latest != null && latest.isShowing());
+    }
+
+    @Test
+    public void aDownloadEndAnnouncedByAnotherAppOpensNoInstaller() {
+        HomeActivity home = home().get();
+        home.sendBroadcast(new Intent("ACTION_UPDATE").putExtra("finished", 100).putExtra("path", "/sdcard/other.apk"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
