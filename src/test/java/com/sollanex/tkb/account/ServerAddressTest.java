@@ -5,9 +5,17 @@ import android.widget.EditText;
 
 import com.sollanex.tkb.R;
 import com.sollanex.tkb.StandInServer;
+import com.sollanex.tkb.exception.NetworkException;
+import com.sollanex.tkb.helper.nio.NioRequest;
 import com.sollanex.tkb.ui.IpSetActivity;
 import com.sollanex.tkb.ui.TkbApplication;
 
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 import static com.sollanex.tkb.account.SignedInUser.PASSWORD;
 import static com.sollanex.tkb.account.SignedInUser.PHONE;
@@ -24,8 +34,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-/** The server address screen (IpSetActivity): default_ip/default_port, read again by TkbApplication.onCreate. */
+/** The server address screen (IpSetActivity): default_ip/default_port, read again by TkbApplication.onCreate; what goes to and comes from that server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerAddressTest {
     @Rule
@@ -66,5 +77,40 @@ public class ServerAddressTest {
         assertFalse(set.isFinishing());
         assertEquals(stored, set.getSharedPreferences("User", Context.MODE_PRIVATE).getString("default_ip", null));
         assertEquals(server.server.port(), TkbApplication.port);
+    }
+
+    @Test
+    public void requestsCarryTheDevicesPlaceAndTakeOnlyTextBack() throws Exception {
+        IpSetActivity host = Robolectric.buildActivity(IpSetActivity.class).setup().get();
+        TkbApplication.latitude = 28.68;
+        TkbApplication.longitude = 115.89;
+        try {
+            JSONObject sent = new JSONObject(new NioRequest(host, 2100, PHONE).buildRequest());
+            assertEquals(115.89, sent.getDouble("LONGITUDE"), 0);
+            assertEquals(28.68, sent.getDouble("LATITUDE"), 0);
+        } finally {
+            TkbApplication.latitude = 0.0;
+            TkbApplication.longitude = 0.0;
+        }
+
+        // a server that answers with an object other than its JSON text is not read
+        NioSocketAcceptor other = new NioSocketAcceptor();
+        other.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+        other.setHandler(new IoHandlerAdapter() {
+            @Override
+            public void messageReceived(IoSession session, Object message) {
+                session.write(new StringBuilder("{\"RESP_CODE\":\"0\"}"));
+            }
+        });
+        other.bind(new InetSocketAddress("127.0.0.1", 0));
+        try {
+            TkbApplication.port = other.getLocalAddress().getPort();
+            new NioRequest(host, 2100, PHONE).sendDefaultTarget();
+            fail("an answer that is not text was taken");
+        } catch (NetworkException refused) {
+            // refused
+        } finally {
+            other.dispose();
+        }
     }
 }

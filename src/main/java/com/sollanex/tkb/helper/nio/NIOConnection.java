@@ -57,7 +57,10 @@ public class NIOConnection extends IoHandlerAdapter {
             connector = new NioSocketConnector();
             connector.setConnectTimeoutMillis(20000L);
             connector.setHandler(this);
-            connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+            // 应答是 JSON 字符串: 只反序列化 String, 其他类一律拒绝
+            ObjectSerializationCodecFactory codec = new ObjectSerializationCodecFactory();
+            codec.accept(String.class.getName());
+            connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(codec));
             connector.getSessionConfig().setUseReadOperation(true);
 
             try {

@@ -94,8 +94,8 @@ public class NioRequest {
             header.put("DEV_VER", Build.MODEL + "-" + Build.VERSION.RELEASE);
             header.put("SDK_VER", AppUtils.getSdkVersion() + "");
             header.put("USERNAME", username);
-            header.put("LONGITUDE", TkbApplication.latitude);
-            header.put("LATITUDE", TkbApplication.longitude);
+            header.put("LONGITUDE", TkbApplication.longitude);
+            header.put("LATITUDE", TkbApplication.latitude);
 
             header.put("UID", token);
             header.put("SID", token);
