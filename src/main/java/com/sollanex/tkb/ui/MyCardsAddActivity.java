@@ -184,9 +184,10 @@ public class MyCardsAddActivity extends BaseActivity implements RadioGroup.OnChe
                 myCardsManager.modifyCardType(cardNo,MyCardsManager.Type.ADD);
             } catch (NetworkException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
                 ToastUtil.showToast(MyCardsAddActivity.this, e.getMessage());
-                // On a NetworkException only a toast is shown. The activity stays open and
-                // markUnread is skipped.
+                // On a NetworkException the dialog is dismissed and a toast is shown. The activity
+                // stays open and markUnread is skipped.
                 return;
             }
             if (progressDialog != null && progressDialog.isShowing()) {

@@ -154,6 +154,7 @@ public class TkbApplication extends MyApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         BtContextUtil.init(this);
         AppContextUtil.setAppContext(this);
 

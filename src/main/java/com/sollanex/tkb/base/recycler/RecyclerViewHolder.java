@@ -1,13 +1,14 @@
 package com.sollanex.tkb.base.recycler;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 
     /**
-     * Protected no-arg constructor that passes null as the item view.
+     * Protected constructor that passes the subclass's item view on.
      */
-    protected RecyclerViewHolder() {
-        super(null);
+    protected RecyclerViewHolder(View itemView) {
+        super(itemView);
     }
 }

@@ -69,7 +69,7 @@ public class EtcCardProcessor {
 			block = records.get(i);
 			if (block.getData() != null) {
 				block.setResponse(transformBytes(block.getData(),pollBlueToothOrNFC));
-				cardData.getRecords().set(i, block);
+				records.set(i, block);
 			}
 		}
 		return records;

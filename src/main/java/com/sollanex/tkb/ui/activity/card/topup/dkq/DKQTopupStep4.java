@@ -112,6 +112,7 @@ public class DKQTopupStep4 extends TopupBaseFragment {
             topupActivity = (DKQTopupActivity) getActivity();
         }
         ConstantUtil.isThisOperate = false;
+        cardScriptExecutor = new CardScriptExecutor(getActivity(), activity);
         if (topupBean != null) {
             processTopup(topupBean);
         }
@@ -134,7 +135,6 @@ public class DKQTopupStep4 extends TopupBaseFragment {
         } else {
             tvDialogMsg.setText(R.string.dev_disconn_msg);
         }
-        cardScriptExecutor = new CardScriptExecutor(getActivity(), activity);
     }
 
     private void showSuccessAnimation() {
