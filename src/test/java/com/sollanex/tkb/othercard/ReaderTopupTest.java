@@ -163,6 +163,16 @@ public class ReaderTopupTest {
 
     @Test
     public void readerLostDuringTheLoadIsConfirmedFromTheOrdersPageOnce() {
+        confirmALoadLostAtTheCredit(false);
+    }
+
+    @Test
+    public void aLostLoadReopenedWithTheReaderAlreadyBackIsConfirmedOnce() {
+        confirmALoadLostAtTheCredit(true);
+    }
+
+    /** The load of a paid order fails as the reader goes; the reader comes back before (readerBackFirst) or after the order's page reopens the load. */
+    private void confirmALoadLostAtTheCredit(boolean readerBackFirst) {
         final boolean[] gone = {false};
         // the reader answers INITIALIZE FOR LOAD, then goes out of range as CREDIT FOR LOAD reaches it
         SimReader lost = new SimReader("DKQ-Reader", "20:17:01:02:03:07") {
@@ -192,8 +202,13 @@ public class ReaderTopupTest {
         Intent resume = OtherCardSupport.confirmOnItsPage(
                 open(TradeInfoActivity.class, new Intent().putExtra("DATA_OTHER_TO_TRADEINFO_ORDERNO", order.orderNo)).get());
         assertEquals(DKQTopupActivity.class.getName(), resume.getComponent().getClassName());
+        if (readerBackFirst) {
+            connect(lost);
+        }
         c = open(DKQTopupActivity.class, resume);
-        connect(lost);
+        if (!readerBackFirst) {
+            connect(lost);
+        }
         StandInServer.waitFor("the confirmation", () -> c.get().isFinishing());
         assertEquals(0, order.status);
         assertEquals(10500, card.balance);
