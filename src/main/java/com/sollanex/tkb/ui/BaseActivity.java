@@ -283,6 +283,7 @@ public abstract class BaseActivity extends NfcActivity {
 	@Override
 	protected void onDestroy() {
 		AppUtils.log(getClassName() + "--> onDestroy()");
+		TkbApplication.removeActivity(this);
 		super.onDestroy();
 
 	}

@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tools.imagecache.ImageFetcher;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ import java.util.Map;
 public class TkbApplication extends MyApplication {
 
     /**
-     * Holds every activity passed to addActivity, in the order they were added.
+     * Holds each activity passed to addActivity, in the order they were added, until it is destroyed.
      */
     private List<Activity> activityStack;//activity结构
     private static TkbApplication instance;
@@ -133,6 +134,13 @@ public class TkbApplication extends MyApplication {
  */
     public static void addActivity(Activity activity) {
         getInstance().activityStack.add(activity);
+    }
+
+    /**
+     * 集合移除已销毁的activity
+     */
+    public static void removeActivity(Activity activity) {
+        getInstance().activityStack.removeAll(Collections.singleton(activity));
     }
 
     /**

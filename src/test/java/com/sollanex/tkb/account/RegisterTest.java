@@ -12,14 +12,19 @@ import com.sollanex.tkb.ui.HomeActivity;
 import com.sollanex.tkb.ui.LoginActivity;
 import com.sollanex.tkb.ui.LoginNewActivity;
 import com.sollanex.tkb.ui.RegisterActivity;
+import com.sollanex.tkb.ui.TkbApplication;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.Store;
+
+import java.util.List;
 
 import static com.sollanex.tkb.account.LoginSteps.addUser;
 import static com.sollanex.tkb.account.LoginSteps.clickForNext;
@@ -42,7 +47,8 @@ public class RegisterTest {
 
     @Test
     public void registerScreenRegistersWithTheSentCaptchaThenLogsInAndOpensHome() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = loginScreen.get();
         Intent toRegister = clickForNext(login, R.id.tv_title_text);
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
         type(a, R.id.uid, PHONE);
@@ -64,6 +70,10 @@ public class RegisterTest {
         assertEquals("AB12", prefs.getStringData("INVITEID", null));
         assertTrue(login.isFinishing());
         assertTrue(a.isFinishing());
+
+        // the closed login screen leaves the app's list of screens to close
+        loginScreen.pause().stop().destroy();
+        assertFalse(((List<?>) ReflectionHelpers.getField(TkbApplication.getInstance(), "activityStack")).contains(login));
     }
 
     @Test
